@@ -1,0 +1,100 @@
+package com.taldezo.app;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * The loaded state is false from construction, true only after the "onAdLoaded" callback, and
+ * reset to false on close or failure.
+ */
+public final class AdManager extends AdListener {
+    public static final Factory FACTORY = new Factory();
+    private final b.b.a.b_2<Boolean> loadedRelay;
+    private InterstitialAd interstitialAd;
+
+    public AdManager(Context context, String adUnitId) {
+        super();
+        b.b.a.b_2<Boolean> relay = b.b.a.b_2.Z();
+        loadedRelay = relay;
+        // Seeded before the first loadAd, so a0() is non-null there and subscribers start from
+        // false.
+        loadedRelay.g(Boolean.FALSE);
+        InterstitialAd ad = new InterstitialAd(context);
+        interstitialAd = ad;
+        ad.f(adUnitId);
+        interstitialAd.d(this);
+        loadAd();
+    }
+
+    @Override
+    public void f() {
+        Log.i("AdManager", "onAdClosed");
+        loadedRelay.g(Boolean.FALSE);
+        // Requests the next ad at once, so a later showAd has one ready.
+        loadAd();
+    }
+
+    @Override
+    public void g(int errorCode) {
+        Log.i("AdManager", "onAdFailedToLoad: " + errorCode);
+        // No retry here; another load happens only on close or an explicit loadAd.
+        loadedRelay.g(Boolean.FALSE);
+    }
+
+    @Override
+    public void k() {
+        Log.i("AdManager", "onAdLoaded");
+        loadedRelay.g(Boolean.TRUE);
+    }
+
+    public final d.a.d_2<Boolean> getLoadedState() {
+        return loadedRelay;
+    }
+
+    public final void loadAd() {
+        // Skip loading while an ad is already loaded
+        if (loadedRelay.a0() != null) {
+            Boolean loaded = loadedRelay.a0();
+            // Avoids replacing an ad that is already loaded but not yet shown.
+            if (loaded) {
+                return;
+            }
+        }
+        InterstitialAd ad = interstitialAd;
+        if (ad != null) {
+            ad.c(new AdRequest.Builder().d());
+        }
+    }
+
+    public final void release() {
+        InterstitialAd ad = interstitialAd;
+        if (ad != null) {
+            ad.d(null);
+        }
+        // After release, loadAd and showAd do nothing, while the relay keeps its last value.
+        interstitialAd = null;
+    }
+
+    public final void showAd() {
+        InterstitialAd ad = interstitialAd;
+        if (ad != null && ad.b()) {
+            InterstitialAd current = interstitialAd;
+            if (current != null) {
+                current.i();
+            }
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final AdManager create(Context context) {
+            return new AdManager(context, AdConfig.getAdUnitId());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.taldezo.tyf.common;
+
+/**
+ * Single value for stream items that carry no data.
+ */
+public enum VoidValue {
+    INSTANCE
+}

@@ -1,0 +1,25 @@
+package com.taldezo.tyf.common.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Receives the shared state once at creation and a model on every bind.
+ */
+public abstract class StatefulViewHolder<M> extends RecyclerView.ViewHolder {
+	protected M model;
+	protected StateContainer state;
+	
+	public StatefulViewHolder(View itemView) {
+		super(itemView);
+	}
+	
+	public void setModel(M model) {
+		this.model = model;
+	}
+	
+	public void setState(StateContainer state) {
+		this.state = state;
+	}
+}

@@ -1,0 +1,212 @@
+package com.taldezo.tyf.extensions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.g_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.taldezo.app.MainActivity;
+import com.taldezo.tyf.billing.BillingManager;
+
+import io.reactivex.Observable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UiExtensionsKt {
+    /**
+     * Returns null unless this activity is a MainActivity. Callers must handle that case.
+     */
+    public static final BillingManager activityBillingManager(Activity $this$billingManager) {
+        Intrinsics.checkParameterIsNotNull($this$billingManager, "$this$billingManager");
+        MainActivity mainActivity = (MainActivity) (!($this$billingManager instanceof MainActivity) ? null : $this$billingManager);
+        if (mainActivity != null) {
+            return mainActivity.getTimerManager();
+        }
+        return null;
+    }
+
+    /**
+     * Returns null unless the fragment's host activity is a MainActivity.
+     */
+    public static final BillingManager fragmentBillingManager(Fragment $this$billingManager) {
+        Intrinsics.checkParameterIsNotNull($this$billingManager, "$this$billingManager");
+        FragmentActivity activity = $this$billingManager.d0();
+        MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
+        if (mainActivity != null) {
+            return mainActivity.getTimerManager();
+        }
+        return null;
+    }
+
+    /**
+     * Throws if no preference is registered under key, because the lookup result is checked for
+     * non-null.
+     */
+    public static final void disablePreference(g_2 $this$disablePref, String key) {
+        Intrinsics.checkParameterIsNotNull($this$disablePref, "$this$disablePref");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Preference preference = $this$disablePref.s(key);
+        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        preference.y0(false);
+    }
+
+    /**
+     * Throws if no preference is registered under key, same as disablePreference.
+     */
+    public static final void enablePreference(g_2 $this$enablePref, String key) {
+        Intrinsics.checkParameterIsNotNull($this$enablePref, "$this$enablePref");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Preference preference = $this$enablePref.s(key);
+        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        preference.y0(true);
+    }
+
+    public static final void openDocumentPicker(Activity $this$findFile, String mimeType, int stage) {
+        Intrinsics.checkParameterIsNotNull($this$findFile, "$this$findFile");
+        Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
+        Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
+        // OPEN_DOCUMENT goes through the system document picker. The app holds no storage
+        // permission for it.
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        intent.setType(mimeType);
+        $this$findFile.startActivityForResult(intent, stage);
+    }
+
+    public static final Activity findActivity(View $this$getActivity) {
+        Intrinsics.checkParameterIsNotNull($this$getActivity, "$this$getActivity");
+        Activity result = null;
+        Context context = $this$getActivity.getContext();
+        // Walks the whole wrapper chain; the last Activity met on the way wins.
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                result = (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return result;
+    }
+
+    /**
+     * Throws if no preference is registered under key.
+     */
+    public static final void hidePreference(g_2 $this$hidePref, String key) {
+        Intrinsics.checkParameterIsNotNull($this$hidePref, "$this$hidePref");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Preference preference = $this$hidePref.s(key);
+        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        preference.L0(false);
+    }
+
+    /**
+     * Replaces any click listener already set on that preference.
+     */
+    public static final void setOnPreferenceClick(g_2 $this$onPrefClick, String key, final Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull($this$onPrefClick, "$this$onPrefClick");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(block, "block");
+        $this$onPrefClick.s(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public final boolean onPreferenceClick(Preference it) {
+                block.invoke();
+                // Returning true marks the click as handled, so the preference's own click
+                // handling does not run.
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Throws ActivityNotFoundException if no app on the device handles VIEW_DOWNLOADS.
+     */
+    public static final void openDownloads(Context $this$openDownloads) {
+        Intrinsics.checkParameterIsNotNull($this$openDownloads, "$this$openDownloads");
+        $this$openDownloads.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS"));
+    }
+
+    /**
+     * Always yields an observable. Without a billing manager, or when it returns null, subscribers
+     * get a single false.
+     */
+    public static final Observable<Boolean> restorePurchase(Activity $this$restorePurchase) {
+        Intrinsics.checkParameterIsNotNull($this$restorePurchase, "$this$restorePurchase");
+        BillingManager billingManager = activityBillingManager($this$restorePurchase);
+        Observable<Boolean> observable;
+        if (billingManager != null) {
+            observable = billingManager.restorePurchases();
+            if (observable != null) {
+                return observable;
+            }
+        }
+        observable = Observable.just(false);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.just(false)");
+        return observable;
+    }
+
+    /**
+     * Throws if no preference is registered under key.
+     */
+    public static final void showPreference(g_2 $this$showPref, String key) {
+        Intrinsics.checkParameterIsNotNull($this$showPref, "$this$showPref");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Preference preference = $this$showPref.s(key);
+        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        preference.L0(true);
+    }
+
+    /**
+     * text and action are string resource ids. Duration 0 is Snackbar.LENGTH_LONG.
+     */
+    public static final void showSnackbar(View $this$snack, int text, int action, final Function0<Unit> onActionClicked) {
+        Intrinsics.checkParameterIsNotNull($this$snack, "$this$snack");
+        Intrinsics.checkParameterIsNotNull(onActionClicked, "onActionClicked");
+        Snackbar snackbar = Snackbar.make($this$snack, text, 0);
+        snackbar.setAction(action, new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                onActionClicked.invoke();
+            }
+        });
+        snackbar.b0(-1);
+        snackbar.N();
+    }
+
+    /**
+     * Without a billing manager, or when it returns null, the observable completes without
+     * emitting. onNext handlers then never run.
+     */
+    public static final Observable<Unit> startPurchaseFlow(Activity $this$startPurchaseFlow) {
+        Intrinsics.checkParameterIsNotNull($this$startPurchaseFlow, "$this$startPurchaseFlow");
+        BillingManager billingManager = activityBillingManager($this$startPurchaseFlow);
+        Observable<Unit> observable;
+        if (billingManager != null) {
+            observable = billingManager.startPurchaseFlow($this$startPurchaseFlow);
+            if (observable != null) {
+                return observable;
+            }
+        }
+        observable = Observable.empty();
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.empty()");
+        return observable;
+    }
+
+    /**
+     * Duration 0 is Toast.LENGTH_SHORT. text is a string resource id.
+     */
+    public static final void showToast(Context $this$showToast, int text) {
+        Toast.makeText($this$showToast, text, 0).show();
+    }
+
+    public static final void showToastText(Context $this$showToast, String str) {
+        Intrinsics.checkParameterIsNotNull(str, "str");
+        Toast.makeText($this$showToast, str, 0).show();
+    }
+}

@@ -1,0 +1,67 @@
+package com.taldezo.tyf.features.stats.weight;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.taldezo.app.ViewIds;
+import com.taldezo.tyf.common.UnitConverter;
+import com.taldezo.tyf.common.adapter.StateContainer;
+import com.taldezo.tyf.common.adapter.StatefulViewHolder;
+import com.taldezo.tyf.extensions.WeightUnitsKt;
+import com.taldezo.tyf.model.TrackingEntry;
+import com.taldezo.tyf.settings.SettingsFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One weight entry row, showing its weight and unit label in the unit chosen in settings.
+ */
+public final class WeightItemViewHolder extends StatefulViewHolder<TrackingEntry> {
+
+    // Gives click listeners outside this class access to the bound model.
+    public static final TrackingEntry getModel(WeightItemViewHolder holder) {
+        return holder.model;
+    }
+
+    @Override
+    public void bind(TrackingEntry trackingEntry) {
+        Intrinsics.checkParameterIsNotNull(trackingEntry, "model");
+        super.bind(trackingEntry);
+        int weightUnit = SettingsFragment.Companion.getWeightUnit();
+        View view = this.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+        TextView textView = (TextView) view.findViewById(ViewIds.text_weight_item_weight);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_weight_item_weight");
+        // The stored weight is converted from its own getGoalHours() value into the current unit,
+        // so the number and the label below agree.
+        textView.setText(WeightUnitsKt.formatWeight(UnitConverter.convert(trackingEntry.getWeight(), trackingEntry.getGoalHours(), weightUnit)));
+        view = this.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+        textView = (TextView) view.findViewById(ViewIds.text_weight_item_unit);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_weight_item_unit");
+        view = this.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+        Resources resources = view.getResources();
+        Intrinsics.checkExpressionValueIsNotNull(resources, "itemView.resources");
+        textView.setText(WeightUnitsKt.weightUnitLabel(weightUnit, resources));
+    }
+
+    @Override
+    public void setState(StateContainer stateContainer) {
+        Intrinsics.checkParameterIsNotNull(stateContainer, "stateMap");
+        super.setState(stateContainer);
+        WeightStatsState weightStatsState = stateContainer.get(WeightStatsState.class);
+        if (weightStatsState != null) {
+            View view = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+            ((ImageButton) view.findViewById(ViewIds.btn_weight_item_delete)).setOnClickListener(new DeleteClickListener(weightStatsState, this));
+        }
+    }
+
+    public WeightItemViewHolder(View view) {
+        super(view);
+        Intrinsics.checkParameterIsNotNull(view, "view");
+    }
+}

@@ -1,0 +1,65 @@
+package com.taldezo.tyf.job;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.taldezo.tyf.model.FastRecord;
+import com.taldezo.tyf.settings.SettingsFragment;
+import com.taldezo.tyf.widget.FastingMonitorAppWidgetProvider;
+import com.taldezo.tyf.widget.FastingNotificationService;
+
+import io.realm.Realm;
+
+/**
+ * Requeues itself after each run while a FastRecord exists. With none, it clears the notification
+ * and stops itself and the goal alert.
+ */
+public class FastingUpdateJob extends Job {
+  @Override
+  protected Result onRunJob(Params params) {
+    Realm realm = Realm.n0();
+    FastRecord fastRecord = (FastRecord) realm
+        .v0(FastRecord.class).e();
+    NotificationManager notificationManager =
+        (NotificationManager) c().getSystemService(Context.NOTIFICATION_SERVICE);
+
+    if (fastRecord != null) {
+      Notification notification = FastingNotificationService.buildNotification(c(),
+          fastRecord.getStartTime(),
+          fastRecord.getGoalHours());
+
+      // The next run is queued even when the sticky notification is off, so turning the setting
+      // back on takes effect on a later run.
+      if (SettingsFragment.shouldShowStickyNotification()) {
+        notificationManager.notify(1827, notification);
+      }
+      schedule();
+    } else {
+      // No active fast: remove the sticky notification, refresh widgets, and cancel pending update
+      // and goal jobs so none fire for a finished fast.
+      notificationManager.cancel(1827);
+      FastingMonitorAppWidgetProvider.updateWidgets(c());
+      FastingUpdateJob.cancelUpdate();
+      GoalReachedJob.cancel();
+    }
+    realm.close();
+
+    return Result.SUCCESS;
+  }
+
+  public static void schedule() {
+    JobRequest.Builder builder = new JobRequest.Builder("job_update_fasting_notif");
+    builder.y(true);
+    builder.u(60_000);
+    JobRequest request = builder.s();
+    request.H();
+  }
+
+  public static void cancelUpdate() {
+    JobManager.r().c("job_update_fasting_notif");
+  }
+}

@@ -1,0 +1,50 @@
+package com.taldezo.tyf.model;
+
+import io.realm.d0;
+import io.realm.internal.n;
+import io.realm.v;
+
+public class FastRecord extends v implements d0 {
+
+	public long startTime;
+	public int goalHours;
+
+	private int status;
+
+	public FastRecord() {
+		if (this instanceof n) {
+			((n) this).o();
+		}
+		// New records start with status 0 and goal hours -1, the value FastingGoal.fromHours maps
+		// to NO_GOAL.
+		setStatus(0);
+		setGoalHours(-1);
+	}
+
+	@Override
+	public long i() {
+		return startTime;
+	}
+
+	@Override
+	public int b() {
+		return goalHours;
+	}
+
+	@Override
+	public int a() {
+		return status;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setGoalHours(int goalHours) {
+		this.goalHours = goalHours;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,75 @@
+package com.taldezo.tyf.model;
+
+import io.realm.internal.n;
+import io.realm.l0;
+import io.realm.v;
+
+@Deprecated
+public class LegacyProfile extends v implements l0 {
+
+	private int unitSystem;
+	public double height;
+	public double weight;
+	public double targetWeight;
+	public int age;
+
+	public LegacyProfile() {
+		if (this instanceof n) {
+			((n) this).o();
+		}
+		// Every field is set explicitly, with measurements at 0.0 and age at 1 rather than 0.
+		setUnitSystem(0);
+		setHeight(0.0);
+		setWeight(0.0);
+		setTargetWeight(0.0);
+		setAge(1);
+	}
+
+	@Override
+	public int a() {
+		return unitSystem;
+	}
+
+	/**
+	 * e() returns height and f() weight, while c() returns targetWeight.
+	 */
+	@Override
+	public double e() {
+		return height;
+	}
+
+	@Override
+	public double f() {
+		return weight;
+	}
+
+	@Override
+	public double c() {
+		return targetWeight;
+	}
+
+	@Override
+	public int n() {
+		return age;
+	}
+
+	public void setWeight(double weight) {
+		this.weight = weight;
+	}
+
+	public void setUnitSystem(int unitSystem) {
+		this.unitSystem = unitSystem;
+	}
+
+	public void setHeight(double height) {
+		this.height = height;
+	}
+
+	public void setTargetWeight(double targetWeight) {
+		this.targetWeight = targetWeight;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+}

@@ -1,0 +1,41 @@
+package com.taldezo.tyf.view;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.widget.DatePicker;
+
+import f.j;
+
+import java.util.Calendar;
+
+public final class DatePickerHelper implements DatePickerDialog.OnDateSetListener {
+	private final Calendar date;
+	private final DatePickerDialog dialog;
+	private final f.n.a.b_2<Calendar, j> onSave;
+
+	@Override
+	public void onDateSet(DatePicker datePicker, int newYear, int newMonth, int newDay) {
+		if (this.dialog.isShowing()) {
+			this.dialog.dismiss();
+		}
+
+		// Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR; month is zero-based as the dialog
+		// supplies it. The caller's Calendar changes in place, time of day kept, and that same
+		// instance goes to onSave.
+		this.date.set(5, newDay);
+		this.date.set(2, newMonth);
+		this.date.set(1, newYear);
+		this.onSave.c(this.date);
+	}
+
+	/**
+	 * The dialog opens from the constructor, so creating the helper shows the picker.
+	 */
+	public DatePickerHelper(Context context, Calendar date, f.n.a.b_2<? super Calendar, j> onSave) {
+		this.date = date;
+		this.onSave = (f.n.a.b_2<Calendar, j>) onSave;
+		DatePickerDialog datePickerDialog = new DatePickerDialog(context, (DatePickerDialog.OnDateSetListener) this, this.date.get(Calendar.YEAR), this.date.get(Calendar.MONTH), this.date.get(Calendar.DAY_OF_MONTH));
+		this.dialog = datePickerDialog;
+		datePickerDialog.show();
+	}
+}
