@@ -6,6 +6,9 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+
+import io.reactivex.Observable;
 
 /**
  * The loaded state is false from construction, true only after the "onAdLoaded" callback, and
@@ -13,16 +16,16 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public final class AdManager extends AdListener {
     public static final Factory FACTORY = new Factory();
-    private final b.b.a.b_2<Boolean> loadedRelay;
+    private final BehaviorRelay<Boolean> loadedRelay;
     private InterstitialAd interstitialAd;
 
     public AdManager(Context context, String adUnitId) {
         super();
-        b.b.a.b_2<Boolean> relay = b.b.a.b_2.Z();
+        BehaviorRelay<Boolean> relay = BehaviorRelay.create();
         loadedRelay = relay;
         // Seeded before the first loadAd, so a0() is non-null there and subscribers start from
         // false.
-        loadedRelay.g(Boolean.FALSE);
+        loadedRelay.accept(Boolean.FALSE);
         InterstitialAd ad = new InterstitialAd(context);
         interstitialAd = ad;
         ad.f(adUnitId);
@@ -33,7 +36,7 @@ public final class AdManager extends AdListener {
     @Override
     public void f() {
         Log.i("AdManager", "onAdClosed");
-        loadedRelay.g(Boolean.FALSE);
+        loadedRelay.accept(Boolean.FALSE);
         // Requests the next ad at once, so a later showAd has one ready.
         loadAd();
     }
@@ -42,23 +45,23 @@ public final class AdManager extends AdListener {
     public void g(int errorCode) {
         Log.i("AdManager", "onAdFailedToLoad: " + errorCode);
         // No retry here; another load happens only on close or an explicit loadAd.
-        loadedRelay.g(Boolean.FALSE);
+        loadedRelay.accept(Boolean.FALSE);
     }
 
     @Override
     public void k() {
         Log.i("AdManager", "onAdLoaded");
-        loadedRelay.g(Boolean.TRUE);
+        loadedRelay.accept(Boolean.TRUE);
     }
 
-    public final d.a.d_2<Boolean> getLoadedState() {
+    public final Observable<Boolean> getLoadedState() {
         return loadedRelay;
     }
 
     public final void loadAd() {
         // Skip loading while an ad is already loaded
-        if (loadedRelay.a0() != null) {
-            Boolean loaded = loadedRelay.a0();
+        if (loadedRelay.getValue() != null) {
+            Boolean loaded = loadedRelay.getValue();
             // Avoids replacing an ad that is already loaded but not yet shown.
             if (loaded) {
                 return;

@@ -1,15 +1,15 @@
 package com.taldezo.app;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * getFlag always returns the same p, so observers attached to it stay valid.
  */
-public final class FlagViewModel extends w {
-    private final p<Boolean> flag = new p<>();
+public final class FlagViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> flag = new MutableLiveData<>();
 
-    public final p<Boolean> getFlag() {
+    public final MutableLiveData<Boolean> getFlag() {
         return flag;
     }
 }

@@ -11,9 +11,20 @@ import com.taldezo.tyf.model.FastingGoal;
 import com.taldezo.tyf.model.Quartet;
 import com.taldezo.tyf.model.TrackingEntry;
 
-import f.j;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
-import io.realm.o;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.realm.Realm;
+
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -23,121 +34,121 @@ import java.util.concurrent.TimeUnit;
  * expect a value. An hours value of -1 means no goal.
  */
 class GoalController {
-    private final d.a.o.a_2 disposables = new d.a.o.a_2();
-    private final b.b.a.b_2<f.f_2<Integer, Integer, Integer>> goalDateRelay = b.b.a.b_2.Z();
-    private final b.b.a.b_2<Long> fastStartRelay = b.b.a.b_2.Z();
-    private final b.b.a.b_2<Integer> hoursRelay = b.b.a.b_2.Z();
-    private final b.b.a.b_2<Boolean> enabledRelay = b.b.a.b_2.Z();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final BehaviorRelay<Triple<Integer, Integer, Integer>> goalDateRelay = BehaviorRelay.create();
+    private final BehaviorRelay<Long> fastStartRelay = BehaviorRelay.create();
+    private final BehaviorRelay<Integer> hoursRelay = BehaviorRelay.create();
+    private final BehaviorRelay<Boolean> enabledRelay = BehaviorRelay.create();
     /**
      * -1 means no custom goal yet; bind replaces it with the saved value, default 18.
      */
     private int customGoalHours = -1;
     private FastingGoal goalType = FastingGoal.NO_GOAL;
     private boolean goalEnabled = false;
-    private final o realm;
+    private final Realm realm;
 
-    GoalController(o realm) {
+    GoalController(Realm realm) {
         this.realm = realm;
     }
 
-    private d.a.o.b_2 bindFastingTimer(final ScreenState screen) {
-        return screen.getFilterChanges().P(new d.a.q.c_2<Quartet<Integer, Integer, Integer, Boolean>>() {
+    private Disposable bindFastingTimer(final ScreenState screen) {
+        return screen.getDateSets().subscribe(new Consumer<Quartet<Integer, Integer, Integer, Boolean>>() {
             @Override
-            public void g(Quartet<Integer, Integer, Integer, Boolean> values) {
-                goalDateRelay.g(new f.f_2<>(values.getFirst(), values.getSecond(), values.getThird()));
+            public void accept(Quartet<Integer, Integer, Integer, Boolean> values) throws Exception {
+                goalDateRelay.accept(new Triple<>(values.getFirst(), values.getSecond(), values.getThird()));
                 if (values.getFourth().booleanValue()) {
-                    screen.getTimeParts().g(toTime(fastStartRelay.a0()));
+                    screen.getTimeParts().accept(toTime(fastStartRelay.getValue()));
                 }
             }
         });
     }
 
-    private d.a.o.b_2 bindStartTime(final ScreenState screen) {
+    private Disposable bindStartTime(final ScreenState screen) {
         // Combines the selected date with the picked hour and minute
-        return screen.getSizes().G(new d.a.q.d_2<f.e_2<Integer, Integer>, Long>() {
+        return screen.getPageChanges().map(new Function<Pair<Integer, Integer>, Long>() {
             @Override
-            public Long e(f.e_2<Integer, Integer> time) {
+            public Long apply(Pair<Integer, Integer> time) {
                 Calendar calendar = Calendar.getInstance();
                 // Needs a date from bindFastingTimer first, because goalDateRelay holds nothing
                 // until filter changes emit.
-                int day = goalDateRelay.a0().a();
-                int month = goalDateRelay.a0().b();
-                int year = goalDateRelay.a0().c();
+                int day = goalDateRelay.getValue().getFirst();
+                int month = goalDateRelay.getValue().getSecond();
+                int year = goalDateRelay.getValue().getThird();
                 // Calendar fields 5, 2 and 1 are day of month, zero-based month and year. Fields
                 // 11 to 14 are 24-hour hour, minute, second and millisecond.
                 calendar.set(5, day);
                 calendar.set(2, month);
                 calendar.set(1, year);
-                calendar.set(11, time.c().intValue());
-                calendar.set(12, time.d().intValue());
+                calendar.set(11, time.getFirst().intValue());
+                calendar.set(12, time.getSecond().intValue());
                 calendar.set(13, 0);
                 calendar.set(14, 0);
                 return calendar.getTimeInMillis();
             }
-        }).P(fastStartRelay);
+        }).subscribe(fastStartRelay);
     }
 
-    private d.a.o.b_2 bindStartAlarm(ScreenState screen) {
-        return fastStartRelay.s(screen.getStartTime()).P(screen.getEndTime());
+    private Disposable bindStartAlarm(ScreenState screen) {
+        return fastStartRelay.doOnNext(screen.getTimeFasted()).subscribe(screen.getStartTime());
     }
 
-    private d.a.o.b_2 bindToggleFast(final ScreenState screen) {
-        return screen.getClicks().P(new d.a.q.c_2<VoidValue>() {
+    private Disposable bindToggleFast(final ScreenState screen) {
+        return screen.getToggleFastingClicks().subscribe(new Consumer<VoidValue>() {
             @Override
-            public void g(VoidValue value) {
-                if (enabledRelay.a0()) {
+            public void accept(VoidValue value) throws Exception {
+                if (enabledRelay.getValue()) {
                     // Must run before clearCurrentFast and the relay changes, since it copies the
                     // running fast's start time and goal.
                     savePreviousFast();
                     clearCurrentFast();
-                    enabledRelay.g(Boolean.FALSE);
-                    screen.getConfirm().g(VoidValue.INSTANCE);
+                    enabledRelay.accept(Boolean.FALSE);
+                    screen.getConfirm().accept(VoidValue.INSTANCE);
                     FastingUpdateJob.cancelUpdate();
-                    GoalReachedJob.cancel();
+                    GoalReachedJob.cancelAlarm();
                 } else {
                     // A new fast starts from whatever start time and goal hours the relays hold
                     // now.
                     startCurrentFast();
-                    enabledRelay.g(Boolean.TRUE);
-                    screen.getDurations().g(new f.e_2<>(fastStartRelay.a0(), hoursRelay.a0()));
+                    enabledRelay.accept(Boolean.TRUE);
+                    screen.getDurations().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
                     FastingUpdateJob.schedule();
-                    screen.getReset().g(VoidValue.INSTANCE);
-                    screen.getRefresh().g(VoidValue.INSTANCE);
+                    screen.getFastStarted().accept(VoidValue.INSTANCE);
+                    screen.getShowAd().accept(VoidValue.INSTANCE);
                 }
             }
         });
     }
 
-    private d.a.o.b_2 bindGoalEnabled(final ScreenState screen) {
-        return screen.getVisible().P(new d.a.q.c_2<Boolean>() {
+    private Disposable bindGoalEnabled(final ScreenState screen) {
+        return screen.getSetGoalTap().subscribe(new Consumer<Boolean>() {
             @Override
-            public void g(Boolean enabled) {
+            public void accept(Boolean enabled) throws Exception {
                 goalEnabled = enabled;
                 // Persisted so that bind restores the toggle on the next start.
-                b.c.a.a.a_2.h("prefSetGoalEnabled", enabled);
+                Prefs.putBoolean("prefSetGoalEnabled", enabled);
                 int hours;
                 if (enabled) {
-                    screen.getToggleState().g(new f.e_2<>(Boolean.TRUE, goalType));
+                    screen.getGoalSelection().accept(new Pair<>(Boolean.TRUE, goalType));
                     // A custom goal passes customGoalHours through as-is, which may still be -1,
                     // meaning no goal.
                     hours = goalType == FastingGoal.GOAL_CUSTOM ? customGoalHours : goalType.hours;
                 } else {
                     hours = -1;
                 }
-                hoursRelay.g(hours);
-                screen.isRunning().g(enabled);
+                hoursRelay.accept(hours);
+                screen.isRunning().accept(enabled);
             }
         });
     }
 
-    private d.a.o.b_2 bindSaveGoal(ScreenState screen) {
-        return screen.getEvents().P(new d.a.q.c_2<TrackingEntry>() {
+    private Disposable bindSaveGoal(ScreenState screen) {
+        return screen.getWeightEntries().subscribe(new Consumer<TrackingEntry>() {
             @Override
-            public void g(final TrackingEntry entry) {
-                realm.l0(new o.a_2() {
+            public void accept(final TrackingEntry entry) {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(o transactionRealm) {
-                        transactionRealm.t0(entry);
+                    public void execute(Realm transactionRealm) {
+                        transactionRealm.insertOrUpdate(entry);
                     }
                 });
             }
@@ -145,61 +156,61 @@ class GoalController {
     }
 
     private void savePreviousFast() {
-        realm.h();
-        FastSession session = realm.i0(FastSession.class);
-        session.setStartTime(fastStartRelay.a0().longValue());
+        realm.beginTransaction();
+        FastSession session = realm.createObject(FastSession.class);
+        session.setStartTime(fastStartRelay.getValue().longValue());
         // The end time is always now, not the goal end.
         session.setEndTime(DateUtils.now().getTimeInMillis());
-        session.setGoalHours(hoursRelay.a0().intValue());
-        realm.r();
+        session.setGoalHours(hoursRelay.getValue().intValue());
+        realm.commitTransaction();
     }
 
     private void startCurrentFast() {
-        realm.h();
+        realm.beginTransaction();
         FastRecord record = new FastRecord();
-        record.setStartTime(fastStartRelay.a0().longValue());
-        record.setGoalHours(hoursRelay.a0().intValue());
-        realm.t0(record);
-        realm.r();
+        record.setStartTime(fastStartRelay.getValue().longValue());
+        record.setGoalHours(hoursRelay.getValue().intValue());
+        realm.insertOrUpdate(record);
+        realm.commitTransaction();
     }
 
-    private d.a.o.b_2 bindAlarmOnTimeChange(final ScreenState screen) {
+    private Disposable bindAlarmOnTimeChange(final ScreenState screen) {
         // Reschedules the goal alarm when the start time or goal changes during a running fast
-        return d.a.d_2.H(fastStartRelay.G(toUnit()), hoursRelay.G(toUnit())).v(new d.a.q.e_2<VoidValue>() {
+        return Observable.merge(fastStartRelay.map(toUnit()), hoursRelay.map(toUnit())).filter(new Predicate<VoidValue>() {
             @Override
-            public boolean a(VoidValue value) {
+            public boolean test(VoidValue value) {
                 // Rescheduling happens only while a fast is running.
-                return enabledRelay.b0() && enabledRelay.a0();
+                return enabledRelay.hasValue() && enabledRelay.getValue();
             }
-        }).P(new d.a.q.c_2<VoidValue>() {
+        }).subscribe(new Consumer<VoidValue>() {
             @Override
-            public void g(VoidValue value) {
-                screen.getDurations().g(new f.e_2<>(fastStartRelay.a0(), hoursRelay.a0()));
+            public void accept(VoidValue value) throws Exception {
+                screen.getDurations().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
                 // -1 means no goal, so the alarm is cancelled. Otherwise a 16-hour goal fires at
                 // start + 57,600,000 ms.
-                if (hoursRelay.a0().intValue() == -1) {
-                    GoalReachedJob.cancel();
+                if (hoursRelay.getValue().intValue() == -1) {
+                    GoalReachedJob.cancelAlarm();
                 } else {
-                    GoalReachedJob.schedule(fastStartRelay.a0()
-                            + TimeUnit.HOURS.toMillis(hoursRelay.a0().intValue()));
+                    GoalReachedJob.schedule(fastStartRelay.getValue()
+                            + TimeUnit.HOURS.toMillis(hoursRelay.getValue().intValue()));
                 }
                 // Only the first stored record is updated; when none exists, only the alarm
                 // changes.
-                FastRecord record = realm.v0(FastRecord.class).e();
+                FastRecord record = realm.where(FastRecord.class).findFirst();
                 if (record != null) {
-                    realm.h();
-                    record.setStartTime(fastStartRelay.a0());
-                    record.setGoalHours(hoursRelay.a0());
-                    realm.r();
+                    realm.beginTransaction();
+                    record.setStartTime(fastStartRelay.getValue());
+                    record.setGoalHours(hoursRelay.getValue());
+                    realm.commitTransaction();
                 }
             }
         });
     }
 
-    private static <T> d.a.q.d_2<T, VoidValue> toUnit() {
-        return new d.a.q.d_2<T, VoidValue>() {
+    private static <T> Function<T, VoidValue> toUnit() {
+        return new Function<T, VoidValue>() {
             @Override
-            public VoidValue e(T item) {
+            public VoidValue apply(T item) {
                 return VoidValue.INSTANCE;
             }
         };
@@ -209,161 +220,161 @@ class GoalController {
         goalType = goal;
         // Stored as hours, and bind maps it back with FastingGoal.fromHours, so each goal must
         // have distinct hours.
-        b.c.a.a.a_2.i("prefLastChosenGoal", goal.hours);
+        Prefs.putInt("prefLastChosenGoal", goal.hours);
     }
 
     private void clearCurrentFast() {
-        realm.h();
-        realm.k0(FastRecord.class);
-        realm.r();
+        realm.beginTransaction();
+        realm.delete(FastRecord.class);
+        realm.commitTransaction();
     }
 
-    private static f.f_2<Integer, Integer, Integer> toDate(long millis) {
+    private static Triple<Integer, Integer, Integer> toDate(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return new f.f_2<>(calendar.get(5), calendar.get(2), calendar.get(1));
+        return new Triple<>(calendar.get(5), calendar.get(2), calendar.get(1));
     }
 
-    private static f.e_2<Integer, Integer> toTime(long millis) {
+    private static Pair<Integer, Integer> toTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         // Field 11 is the 24-hour hour, matching what bindStartTime writes back.
-        return new f.e_2<>(calendar.get(11), calendar.get(12));
+        return new Pair<>(calendar.get(11), calendar.get(12));
     }
 
-    private d.a.o.b_2 bindFastCompletion(final ScreenState screen) {
-        return screen.getDone().P(new d.a.q.c_2<j>() {
+    private Disposable bindFastCompletion(final ScreenState screen) {
+        return screen.getAddWeightConsumer().subscribe(new Consumer<Unit>() {
             @Override
-            public void g(j unit) {
+            public void accept(Unit unit) {
                 screen.refresh();
             }
         });
     }
 
-    private d.a.o.b_2 bindCustomGoal(ScreenState screen) {
-        return screen.getCurrentIndex().s(hoursRelay).s(screen.getProgress()).P(new d.a.q.c_2<Integer>() {
+    private Disposable bindCustomGoal(ScreenState screen) {
+        return screen.getCustomGoalSelections().doOnNext(hoursRelay).doOnNext(screen.getCustomGoalHours()).subscribe(new Consumer<Integer>() {
             @Override
-            public void g(Integer hours) {
+            public void accept(Integer hours) {
                 customGoalHours = hours;
                 // Every custom value is saved at once and read back in bind.
-                b.c.a.a.a_2.i("prefCustomGoal", customGoalHours);
+                Prefs.putInt("prefCustomGoal", customGoalHours);
             }
         });
     }
 
-    private d.a.o.b_2 bindGoalReset(ScreenState screen) {
-        return screen.getTick().G(new d.a.q.d_2<VoidValue, Integer>() {
+    private Disposable bindGoalReset(ScreenState screen) {
+        return screen.getCustomGoalTap().map(new Function<VoidValue, Integer>() {
             @Override
-            public Integer e(VoidValue value) {
+            public Integer apply(VoidValue value) {
                 // Restores the picker to the last saved custom hours.
                 return customGoalHours;
             }
-        }).P(screen.getIndex());
+        }).subscribe(screen.getIndex());
     }
 
-    private d.a.o.b_2 bindDateSync(ScreenState screen) {
-        return screen.getCancel().G(new d.a.q.d_2<VoidValue, f.f_2<Integer, Integer, Integer>>() {
+    private Disposable bindDateSync(ScreenState screen) {
+        return screen.getStartTimeClicks().map(new Function<VoidValue, Triple<Integer, Integer, Integer>>() {
             @Override
-            public f.f_2<Integer, Integer, Integer> e(VoidValue value) {
-                return toDate(fastStartRelay.a0());
+            public Triple<Integer, Integer, Integer> apply(VoidValue value) {
+                return toDate(fastStartRelay.getValue());
             }
-        }).P(screen.getDateParts());
+        }).subscribe(screen.getDateParts());
     }
 
-    private d.a.o.b_2 bindGoalSelection(final ScreenState screen) {
-        d.a.d_2<FastingGoal> goals = screen.getPageChanges().N();
-        d.a.o.b_2 typeDisposable = goals.P(new d.a.q.c_2<FastingGoal>() {
+    private Disposable bindGoalSelection(final ScreenState screen) {
+        Observable<FastingGoal> goals = screen.getGoalRelayProperty().share();
+        Disposable typeDisposable = goals.subscribe(new Consumer<FastingGoal>() {
             @Override
-            public void g(FastingGoal goal) {
+            public void accept(FastingGoal goal) {
                 setGoalType(goal);
             }
         });
-        d.a.o.b_2 customDisposable = goals.v(Predicates.equalTo(FastingGoal.GOAL_CUSTOM))
-                .P(new d.a.q.c_2<FastingGoal>() {
+        Disposable customDisposable = goals.filter(Predicates.equalTo(FastingGoal.GOAL_CUSTOM))
+                .subscribe(new Consumer<FastingGoal>() {
             @Override
-            public void g(FastingGoal goal) {
+            public void accept(FastingGoal goal) throws Exception {
                 // With no custom value yet, the picker is sent -1 and hoursRelay keeps its
                 // previous goal.
                 if (customGoalHours == -1) {
-                    screen.getIndex().g(customGoalHours);
+                    screen.getIndex().accept(customGoalHours);
                 } else {
-                    hoursRelay.g(customGoalHours);
+                    hoursRelay.accept(customGoalHours);
                 }
             }
         });
-        d.a.o.b_2 presetDisposable = goals.v(Predicates.notEqualTo(FastingGoal.GOAL_CUSTOM))
-                .G(new d.a.q.d_2<FastingGoal, Integer>() {
+        Disposable presetDisposable = goals.filter(Predicates.notEqualTo(FastingGoal.GOAL_CUSTOM))
+                .map(new Function<FastingGoal, Integer>() {
             @Override
-            public Integer e(FastingGoal goal) {
+            public Integer apply(FastingGoal goal) {
                 return goal.hours;
             }
-        }).P(hoursRelay);
+        }).subscribe(hoursRelay);
         // Grouped so that dispose releases all three subscriptions together.
-        return new d.a.o.a_2(typeDisposable, customDisposable, presetDisposable);
+        return new CompositeDisposable(typeDisposable, customDisposable, presetDisposable);
     }
 
-    private d.a.o.b_2 bindEndTime(ScreenState screen) {
+    private Disposable bindEndTime(ScreenState screen) {
         // Emits (start, end) of the fast, or (-1, -1) when no goal is set
-        return d.a.d_2.H(fastStartRelay, hoursRelay).G(new d.a.q.d_2<Number, f.e_2<Long, Long>>() {
+        return Observable.merge(fastStartRelay, hoursRelay).map(new Function<Number, Pair<Long, Long>>() {
             @Override
-            public f.e_2<Long, Long> e(Number value) {
-                int hours = hoursRelay.a0();
+            public Pair<Long, Long> apply(Number value) {
+                int hours = hoursRelay.getValue();
                 // Catches both -1 (no goal) and 0. For 16 hours, the end is start + 57,600,000 ms.
                 if (hours <= 0) {
-                    return new f.e_2<>(-1L, -1L);
+                    return new Pair<>(-1L, -1L);
                 }
-                long end = fastStartRelay.a0() + TimeUnit.HOURS.toMillis(hours);
-                return new f.e_2<>(fastStartRelay.a0(), end);
+                long end = fastStartRelay.getValue() + TimeUnit.HOURS.toMillis(hours);
+                return new Pair<>(fastStartRelay.getValue(), end);
             }
-        }).P(screen.getRanges());
+        }).subscribe(screen.getRanges());
     }
 
-    private d.a.o.b_2 bindFastStatus(ScreenState screen) {
-        return enabledRelay.s(screen.getEnabled()).G(new d.a.q.d_2<Boolean, Long>() {
+    private Disposable bindFastStatus(ScreenState screen) {
+        return enabledRelay.doOnNext(screen.getFastingStatus()).map(new Function<Boolean, Long>() {
             @Override
-            public Long e(Boolean enabled) {
+            public Long apply(Boolean enabled) {
                 // -1 signals that no fast is running.
-                return enabled.booleanValue() ? fastStartRelay.a0().longValue() : -1L;
+                return enabled.booleanValue() ? fastStartRelay.getValue().longValue() : -1L;
             }
-        }).P(screen.getStartTime());
+        }).subscribe(screen.getTimeFasted());
     }
 
     void dispose() {
-        disposables.d();
+        disposables.clear();
     }
 
-    void bind(ScreenState screen) {
+    void bind(ScreenState screen) throws Exception {
         // Defaults are 18 custom hours and the 16-hour preset.
-        customGoalHours = b.c.a.a.a_2.c("prefCustomGoal", 18);
-        screen.getProgress().g(customGoalHours);
-        goalType = FastingGoal.fromHours(b.c.a.a.a_2.c("prefLastChosenGoal", FastingGoal.GOAL_16.hours));
-        goalEnabled = b.c.a.a.a_2.b("prefSetGoalEnabled", false);
-        FastRecord record = realm.v0(FastRecord.class).e();
+        customGoalHours = Prefs.getInt("prefCustomGoal", 18);
+        screen.getCustomGoalHours().accept(customGoalHours);
+        goalType = FastingGoal.fromHours(Prefs.getInt("prefLastChosenGoal", FastingGoal.GOAL_16.hours));
+        goalEnabled = Prefs.getBoolean("prefSetGoalEnabled", false);
+        FastRecord record = realm.where(FastRecord.class).findFirst();
         // A stored record means a fast is running, so its start time wins; otherwise the start is
         // now.
-        fastStartRelay.g(record != null ? record.getStartTime() : DateUtils.now().getTimeInMillis());
+        fastStartRelay.accept(record != null ? record.getStartTime() : DateUtils.now().getTimeInMillis());
         int defaultHours = goalEnabled ? goalType.hours : -1;
         // A stored goal is used only if it is positive; otherwise the preference-based goal or -1
         // applies.
-        hoursRelay.g(record != null && record.getGoalHours() > 0 ? record.getGoalHours() : defaultHours);
-        enabledRelay.g(record != null);
+        hoursRelay.accept(record != null && record.getGoalHours() > 0 ? record.getGoalHours() : defaultHours);
+        enabledRelay.accept(record != null);
         // All relays are seeded above, before any subscription reads them.
-        disposables.c(bindDateSync(screen));
-        disposables.c(bindFastingTimer(screen));
-        disposables.c(bindStartTime(screen));
-        disposables.c(bindStartAlarm(screen));
-        disposables.c(bindToggleFast(screen));
-        disposables.c(bindFastStatus(screen));
-        disposables.c(bindAlarmOnTimeChange(screen));
+        disposables.add(bindDateSync(screen));
+        disposables.add(bindFastingTimer(screen));
+        disposables.add(bindStartTime(screen));
+        disposables.add(bindStartAlarm(screen));
+        disposables.add(bindToggleFast(screen));
+        disposables.add(bindFastStatus(screen));
+        disposables.add(bindAlarmOnTimeChange(screen));
         // Pushed before bindGoalEnabled subscribes, so the saved toggle shows without writing the
         // preference back.
-        screen.getToggleState().g(new f.e_2<>(goalEnabled, goalType));
-        disposables.c(bindGoalEnabled(screen));
-        disposables.c(bindGoalSelection(screen));
-        disposables.c(bindCustomGoal(screen));
-        disposables.c(bindGoalReset(screen));
-        disposables.c(bindEndTime(screen));
-        disposables.c(bindFastCompletion(screen));
-        disposables.c(bindSaveGoal(screen));
+        screen.getGoalSelection().accept(new Pair<>(goalEnabled, goalType));
+        disposables.add(bindGoalEnabled(screen));
+        disposables.add(bindGoalSelection(screen));
+        disposables.add(bindCustomGoal(screen));
+        disposables.add(bindGoalReset(screen));
+        disposables.add(bindEndTime(screen));
+        disposables.add(bindFastCompletion(screen));
+        disposables.add(bindSaveGoal(screen));
     }
 }

@@ -5,22 +5,28 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.lifecycle.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
 
 import com.appsbybrent.trackyourfast.R;
-import com.taldezo.tyf.extensions.Ads;
-import com.taldezo.tyf.timer.TimerManager;
+import com.taldezo.tyf.billing.BillingManager;
+import com.taldezo.tyf.extensions.AdsKt;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Hosts the navigation graph and, only when Ads.isPro() is true at creation, owns a TimerManager
  * from onCreate until onDestroy.
  */
-public final class MainActivity extends androidx.appcompat.app.d_2 {
-    private a.r.f_2 navController;
+public final class MainActivity extends AppCompatActivity {
+    private NavController navController;
     /**
      * Cleared in onPause; only setResumed sets it back to true.
      */
@@ -28,14 +34,14 @@ public final class MainActivity extends androidx.appcompat.app.d_2 {
     /**
      * Null for non-pro users and after onDestroy, so callers of getTimerManager must handle null.
      */
-    private TimerManager timerManager;
+    private BillingManager timerManager;
 
     @Override
-    public boolean F() {
-        return navController.q();
+    public boolean onSupportNavigateUp() {
+        return navController.navigateUp();
     }
 
-    public final TimerManager getTimerManager() {
+    public final BillingManager getTimerManager() {
         return timerManager;
     }
 
@@ -50,22 +56,22 @@ public final class MainActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        m fragmentManager = o();
-        List<Fragment> fragments = fragmentManager.i0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Only this one fragment is checked; if it is not a NavHostFragment, no fragment receives
         // the result.
-        Object first = f.k.h_2.h(fragments);
+        Object first = CollectionsKt.firstOrNull(fragments);
         NavHostFragment navHost = first instanceof NavHostFragment ? (NavHostFragment) first : null;
         // Forward the result to the fragments hosted by the navigation host
         if (navHost != null) {
-            m childManager = navHost.j0();
+            FragmentManager childManager = navHost.getChildFragmentManager();
             if (childManager != null) {
-                Iterable<Fragment> children = childManager.i0();
+                Iterable<Fragment> children = childManager.getFragments();
                 if (children != null) {
                     for (Fragment child : children) {
                         // Every child gets the same request code, not just the one that started
                         // the request.
-                        child.b1(requestCode, resultCode, data);
+                        child.onActivityResult(requestCode, resultCode, data);
                     }
                 }
             }
@@ -77,20 +83,20 @@ public final class MainActivity extends androidx.appcompat.app.d_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // Creates the view model scoped to this activity
-        y.a(this).a(MainViewModel.class);
-        a.r.f_2 controller = a.r.a_2.a(this, R.id.nav_host_fragment);
+        ViewModelProviders.of(this).get(FlagViewModel.class);
+        NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment);
         navController = controller;
-        a.r.u.d_2.c(this, controller);
-        if (Ads.isPro()) {
+        NavigationUI.setupActionBarWithNavController(this, controller);
+        if (AdsKt.isPro()) {
             Context applicationContext = getApplicationContext();
             // The manager gets the application context, which outlives this activity.
-            timerManager = new TimerManager(applicationContext);
+            timerManager = new BillingManager(applicationContext);
         }
     }
 
     @Override
     protected void onDestroy() {
-        TimerManager manager = timerManager;
+        BillingManager manager = timerManager;
         if (manager != null) {
             manager.destroy();
         }
@@ -109,9 +115,9 @@ public final class MainActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        TimerManager manager = timerManager;
+        BillingManager manager = timerManager;
         if (manager != null) {
-            manager.resume();
+            manager.onResume();
         }
     }
 }

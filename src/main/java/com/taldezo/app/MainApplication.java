@@ -2,12 +2,17 @@ package com.taldezo.app;
 
 import android.util.Log;
 
-import com.taldezo.tyf.extensions.Ads;
+import androidx.multidex.MultiDexApplication;
+
+import com.pixplicity.easyprefs.library.Prefs;
+import com.taldezo.tyf.extensions.AdsKt;
 import com.taldezo.tyf.job.JobCreatorImpl;
 import com.taldezo.tyf.job.ScheduledUpdateJob;
 
-import io.realm.o;
-import io.realm.r;
+import com.evernote.android.job.JobManager;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,15 +21,15 @@ import java.io.FileNotFoundException;
  * Realm setup order matters: o.q0 takes the context first, then the schema-1 configuration is
  * installed, and only then does migrateRealm run.
  */
-public final class MainApplication extends a.q.b_2 {
+public final class MainApplication extends MultiDexApplication {
     private final void migrateRealm() {
         try {
-            r configuration = o.m0();
+            RealmConfiguration configuration = Realm.getDefaultConfiguration();
             if (configuration != null) {
-                String path = configuration.k();
+                String path = configuration.getPath();
                 // Only migrate when a realm file already exists
                 if (new File(path).exists()) {
-                    o.T(configuration, Migration.INSTANCE);
+                    Realm.migrateRealm(configuration, Migration.INSTANCE);
                 }
             }
         } catch (FileNotFoundException e) {
@@ -35,21 +40,21 @@ public final class MainApplication extends a.q.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.c.a.a.a_2.a_3 prefsBuilder = new b.c.a.a.a_2.a_3();
+        Prefs.Builder prefsBuilder = new Prefs.Builder();
         prefsBuilder.b(this);
         prefsBuilder.c(0);
         prefsBuilder.d(getPackageName());
         prefsBuilder.e(true);
         prefsBuilder.a();
-        com.evernote.android.job.h_2.g(this).a(new JobCreatorImpl());
+        JobManager.create(this).addJobCreator(new JobCreatorImpl());
         ScheduledUpdateJob.scheduleUpdate();
-        o.q0(this);
-        r.a_2 configBuilder = new r.a_2();
+        Realm.init(this);
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
         // Schema version 1, the last version Migration knows how to reach.
-        configBuilder.c(1L);
-        o.u0(configBuilder.a());
+        configBuilder.schemaVersion(1L);
+        Realm.setDefaultConfiguration(configBuilder.build());
         migrateRealm();
-        if (Ads.isPro()) {
+        if (AdsKt.isPro()) {
             AdConfig.initAds(this);
         }
     }

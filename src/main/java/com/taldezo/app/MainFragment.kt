@@ -45,12 +45,12 @@ import com.taldezo.tyf.common.DateUtils
 import com.taldezo.tyf.common.DurationUtils
 import com.taldezo.tyf.common.VoidValue
 import com.taldezo.tyf.common.EmptyMarker
-import com.taldezo.tyf.extensions.areAdsEnabled
-import com.taldezo.tyf.extensions.isAdsDisabled
-import com.taldezo.tyf.extensions.setButtonBackgroundColor
-import com.taldezo.tyf.extensions.setCheckBoxTint
-import com.taldezo.tyf.extensions.setImageViewTint
-import com.taldezo.tyf.extensions.findViewsByTag
+import com.taldezo.tyf.extensions.AdsKt.areAdsEnabled
+import com.taldezo.tyf.extensions.AdsKt.isAdsDisabled
+import com.taldezo.tyf.extensions.ViewExtensionsKt.setButtonBackgroundColor
+import com.taldezo.tyf.extensions.ViewExtensionsKt.setCheckBoxTint
+import com.taldezo.tyf.extensions.ViewExtensionsKt.setImageViewTint
+import com.taldezo.tyf.extensions.ViewExtensionsKt.findViewsByTag
 import com.taldezo.tyf.features.stats.weight.AddWeightView
 import com.taldezo.tyf.model.FastingGoal
 import com.taldezo.tyf.model.Quartet
@@ -365,7 +365,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
         // adManager exists only if ads were enabled at creation; later uses check for null.
         if (areAdsEnabled()) {
-            adManager = AdManager.create(requireContext())
+            adManager = AdManager.FACTORY.create(requireContext())
         }
     }
 
@@ -459,7 +459,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     override fun onResume() {
         super.onResume()
         if (areAdsEnabled()) {
-            adManager?.resume()
+            adManager?.loadAd()
         }
 
         try {
@@ -497,7 +497,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      */
     override fun onPause() {
         disposables.clear()
-        presenter!!.unbind()
+        presenter!!.dispose()
         dismissTimePickerDialog()
         dismissDatePickerDialog()
         dismissGoalDialog()
@@ -523,7 +523,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             dismissTimePickerDialog()
             timePickerDialog = TimePickerDialog(
                 requireContext(), this@MainFragment, hours, mins,
-                SettingsFragment.is24HourFormat()
+                SettingsFragment.uses24HourFormat()
             )
             timePickerDialog!!.show()
         }
@@ -538,7 +538,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EmptyMarker) {
-        presenter?.unbind()
+        presenter?.dispose()
         presenter = null
         try {
             realm?.close()
@@ -582,10 +582,10 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             requireView().findViewById<CheckBox>(ViewIds.checkbox_set_goal).isChecked = it
             requireView().findViewById<LinearLayout>(ViewIds.container_goal_progress).visibility =
                 if (it) View.VISIBLE else View.GONE
-            val color = if (it) SettingsFragment.accentColor() else
+            val color = if (it) SettingsFragment.getAccentColor() else
                 resources.getColor(android.R.color.darker_gray)
             requireView().findViewById<SegmentedGroup>(ViewIds.segments_goal)
-                .setTintColor(color, if (SettingsFragment.isDarkTheme()) Color.BLACK else Color.WHITE)
+                .setTintColor(color, if (SettingsFragment.isDarkModeEnabled()) Color.BLACK else Color.WHITE)
             for (i in 0 until requireView().findViewById<SegmentedGroup>(ViewIds.segments_goal)
                 .childCount
             ) {
@@ -642,13 +642,13 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      */
     override val timeFasted: Consumer<Long>
         get() = Consumer {
-            val amountFasted = DurationUtils.getAmountFasted(it)
-            var (days, hours, mins) = amountFasted.daysHoursMinutes
+            val amountFasted = DurationUtils.timeSince(it)
+            var (days, hours, mins) = amountFasted.toDaysHoursMinutes()
             // Without days everything is shown in hours and minutes
-            if (!SettingsFragment.showDays()) {
+            if (!SettingsFragment.shouldShowFastedTimeInDays()) {
                 days = 0L
-                hours = amountFasted.hoursMinutes.first
-                mins = amountFasted.hoursMinutes.second
+                hours = amountFasted.toHoursMinutes().first
+                mins = amountFasted.toHoursMinutes().second
             }
             requireView().findViewById<LinearLayout>(ViewIds.container_time_fasted_days).visibility =
                 if (days > 0L) View.VISIBLE else View.GONE
@@ -662,7 +662,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             val cal = Calendar.getInstance()
             cal.timeInMillis = it
             requireView().findViewById<TextView>(ViewIds.text_fasting_start_time).text =
-                DateUtils.formatDateTime(cal.timeInMillis, SettingsFragment.is24HourFormat())
+                DateUtils.formatTime(cal.timeInMillis, SettingsFragment.uses24HourFormat())
         }
 
     /**
@@ -718,7 +718,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                             .navigate(R.id.action_stats)
                     }
                 snackbar
-                    .setActionTextColor(SettingsFragment.accentColor())
+                    .setActionTextColor(SettingsFragment.getAccentColor())
                     .show()
             }
     }
@@ -735,13 +735,13 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
     override val ranges: Consumer<Pair<Long, Long>>
         get() = Consumer { (startTime, stopTime) ->
-            val position = DurationUtils.getAmountLeftToFast(stopTime)
-            val timeUntilGoal = position.hoursMinutes
+            val position = DurationUtils.timeUntil(stopTime)
+            val timeUntilGoal = position.toHoursMinutes()
             requireView().findViewById<TextView>(ViewIds.text_fasting_end_time).text =
-                DateUtils.formatDateTime(stopTime, SettingsFragment.is24HourFormat())
+                DateUtils.formatTime(stopTime, SettingsFragment.uses24HourFormat())
             requireView().findViewById<TextView>(ViewIds.text_time_until_goal).text =
                 timeUntilGoal.first.toString() + " hours " + timeUntilGoal.second + " mins"
-            val progressHoursDecimal = DurationUtils.getPercentComplete(startTime, stopTime)
+            val progressHoursDecimal = DurationUtils.progressPercent(startTime, stopTime)
             requireView().findViewById<DonutProgress>(ViewIds.donut_goal_percent_complete)
                 .progress = progressHoursDecimal
             // Locale.UK keeps a dot as the decimal separator on any device locale. For example,
@@ -766,7 +766,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                 .show()
             goalDialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             // Set the input focus to the number picker
-            customGoalPicker.focusInput()
+            customGoalPicker.focusGoalInput()
             // Add listener so we can validate the number picked before dismissing
             goalDialog!!.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 // Check if valid and show toast.
@@ -795,8 +795,8 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         get() = Consumer {
             // Update the fasting notification.
             val notificationBuilder: Notification =
-                FastingNotificationService.createNotification(requireContext(), it.first, it.second)
-            if (SettingsFragment.notificationsEnabled()) {
+                FastingNotificationService.buildNotification(requireContext(), it.first, it.second)
+            if (SettingsFragment.shouldShowStickyNotification()) {
                 notificationManager.notify(1827, notificationBuilder)
             }
         }
@@ -819,15 +819,15 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                         Observable.just(VoidValue)
                             .delay(500L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .flatMap { adManager!!.loadedStates() }
+                            .flatMap { adManager!!.loadedState }
                             .filter(BooleanPassThroughPredicate)
-                            .w()
+                            .firstElement()
                             .timeout(1800L, TimeUnit.MILLISECONDS)
                             .subscribe(Consumer<Boolean> {
                                 // adShown is set only after a successful show, so a timed-out
                                 // attempt lets a later showAd emission try again. It stays true
                                 // until the next onStart.
-                                adManager!!.show()
+                                adManager!!.showAd()
                                 adShown = true
                             }, AdErrorLogger)
                     )
@@ -903,7 +903,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      * The presenter is dropped before its Realm is closed.
      */
     override fun onDestroy() {
-        adManager?.destroy()
+        adManager?.release()
         adManager = null
         presenter = null
         realm!!.close()
@@ -930,12 +930,12 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      * Applies the theme and accent colors from the settings.
      */
     private fun applyThemeColors() {
-        val whiteText = if (SettingsFragment.isDarkTheme()) Color.BLACK else Color.WHITE
-        val blackText = if (SettingsFragment.isDarkTheme()) Color.WHITE else Color.BLACK
-        val accent = SettingsFragment.accentColor()
+        val whiteText = if (SettingsFragment.isDarkModeEnabled()) Color.BLACK else Color.WHITE
+        val blackText = if (SettingsFragment.isDarkModeEnabled()) Color.WHITE else Color.BLACK
+        val accent = SettingsFragment.getAccentColor()
 
         // Action bar is black with the dark theme.
-        val isDarkTheme = SettingsFragment.isDarkTheme()
+        val isDarkTheme = SettingsFragment.isDarkModeEnabled()
         // On the dark theme the action bar is black; otherwise it uses colorAccent.
         if (isDarkTheme) {
             (activity as? MainActivity)?.supportActionBar?.setBackgroundDrawable(
@@ -954,28 +954,28 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         }
 
         // Fragment colors
-        requireView().findViewById<CheckBox>(ViewIds.checkbox_set_goal).setCheckBoxTint(accent)
+        requireView().findViewById<CheckBox>(ViewIds.checkbox_set_goal).let { setCheckBoxTint(it, accent) }
         val background = whiteText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
-            .findViewsByTag("background")) {
+            .let { findViewsByTag(it, "background") }) {
             view.setBackgroundColor(background)
         }
         val text = blackText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
-            .findViewsByTag("text")) {
+            .let { findViewsByTag(it, "text") }) {
             if (view is TextView) {
                 view.setTextColor(text)
             }
         }
         val textColor = whiteText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
-            .findViewsByTag("accent")) {
+            .let { findViewsByTag(it, "accent") }) {
             // Button extends TextView, so the Button branch must stay above the TextView branch,
             // or accent buttons would only get accent-colored text.
             when (view) {
                 is Button -> {
                     view.setTextColor(textColor)
-                    view.setButtonBackgroundColor(accent)
+                    setButtonBackgroundColor(view, accent)
                 }
                 is DonutProgress -> {
                     view.finishedStrokeColor = accent
@@ -993,7 +993,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         requireView().findViewById<TextView>(ViewIds.text_toggle_fasting)
             .setTextColor(textColor)
         requireView().findViewById<ImageView>(ViewIds.img_toggle_fasting)
-            .setImageViewTint(textColor)
+            .let { setImageViewTint(it, textColor) }
     }
 
 }

@@ -8,7 +8,11 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import f.j;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one rewarded video ad and passes its listener callbacks on through three subjects.
@@ -16,19 +20,19 @@ import f.j;
  */
 public final class RewardedAdManager implements RewardedVideoAdListener {
     private RewardedVideoAd rewardedVideoAd;
-    private final b.b.a.b_2<Boolean> loadedSubject;
-    private final b.b.a.c_2<j> rewardEarnedSubject;
-    private final b.b.a.c_2<j> adFailedSubject;
+    private final BehaviorRelay<Boolean> loadedSubject;
+    private final PublishRelay<Unit> rewardEarnedSubject;
+    private final PublishRelay<Unit> adFailedSubject;
 
-    public final b.b.a.b_2<Boolean> getLoadedSubject() {
+    public final BehaviorRelay<Boolean> getLoadedSubject() {
         return this.loadedSubject;
     }
 
-    public final b.b.a.c_2<j> getRewardEarnedSubject() {
+    public final PublishRelay<Unit> getRewardEarnedSubject() {
         return this.rewardEarnedSubject;
     }
 
-    public final b.b.a.c_2<j> getAdFailedSubject() {
+    public final PublishRelay<Unit> getAdFailedSubject() {
         return this.adFailedSubject;
     }
 
@@ -37,7 +41,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
      * restarts at false.
      */
     public final void loadAd(Context context) {
-        f.n.b.f_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         destroyAd();
         this.rewardedVideoAd = MobileAds.a(context);
         this.rewardedVideoAd.p(this);
@@ -53,7 +57,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     public final void destroyAd() {
         // Reset before the ad is dropped, so subscribers never see true for an ad that is gone.
-        this.loadedSubject.g(Boolean.FALSE);
+        this.loadedSubject.accept(Boolean.FALSE);
         if (this.rewardedVideoAd != null) {
             this.rewardedVideoAd.p(null);
         }
@@ -63,9 +67,9 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
     public RewardedAdManager(Context context) {
         super();
         // The subjects must exist before loadAd runs, because destroyAd writes to loadedSubject.
-        this.loadedSubject = b.b.a.b_2.Z();
-        this.rewardEarnedSubject = b.b.a.c_2.Z();
-        this.adFailedSubject = b.b.a.c_2.Z();
+        this.loadedSubject = BehaviorRelay.create();
+        this.rewardEarnedSubject = PublishRelay.create();
+        this.adFailedSubject = PublishRelay.create();
         loadAd(context);
     }
 
@@ -87,15 +91,15 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     @Override
     public void N0() {
-        this.loadedSubject.g(Boolean.TRUE);
+        this.loadedSubject.accept(Boolean.TRUE);
     }
 
     @Override
     public void O() {
         // rewardEarnedSubject fires before loaded turns false, and the next request reuses the
         // same ad object.
-        this.rewardEarnedSubject.g(j.a);
-        this.loadedSubject.g(Boolean.FALSE);
+        this.rewardEarnedSubject.accept(Unit.INSTANCE);
+        this.loadedSubject.accept(Boolean.FALSE);
         // Request the next ad right away
         if (this.rewardedVideoAd != null) {
             this.rewardedVideoAd.o(AdUnitIds.getAdUnitId(), new AdRequest.Builder().d());
@@ -109,6 +113,6 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
     @Override
     public void t0(int errorCode) {
         // errorCode is dropped; subscribers only learn that a failure happened.
-        this.adFailedSubject.g(j.a);
+        this.adFailedSubject.accept(Unit.INSTANCE);
     }
 }

@@ -15,11 +15,15 @@ import com.taldezo.tyf.model.FastSession;
 import com.taldezo.tyf.model.TrackingEntry;
 import com.taldezo.tyf.settings.SettingsFragment;
 
-import d.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import f.j;
-import f.k.h_2;
-import f.n.b.f_2;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -51,12 +55,12 @@ public final class BackupCsv {
    * @return the exported file from util.
    */
   @SuppressLint("CheckResult")
-  public final d_2<File> exportFasts() {
+  public final Observable<File> exportFasts() {
     // The label row must stay first, because both importers skip row 0; without it the first real
     // record would be dropped on re-import.
     List<List<String>> fastDataList = new ArrayList<>();
 
-    List<String> labels = h_2.c(new String[] {
+    List<String> labels = CollectionsKt.listOf(new String[] {
         "From",
         "To",
         "Days",
@@ -65,17 +69,17 @@ public final class BackupCsv {
     });
     fastDataList.add(labels);
 
-    Realm realm = Realm.n0();
+    Realm realm = Realm.getDefaultInstance();
     try {
-      RealmQuery<FastSession> fastTimeQuery = realm.v0(FastSession.class);
-      fastTimeQuery.k("fastingStartTimeMillis", Sort.DESCENDING);
+      RealmQuery<FastSession> fastTimeQuery = realm.where(FastSession.class);
+      fastTimeQuery.sort("startTime", Sort.DESCENDING);
 
-      Iterable previousFasts = fastTimeQuery.d();
-      f_2.b(previousFasts, "previousFasts");
+      Iterable previousFasts = fastTimeQuery.findAll();
+      Intrinsics.checkExpressionValueIsNotNull(previousFasts, "previousFasts");
 
       Iterable fasts =
           previousFasts;
-      Collection fastRows = new ArrayList(h_2.f(fasts, 10));
+      Collection fastRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(fasts, 10));
       Iterator iterator = fasts.iterator();
 
       while (iterator.hasNext()) {
@@ -85,17 +89,17 @@ public final class BackupCsv {
         // Columns must follow the label order From, To, Days, Hours, Minutes. On re-import only
         // From and To are read, so the three duration columns are for the reader alone.
         TimeSpan diff = DurationUtils.durationBetween(it.getStartTime(), it.getEndTime());
-        f_2.b(diff, "FastingCalcUtil.getAmoun\u2026 it.fastingEndTimeMillis)");
-        f.f_2 amountTime = diff.toDaysHoursMinutes();
+        Intrinsics.checkExpressionValueIsNotNull(diff, "FastingCalcUtil.getAmoun\u2026 it.fastingEndTimeMillis)");
+        Triple amountTime = diff.toDaysHoursMinutes();
         // Import parses these cells with the same DateFormats.getSlashDateTime() pattern, so a
         // change to that pattern breaks reading older backups.
         String fromDate = DateFormats.getSlashDateTime().print(new DateTime(it.getStartTime()));
         String toDate = DateFormats.getSlashDateTime().print(new DateTime(it.getEndTime()));
         fastData.add(fromDate);
         fastData.add(toDate);
-        fastData.add(String.valueOf(((Number) amountTime.a()).longValue()));
-        fastData.add(String.valueOf(((Number) amountTime.b()).longValue()));
-        fastData.add(String.valueOf(((Number) amountTime.c()).longValue()));
+        fastData.add(String.valueOf(((Number) amountTime.getFirst()).longValue()));
+        fastData.add(String.valueOf(((Number) amountTime.getSecond()).longValue()));
+        fastData.add(String.valueOf(((Number) amountTime.getThird()).longValue()));
         fastRows.add(fastData);
       }
       fastDataList.addAll(fastRows);
@@ -103,11 +107,11 @@ public final class BackupCsv {
       try {
         throw throwable;
       } finally {
-        f.m.a_2.a(realm, throwable);
+        CloseableKt.closeFinally(realm, throwable);
       }
     }
     // Normal path: the same close-up call, with no throwable.
-    f.m.a_2.a(realm, (Throwable) null);
+    CloseableKt.closeFinally(realm, (Throwable) null);
 
     return CsvFiles.instance.exportCsv("Fasting_History_Backup", fastDataList);
   }
@@ -120,8 +124,8 @@ public final class BackupCsv {
 
    * @return the exported file from util.
    */
-  public final d_2<File> exportWeights(Resources resources) {
-    f_2.c(resources, "resources");
+  public final Observable<File> exportWeights(Resources resources) {
+    Intrinsics.checkParameterIsNotNull(resources, "resources");
     // Read once, so every row carries the same unit label in column 0 and each weight is converted
     // to this one unit.
     int weightUnit =
@@ -131,32 +135,32 @@ public final class BackupCsv {
     String weightUnitLabel = WeightUnitsKt.weightUnitLabel(weightUnit, resources);
     List<List<String>> weightDataList = new ArrayList<>();
 
-    List<String> labels = h_2.c(new String[] {
+    List<String> labels = CollectionsKt.listOf(new String[] {
         "Metric",
         "Weight",
         "Date"
     });
     weightDataList.add(labels);
 
-    Realm realm = Realm.n0();
+    Realm realm = Realm.getDefaultInstance();
 
     try {
-      RealmQuery<TrackingEntry> weightTimeQuery = realm.v0(TrackingEntry.class);
-      weightTimeQuery.k("createdDateMillis", Sort.DESCENDING);
+      RealmQuery<TrackingEntry> weightTimeQuery = realm.where(TrackingEntry.class);
+      weightTimeQuery.sort("timestamp", Sort.DESCENDING);
 
-      Iterable weightEntries = weightTimeQuery.d();
-      f_2.b(weightEntries, "weightEntries");
+      Iterable weightEntries = weightTimeQuery.findAll();
+      Intrinsics.checkExpressionValueIsNotNull(weightEntries, "weightEntries");
 
       Iterable entries =
           weightEntries;
-      Collection weightRows = new ArrayList(h_2.f(entries, 10));
+      Collection weightRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
       Iterator iterator = entries.iterator();
 
       while (iterator.hasNext()) {
         Object item = iterator.next();
         TrackingEntry it = (TrackingEntry) item;
         List weightData = new ArrayList();
-        String weightUnitString = WeightUnitsKt.weightUnit(UnitConverter.convert(
+        String weightUnitString = WeightUnitsKt.formatWeight(UnitConverter.convert(
               it.getWeight(),
               it.getGoalHours(),
               weightUnit));
@@ -172,10 +176,10 @@ public final class BackupCsv {
       try {
         throw throwable;
       } finally {
-        f.m.a_2.a(realm, throwable);
+        CloseableKt.closeFinally(realm, throwable);
       }
     }
-    f.m.a_2.a(realm, (Throwable) null);
+    CloseableKt.closeFinally(realm, (Throwable) null);
 
     return CsvFiles.instance.exportCsv("Weight_History_Backup", weightDataList);
   }
@@ -186,14 +190,14 @@ public final class BackupCsv {
    * @param contentResolver ContentResolver used on import.
    * @return Result of operation.
    */
-  public final d_2<String> importFasts(Uri uri, ContentResolver contentResolver) {
-    f_2.c(uri, "uri");
-    f_2.c(contentResolver, "contentResolver");
-    d_2 result = CsvFiles.instance.importCsv(uri, contentResolver)
-        .G(FastRowParser.INSTANCE)
-        .s(FastsSaver.INSTANCE)
-        .G(FastsSuccessMapper.INSTANCE);
-    f_2.b(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
+  public final Observable<String> importFasts(Uri uri, ContentResolver contentResolver) {
+    Intrinsics.checkParameterIsNotNull(uri, "uri");
+    Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
+    Observable result = CsvFiles.instance.importCsv(uri, contentResolver)
+        .map(FastRowParser.INSTANCE)
+        .doOnNext(FastsSaver.INSTANCE)
+        .map(FastsSuccessMapper.INSTANCE);
+    Intrinsics.checkExpressionValueIsNotNull(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
     return result;
   }
 
@@ -206,13 +210,13 @@ public final class BackupCsv {
 
    * @return Result of operation.
    */
-  public final d_2<String> importWeights(Uri uri, Resources resources, ContentResolver contentResolver) {
-    f_2.c(uri, "uri");
-    f_2.c(resources, "resources");
-    f_2.c(contentResolver, "contentResolver");
-    d_2 result = CsvFiles.instance.importCsv(uri, contentResolver).G(new d.a.q.d_2() {
+  public final Observable<String> importWeights(Uri uri, Resources resources, ContentResolver contentResolver) {
+    Intrinsics.checkParameterIsNotNull(uri, "uri");
+    Intrinsics.checkParameterIsNotNull(resources, "resources");
+    Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
+    Observable result = CsvFiles.instance.importCsv(uri, contentResolver).map(new Function() {
       public final ArrayList<TrackingEntry> parseWeights(List<? extends List<String>> it) {
-        f_2.c(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         // The whole list is built before it is returned, so one bad row stops the file here and
         // none of its rows are passed on to WeightsSaver.
         ArrayList weightEntries = new ArrayList<>();
@@ -226,7 +230,7 @@ public final class BackupCsv {
           // The first row holds the column labels.
           if (i != 0) {
             TrackingEntry weightEntry = new TrackingEntry();
-            String weightUnit = (String) h_2.i(row, 0);
+            String weightUnit = (String) CollectionsKt.getOrNull(row, 0);
             // An empty unit cell keeps code 1, and an empty weight cell gives 0.0. Text that is
             // not a number makes Double.parseDouble throw NumberFormatException.
             int unitCode = 1;
@@ -235,7 +239,7 @@ public final class BackupCsv {
             }
 
             weightEntry.updateGoalHours(unitCode);
-            String weightString = (String) h_2.i(row, 1);
+            String weightString = (String) CollectionsKt.getOrNull(row, 1);
             double weight = 0.0D;
             if (weightString != null) {
               weight = Double.parseDouble(weightString);
@@ -244,8 +248,8 @@ public final class BackupCsv {
             weightEntry.updateWeight(weight);
             // The date column has no fallback, unlike unit and weight; an empty or malformed cell
             // fails the import.
-            BaseDateTime createdDate = DateFormats.getSlashDateTime().parseDateTime((String) h_2.i(row, 2));
-            f_2.b(createdDate, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(2))");
+            BaseDateTime createdDate = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 2));
+            Intrinsics.checkExpressionValueIsNotNull(createdDate, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(2))");
             weightEntry.updateTimestamp(createdDate.getMillis());
             weightEntries.add(weightEntry);
           }
@@ -255,15 +259,15 @@ public final class BackupCsv {
       }
 
       @Override
-      public Object e(Object second) {
+      public Object apply(Object second) {
         return this.parseWeights((List) second);
       }
-    }).s(WeightsSaver.INSTANCE).G(WeightsSuccessMapper.INSTANCE);
-    f_2.b(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
+    }).doOnNext(WeightsSaver.INSTANCE).map(WeightsSuccessMapper.INSTANCE);
+    Intrinsics.checkExpressionValueIsNotNull(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
     return result;
   }
 
-  static final class FastRowParser<T, R> implements d.a.q.d_2 {
+  static final class FastRowParser<T, R> implements Function {
     public static final FastRowParser INSTANCE = new FastRowParser<>();
 
     /**
@@ -271,7 +275,7 @@ public final class BackupCsv {
      * follow from the two times.
      */
     public final ArrayList<FastSession> parseFasts(List<? extends List<String>> it) {
-      f_2.c(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       ArrayList fastSessions = new ArrayList();
 
       int index = 0;
@@ -284,11 +288,11 @@ public final class BackupCsv {
         // The first row holds the column labels.
         if (i != 0) {
           FastSession fastSession = new FastSession();
-          BaseDateTime startTime = DateFormats.getSlashDateTime().parseDateTime((String) h_2.i(row, 0));
-          f_2.b(startTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(0))");
-          fastSession.setGoalTime(startTime.getMillis());
-          BaseDateTime endTime = DateFormats.getSlashDateTime().parseDateTime((String) h_2.i(row, 1));
-          f_2.b(endTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(1))");
+          BaseDateTime startTime = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 0));
+          Intrinsics.checkExpressionValueIsNotNull(startTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(0))");
+          fastSession.setStartTime(startTime.getMillis());
+          BaseDateTime endTime = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 1));
+          Intrinsics.checkExpressionValueIsNotNull(endTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(1))");
           fastSession.setEndTime(endTime.getMillis());
           fastSessions.add(fastSession);
         }
@@ -298,7 +302,7 @@ public final class BackupCsv {
     }
 
     @Override
-    public Object e(Object second) {
+    public Object apply(Object second) {
       return this.parseFasts((List) second);
     }
   }
@@ -307,30 +311,30 @@ public final class BackupCsv {
    * Writes the whole parsed list inside one Realm.Transaction callback. The same close-up call
    * follows on both the failure path and the normal path.
    */
-  static final class FastsSaver<T> implements d.a.q.c_2<ArrayList<FastSession>> {
+  static final class FastsSaver<T> implements Consumer<ArrayList<FastSession>> {
     public static final FastsSaver INSTANCE = new FastsSaver<>();
 
     @Override
-    public final void g(final ArrayList<FastSession> it) {
-      final Realm realm = Realm.n0();
+    public final void accept(final ArrayList<FastSession> it) {
+      final Realm realm = Realm.getDefaultInstance();
 
       try {
-        realm.l0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
           @Override
           public final void execute(Realm transactionRealm) {
-            realm.s0(it);
+            realm.insert(it);
           }
         });
-        j unit = j.a;
+        Unit unit = Unit.INSTANCE;
       } catch (Throwable throwable) {
         try {
           throw throwable;
         } finally {
-          f.m.a_2.a(realm, throwable);
+          CloseableKt.closeFinally(realm, throwable);
         }
       }
 
-      f.m.a_2.a(realm, (Throwable) null);
+      CloseableKt.closeFinally(realm, (Throwable) null);
     }
   }
 
@@ -338,57 +342,57 @@ public final class BackupCsv {
    * Ignores the list and always yields "Success". A file with only the label row, or with no rows,
    * also reports "Success".
    */
-  static final class FastsSuccessMapper<T, R> implements d.a.q.d_2 {
+  static final class FastsSuccessMapper<T, R> implements Function {
     public static final FastsSuccessMapper INSTANCE = new FastsSuccessMapper<>();
 
     public final String toSuccessMessage(ArrayList<FastSession> it) {
-      f_2.c(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       return "Success";
     }
 
     @Override
-    public Object e(Object second) {
+    public Object apply(Object second) {
       return this.toSuccessMessage((ArrayList) second);
     }
   }
 
-  static final class WeightsSaver<T> implements d.a.q.c_2<ArrayList<TrackingEntry>> {
+  static final class WeightsSaver<T> implements Consumer<ArrayList<TrackingEntry>> {
     public static final WeightsSaver INSTANCE = new WeightsSaver<>();
 
     @Override
-    public final void g(final ArrayList<TrackingEntry> it) {
-      final Realm realm = Realm.n0();
+    public final void accept(final ArrayList<TrackingEntry> it) {
+      final Realm realm = Realm.getDefaultInstance();
 
       try {
-        realm.l0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
           @Override
           public final void execute(Realm transactionRealm) {
-            realm.s0(it);
+            realm.insert(it);
           }
         });
-        j unit = j.a;
+        Unit unit = Unit.INSTANCE;
       } catch (Throwable throwable) {
         try {
           throw throwable;
         } finally {
-          f.m.a_2.a(realm, throwable);
+          CloseableKt.closeFinally(realm, throwable);
         }
       }
 
-      f.m.a_2.a(realm, (Throwable) null);
+      CloseableKt.closeFinally(realm, (Throwable) null);
     }
   }
 
-  static final class WeightsSuccessMapper<T, R> implements d.a.q.d_2 {
+  static final class WeightsSuccessMapper<T, R> implements Function {
     public static final WeightsSuccessMapper INSTANCE = new WeightsSuccessMapper<>();
 
     public final String toSuccessMessage(ArrayList<TrackingEntry> it) {
-      f_2.c(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       return "Success";
     }
 
     @Override
-    public Object e(Object second) {
+    public Object apply(Object second) {
       return this.toSuccessMessage((ArrayList) second);
     }
   }

@@ -14,12 +14,26 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.taldezo.tyf.billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.pixplicity.easyprefs.library.Prefs;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import f.j;
-import f.k.h_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,10 +44,10 @@ import java.util.List;
  */
 public final class BillingManager implements PurchasesUpdatedListener {
 
-    private final b.b.a.b_2<Boolean> unlockEverythingRelay;
-    private final b.b.a.c_2<Integer> billingResponseRelay;
+    private final BehaviorRelay<Boolean> unlockEverythingRelay;
+    private final PublishRelay<Integer> billingResponseRelay;
     private final BillingClient billingClient;
-    private final d.a.o.a_2 disposables;
+    private final CompositeDisposable disposables;
     static final String TAG = BillingManager.class.getSimpleName();
 
     public BillingManager(Context c) {
@@ -44,19 +58,19 @@ public final class BillingManager implements PurchasesUpdatedListener {
         // through the stream that started the flow.
         builder.setListener(this);
         billingClient = builder.build();
-        disposables = new d.a.o.a_2();
-        b.b.a.b_2<Boolean> behaviorRelay = b.b.a.b_2.Z();
+        disposables = new CompositeDisposable();
+        BehaviorRelay<Boolean> behaviorRelay = BehaviorRelay.create();
         unlockEverythingRelay = behaviorRelay;
-        b.b.a.c_2<Integer> publishRelay = b.b.a.c_2.Z();
+        PublishRelay<Integer> publishRelay = PublishRelay.create();
         billingResponseRelay = publishRelay;
         // Seeds the unlock stream from the same key that handlePurchases and handlePurchaseHistory
         // write.
-        unlockEverythingRelay.g(b.c.a.a.a_2.b("pref_ads_disabled_forever_purchased", false));
+        unlockEverythingRelay.accept(Prefs.getBoolean("pref_ads_disabled_forever_purchased", false));
     }
 
-    public final d.a.d_2<Integer> getBillingResponseUpdates() {
-        d.a.d_2<Integer> updates = billingResponseRelay
-                .I(d.a.n.b.a_2.a());
+    public final Observable<Integer> getBillingResponseUpdates() {
+        Observable<Integer> updates = billingResponseRelay
+                .observeOn(AndroidSchedulers.mainThread());
         return updates;
     }
 
@@ -65,7 +79,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * client reports it is ready.
      */
     public final void destroy() {
-        disposables.d();
+        disposables.clear();
         BillingClient client = billingClient;
         if (client.isReady()) {
             billingClient.endConnection();
@@ -76,15 +90,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * Emits once a connection exists. A client that is already ready skips startConnection. The
      * caller name only prefixes the error message.
      */
-    private final d.a.d_2<j> connectBilling(final String caller) {
-        d.a.d_2<j> connection = d.a.d_2
-                .E(new i.a.a_2() {
+    private final Observable<Unit> connectBilling(final String caller) {
+        Observable<Unit> connection = Observable
+                .create(new ObservableOnSubscribe<Unit>() {
                     @Override
-                    public final void a(final i.a.b_2 emitter) {
+                    public final void subscribe(final ObservableEmitter<Unit> emitter) {
                         BillingClient client = billingClient;
                         if (client.isReady()) {
-                            emitter.f(j.a);
-                            emitter.c();
+                            emitter.onNext(Unit.INSTANCE);
+                            emitter.onComplete();
                         } else {
                             billingClient.startConnection(new BillingClientStateListener() {
                                 @Override
@@ -92,15 +106,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                     // Response code 0 is OK in the billing library.
                                     if (result.getResponseCode() == 0) {
                                         Log.d(TAG, "onBillingSetupFinished() response: " + result.getResponseCode());
-                                        emitter.f(j.a);
-                                        emitter.c();
+                                        emitter.onNext(Unit.INSTANCE);
+                                        emitter.onComplete();
                                     } else {
                                         Log.d(TAG, "onBillingSetupFinished() error code: " + result.getResponseCode());
                                         // A setup failure also goes to the response stream, so
                                         // observers see it even though only the caller receives
                                         // the error.
-                                        billingResponseRelay.g(result.getResponseCode());
-                                        emitter.b(new IllegalStateException(caller + " Error setting up billing " + result.getResponseCode()));
+                                        billingResponseRelay.accept(result.getResponseCode());
+                                        emitter.onError(new IllegalStateException(caller + " Error setting up billing " + result.getResponseCode()));
                                     }
                                 }
 
@@ -111,18 +125,18 @@ public final class BillingManager implements PurchasesUpdatedListener {
                             });
                         }
                     }
-                }).L(3L).U(1L);
+                }).retry(3L).take(1L);
         return connection;
     }
 
-    private final d.a.d_2<List<SkuDetails>> querySkuDetails() {
-        d.a.d_2<List<SkuDetails>> skuDetails = d.a.d_2
-                .E(new i.a.a_2() {
+    private final Observable<List<SkuDetails>> querySkuDetails() {
+        Observable<List<SkuDetails>> skuDetails = Observable
+                .create(new ObservableOnSubscribe<List<SkuDetails>>() {
 
                     @Override
-                    public final void a(final i.a.b_2 emitter) {
+                    public final void subscribe(final ObservableEmitter<List<SkuDetails>> emitter) {
                         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-                        List<String> skus = h_2.b("com.example.fasttracker.remove_ads");
+                        List<String> skus = CollectionsKt.listOf("com.example.fasttracker.remove_ads");
                         SkuDetailsParams params = builder.setSkusList(skus)
                                 .setType("inapp")
                                 .build();
@@ -131,12 +145,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
                             @Override
                             public final void onSkuDetailsResponse(BillingResult response, List<SkuDetails> list) {
                                 if (response.getResponseCode() == 0) {
-                                    emitter.f(list);
-                                    emitter.c();
+                                    emitter.onNext(list);
+                                    emitter.onComplete();
                                 } else {
                                     // A failed SKU lookup is not pushed to billingResponseRelay,
                                     // unlike a failed connection.
-                                    emitter.b(new PurchaseResponseException(response.getResponseCode()));
+                                    emitter.onError(new PurchaseResponseException(response.getResponseCode()));
                                 }
                             }
                         });
@@ -145,9 +159,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
         return skuDetails;
     }
 
-    public final d.a.d_2<Boolean> getUnlockEverythingUpdates() {
-        d.a.d_2<Boolean> updates = unlockEverythingRelay
-                .I(d.a.n.b.a_2.a());
+    public final Observable<Boolean> getUnlockEverythingUpdates() {
+        Observable<Boolean> updates = unlockEverythingRelay
+                .observeOn(AndroidSchedulers.mainThread());
         return updates;
     }
 
@@ -155,7 +169,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
         // Every code, including non-OK ones, is forwarded before the check. On a non-OK code the
         // unlock state is left unchanged.
-        billingResponseRelay.g(result.getResponseCode());
+        billingResponseRelay.accept(result.getResponseCode());
         if (result.getResponseCode() == 0) {
             Log.d(TAG, "onPurchasesUpdated result OK");
             handlePurchases(list);
@@ -168,27 +182,27 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * The stream only covers launching the flow. launchBillingFlow's own result is ignored, and
      * the outcome arrives in onPurchasesUpdated.
      */
-    public final d.a.d_2<j> startPurchaseFlow(final Activity activity) {
-        d.a.d_2<j> purchaseFlow = connectBilling("startPurchaseFlow")
-                .x(new d.a.q.d_2() {
-                    public final d.a.d_2 e(j it) {
+    public final Observable<Unit> startPurchaseFlow(final Activity activity) {
+        Observable<Unit> purchaseFlow = connectBilling("startPurchaseFlow")
+                .flatMap(new Function() {
+                    public final Observable e(Unit it) {
                         return querySkuDetails();
                     }
 
                     @Override
-                    public Object e(Object o) {
-                        return e((j) o);
+                    public Object apply(Object o) {
+                        return e((Unit) o);
                     }
                 })
-                .G(SkuDetailsMapper.INSTANCE)
-                .I(d.a.n.b.a_2.a())
-                .s(new d.a.q.c_2<BillingFlowParams>() {
+                .map(SkuDetailsMapper.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<BillingFlowParams>() {
                     @Override
-                    public final void g(BillingFlowParams billingFlowParams) {
+                    public final void accept(BillingFlowParams billingFlowParams) {
                         billingClient.launchBillingFlow(activity, billingFlowParams);
                     }
                 })
-                .G(UnitMapper.INSTANCE);
+                .map(UnitMapper.INSTANCE);
         return purchaseFlow;
     }
 
@@ -196,38 +210,38 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * Answers from purchase history rather than current purchases, and emits the unlock flag that
      * handlePurchaseHistory computes.
      */
-    public final d.a.d_2<Boolean> restorePurchases() {
-        d.a.d_2<Boolean> restored = connectBilling("restorePurchases")
-                .x(new d.a.q.d_2() {
-                    public final d.a.d_2 e(j it) {
-                        return d.a.i_2.c(new l() {
+    public final Observable<Boolean> restorePurchases() {
+        Observable<Boolean> restored = connectBilling("restorePurchases")
+                .flatMap(new Function() {
+                    public final Observable e(Unit it) {
+                        return Single.create(new SingleOnSubscribe() {
                             @Override
-                            public final void a(final d.a.j emitter) {
+                            public final void subscribe(final SingleEmitter emitter) {
                                 billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
                                     @Override
                                     public final void onPurchaseHistoryResponse(BillingResult response, List<PurchaseHistoryRecord> list) {
                                         if (response.getResponseCode() != 0) {
                                             Log.d(TAG, "queryPurchases result not OK: Code " + response.getResponseCode());
-                                            emitter.b(new PurchaseFailedException(response.getResponseCode()));
+                                            emitter.onError(new PurchaseFailedException(response.getResponseCode()));
                                             return;
                                         }
 
                                         Log.d(TAG, "queryPurchases result OK");
-                                        emitter.a(handlePurchaseHistory(list));
+                                        emitter.onSuccess(handlePurchaseHistory(list));
                                     }
                                 });
                             }
-                        }).h();
+                        }).toObservable();
                     }
 
                     @Override
-                    public Object e(Object o) {
-                        return e((j) o);
+                    public Object apply(Object o) {
+                        return e((Unit) o);
                     }
                 })
-                .T(d.a.v.a_2.b())
-                .O()
-                .h();
+                .subscribeOn(Schedulers.io())
+                .singleOrError()
+                .toObservable();
         return restored;
     }
 
@@ -235,42 +249,42 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * queryPurchases on the client is a synchronous call. handlePurchases runs before the result
      * is emitted, so the unlock state is updated before any subscriber sees the result.
      */
-    private final d.a.i_2<Purchase.PurchasesResult> queryPurchases() {
-        d.a.i_2<Purchase.PurchasesResult> purchases = connectBilling("queryPurchases")
-                .x(new d.a.q.d_2() {
-                    public final d.a.d_2 e(j it) {
-                        return d.a.i_2.c(new l() {
+    private final Single<Purchase.PurchasesResult> queryPurchases() {
+        Single<Purchase.PurchasesResult> purchases = connectBilling("queryPurchases")
+                .flatMap(new Function() {
+                    public final Observable e(Unit it) {
+                        return Single.create(new SingleOnSubscribe() {
                             @Override
-                            public final void a(d.a.j emitter) {
+                            public final void subscribe(SingleEmitter emitter) {
                                 Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
                                 if (result.getResponseCode() != 0) {
                                     Log.d(TAG, "queryPurchases result not OK: Code " + result.getResponseCode());
-                                    emitter.b(new PurchaseFailedException(result.getResponseCode()));
+                                    emitter.onError(new PurchaseFailedException(result.getResponseCode()));
                                     return;
                                 }
 
                                 Log.d(TAG, "queryPurchases result OK");
                                 handlePurchases(result.getPurchasesList());
-                                emitter.a(result);
+                                emitter.onSuccess(result);
                             }
-                        }).h();
+                        }).toObservable();
                     }
 
                     @Override
-                    public Object e(Object o) {
-                        return e((j) o);
+                    public Object apply(Object o) {
+                        return e((Unit) o);
                     }
                 })
-                .T(d.a.v.a_2.b())
-                .O();
+                .subscribeOn(Schedulers.io())
+                .singleOrError();
         return purchases;
     }
 
     public final void onResume() {
         Log.d("BillingManager", "BillingManager onResume");
         // Clears the previous query first, so repeated resumes do not pile up subscriptions.
-        disposables.d();
-        disposables.c(queryPurchases().d(NoOpConsumer.INSTANCE, ErrorLogConsumer.INSTANCE));
+        disposables.clear();
+        disposables.add(queryPurchases().subscribe(NoOpConsumer.INSTANCE, ErrorLogConsumer.INSTANCE));
     }
 
     /**
@@ -292,8 +306,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
         boolean unlocked = unlockingRecord != null;
         Log.d(TAG, "unlock Ads forever " + unlocked);
-        unlockEverythingRelay.g(unlocked);
-        b.c.a.a.a_2.h("pref_ads_disabled_forever_purchased", unlocked);
+        unlockEverythingRelay.accept(unlocked);
+        Prefs.putBoolean("pref_ads_disabled_forever_purchased", unlocked);
         return unlocked;
     }
 
@@ -315,15 +329,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
         boolean unlocked = unlockingPurchase != null;
         Log.d(TAG, "unlock Ads forever " + unlocked);
-        unlockEverythingRelay.g(unlocked);
-        b.c.a.a.a_2.h("pref_ads_disabled_forever_purchased", unlocked);
+        unlockEverythingRelay.accept(unlocked);
+        Prefs.putBoolean("pref_ads_disabled_forever_purchased", unlocked);
         return unlocked;
     }
 
     private final boolean verifySignature(String signedData, String signature) {
-        f.n.a.b_2<String, String> decoder = CharShiftDecoder.INSTANCE;
+        Function1<String, String> decoder = CharShiftDecoder.INSTANCE;
         try {
-            return Security.Companion.verifyPurchase(decoder.c("NJJCJkBOChlriljH:x1CBRFGBBPDBR9BNJJCDhLDBRFBjRWuiNOoWGZGNo0fbSojIYUHRH8t1NOsJ4gfsVqOB0g[S3pMgo2cz8dZ63[j7JYQumXeT568PrsxHO,QZe7LrsFSlQmg{XW9ZuC[d8UtCg{sPerX4h62YPJvhNFiK042XTmpPbNs{eKszlorQ7{OTrXuRTdKJnQfprFid2GU,6sgOKpw[jWN7u{Drd,sHn{CCZFmCUoSxOVTqvoRVOVovXCMxqigBJlrDVsR84g772{Vlxk5f8rNEEcUS3Vehm,tLuYsZy9NViQOrVQDbpQmXppHH:BPq7lmn1ccwEYc4tp2UkOUsowe1gnzgF5E[pBh6HKf,riGqsuZJUByG9dLixJEBRBC"),
+            return Security.Companion.verifyPurchase(decoder.invoke("NJJCJkBOChlriljH:x1CBRFGBBPDBR9BNJJCDhLDBRFBjRWuiNOoWGZGNo0fbSojIYUHRH8t1NOsJ4gfsVqOB0g[S3pMgo2cz8dZ63[j7JYQumXeT568PrsxHO,QZe7LrsFSlQmg{XW9ZuC[d8UtCg{sPerX4h62YPJvhNFiK042XTmpPbNs{eKszlorQ7{OTrXuRTdKJnQfprFid2GU,6sgOKpw[jWN7u{Drd,sHn{CCZFmCUoSxOVTqvoRVOVovXCMxqigBJlrDVsR84g772{Vlxk5f8rNEEcUS3Vehm,tLuYsZy9NViQOrVQDbpQmXppHH:BPq7lmn1ccwEYc4tp2UkOUsowe1gnzgF5E[pBh6HKf,riGqsuZJUByG9dLixJEBRBC"),
                     signedData, signature);
         } catch (IOException e) {
             Log.e(TAG, "verifyValidSignature()", e);

@@ -1,9 +1,10 @@
 package com.taldezo.tyf.billing;
 
-import f.n.b.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 // Shifts every character of the input down by one code point.
-final class CharShiftDecoder extends g_2 implements f.n.a.b_2<String, String> {
+final class CharShiftDecoder extends Lambda<String> implements Function1<String, String> {
     public static final CharShiftDecoder INSTANCE = new CharShiftDecoder();
 
     CharShiftDecoder() {
@@ -11,7 +12,7 @@ final class CharShiftDecoder extends g_2 implements f.n.a.b_2<String, String> {
     }
 
     @Override
-    public final String c(String input) {
+    public final String invoke(String input) {
         String decoded = "";
         for (int i = 0; i < input.length(); i++) {
             decoded = decoded + ((char) (input.charAt(i) - 1));

@@ -2,10 +2,12 @@ package com.taldezo.tyf.billing;
 
 import android.util.Log;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Query errors from onResume end here; they are logged, never rethrown.
  */
-final class ErrorLogConsumer<T> implements d.a.q.c_2<Throwable> {
+final class ErrorLogConsumer<T> implements Consumer<Throwable> {
 
     public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
@@ -13,7 +15,7 @@ final class ErrorLogConsumer<T> implements d.a.q.c_2<Throwable> {
     }
 
     @Override
-    public final void g(Throwable th) {
+    public final void accept(Throwable th) {
         Log.e(BillingManager.TAG, "Error querying purchases", th);
     }
 }

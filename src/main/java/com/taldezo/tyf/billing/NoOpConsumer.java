@@ -2,10 +2,12 @@ package com.taldezo.tyf.billing;
 
 import com.android.billingclient.api.Purchase;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Ignores the result, since queryPurchases already passed it to handlePurchases.
  */
-final class NoOpConsumer<T> implements d.a.q.c_2<Purchase.PurchasesResult> {
+final class NoOpConsumer<T> implements Consumer<Purchase.PurchasesResult> {
 
     public static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
@@ -13,6 +15,6 @@ final class NoOpConsumer<T> implements d.a.q.c_2<Purchase.PurchasesResult> {
     }
 
     @Override
-    public final void g(Purchase.PurchasesResult result) {
+    public final void accept(Purchase.PurchasesResult result) {
     }
 }

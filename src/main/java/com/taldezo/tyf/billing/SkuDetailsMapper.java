@@ -3,11 +3,13 @@ package com.taldezo.tyf.billing;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
-import f.k.h_2;
+import io.reactivex.functions.Function;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-final class SkuDetailsMapper<T, R> implements d.a.q.d_2 {
+final class SkuDetailsMapper<T, R> implements Function {
 
     public static final SkuDetailsMapper INSTANCE = new SkuDetailsMapper();
 
@@ -20,12 +22,12 @@ final class SkuDetailsMapper<T, R> implements d.a.q.d_2 {
      */
     public final BillingFlowParams buildFlowParams(List<? extends SkuDetails> list) {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-        builder.setSkuDetails(h_2.g(list));
+        builder.setSkuDetails(CollectionsKt.first(list));
         return builder.build();
     }
 
     @Override
-    public Object e(Object o) {
+    public Object apply(Object o) {
         return buildFlowParams((List) o);
     }
 }

@@ -2,9 +2,11 @@ package com.taldezo.tyf.billing;
 
 import com.android.billingclient.api.BillingFlowParams;
 
-import f.j;
+import io.reactivex.functions.Function;
 
-final class UnitMapper<T, R> implements d.a.q.d_2<T, R> {
+import kotlin.Unit;
+
+final class UnitMapper<T, R> implements Function<T, R> {
 
     public static final UnitMapper INSTANCE = new UnitMapper();
 
@@ -16,8 +18,8 @@ final class UnitMapper<T, R> implements d.a.q.d_2<T, R> {
 
     // Maps every value to Unit.
     @Override
-    public Object e(Object o) {
+    public Object apply(Object o) {
         consume((BillingFlowParams) o);
-        return j.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+
 /**
  * Writes rows to <fileName>.csv in the public Downloads directory, replacing any file already
  * there.
@@ -61,16 +64,16 @@ final class CsvExportTask implements Callable {
                     fileWriter.append((CharSequence)"\n");
                 }
 
-                f.j unit = f.j.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
                 writerError = e;
                 throw e;
             } finally {
-                f.m.a_2.a(fileWriter, writerError);
+                CloseableKt.closeFinally(fileWriter, writerError);
             }
 
             outputStream.getFD().sync();
-            f.j unit = f.j.a;
+            Unit unit = Unit.INSTANCE;
             // Built from the path again after writing; the earlier file object refers to the
             // deleted file.
             result = new File(newFileName);
@@ -78,7 +81,7 @@ final class CsvExportTask implements Callable {
             streamError = e;
             throw e;
         } finally {
-            f.m.a_2.a(outputStream, streamError);
+            CloseableKt.closeFinally(outputStream, streamError);
         }
 
         return result;

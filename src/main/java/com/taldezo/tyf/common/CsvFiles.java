@@ -3,9 +3,15 @@ package com.taldezo.tyf.common;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Eagerly created singleton; the private constructor keeps instance the only object.
@@ -16,19 +22,19 @@ public final class CsvFiles {
     /**
      * The file is written by CsvExportTask, one line per inner list, in list order.
      */
-    public final d.a.d_2<File> exportCsv(String fileName, final List<? extends List<String>> rows) {
-        f.n.b.f_2.c(fileName, "fileName");
-        f.n.b.f_2.c(rows, "rows");
-        return d.a.d_2.C((Callable)(new CsvExportTask(fileName, rows))).T(d.a.v.a_2.b()).I(d.a.n.b.a_2.a());
+    public final Observable<File> exportCsv(String fileName, final List<? extends List<String>> rows) {
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(rows, "rows");
+        return Observable.fromCallable((Callable)(new CsvExportTask(fileName, rows))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The reading is done by CsvImportTask, which rejects a uri whose path does not end in .csv.
      */
-    public final d.a.d_2<List<List<String>>> importCsv(Uri uri, ContentResolver contentResolver) {
-        f.n.b.f_2.c(uri, "uri");
-        f.n.b.f_2.c(contentResolver, "contentResolver");
-        return d.a.d_2.C((Callable)(new CsvImportTask(uri, contentResolver))).T(d.a.v.a_2.b()).I(d.a.n.b.a_2.a());
+    public final Observable<List<List<String>>> importCsv(Uri uri, ContentResolver contentResolver) {
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
+        return Observable.fromCallable((Callable)(new CsvImportTask(uri, contentResolver))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private CsvFiles() {

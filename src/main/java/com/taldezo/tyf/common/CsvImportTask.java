@@ -12,6 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * Reads a CSV from a content uri into one list of cells per line.
  */
@@ -29,7 +35,7 @@ final class CsvImportTask implements Callable {
             String path = this.uri.getPath();
             if (path != null) {
                 String extension = ".csv";
-                if (f.q.e_2.c(path, extension, true)) {
+                if (StringsKt.endsWith(path, extension, true)) {
                     isCsv = true;
                     break check;
                 }
@@ -53,13 +59,13 @@ final class CsvImportTask implements Callable {
             try {
                 // Each line is passed to CsvLineParser, which appends a row to output. An empty
                 // file gives an empty list.
-                f.m.c_2.a((Reader)reader, (f.n.a.b_2)(new CsvLineParser(output)));
-                f.j unit = f.j.a;
+                TextStreamsKt.forEachLine((Reader)reader, (Function1)(new CsvLineParser(output)));
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
                 error = e;
                 throw e;
             } finally {
-                f.m.a_2.a(reader, error);
+                CloseableKt.closeFinally(reader, error);
             }
 
             return output;

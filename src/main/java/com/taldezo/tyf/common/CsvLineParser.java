@@ -3,26 +3,32 @@ package com.taldezo.tyf.common;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 /**
  * Line callback: splits each line on commas and adds the pieces as one row.
  */
-final class CsvLineParser extends f.n.b.g_2 implements f.n.a.b_2<String, f.j> {
+final class CsvLineParser extends Lambda<Unit> implements Function1<String, Unit> {
 
     CsvLineParser(ArrayList rows) {
         super(1);
         this.rows = rows;
     }
 
-    public f.j c(String line) {
+    public Unit invoke(String line) {
         this.parseLine(line);
-        return f.j.a;
+        return Unit.INSTANCE;
     }
 
     public final void parseLine(String line) {
-        f.n.b.f_2.c(line, "line");
+        Intrinsics.checkParameterIsNotNull(line, "line");
         ArrayList words = new ArrayList();
         // Every comma is a separator. Quotes get no special treatment.
-        Iterable parts = (Iterable) f.q.e_2.t((CharSequence) line, new String[]{","}, false, 0, 6, (Object) null);
+        Iterable parts = (Iterable) StringsKt.split((CharSequence) line, new String[]{","}, false, 0);
         Iterator partIterator = parts.iterator();
 
         while (partIterator.hasNext()) {

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.ViewPager;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A pager whose touch handling can be switched off. While touchDisabled is true, both handlers
  * return false without calling the parent class.
  */
-public final class CustomViewPager extends a.v.a.b_2 {
+public final class CustomViewPager extends ViewPager {
     private boolean touchDisabled;
 
     public final boolean getTouchDisabled() {
@@ -46,6 +50,6 @@ public final class CustomViewPager extends a.v.a.b_2 {
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f.n.b.f_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }

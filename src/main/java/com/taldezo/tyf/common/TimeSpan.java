@@ -2,6 +2,9 @@ package com.taldezo.tyf.common;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
+import kotlin.Triple;
+
 public class TimeSpan {
     public final long millis;
 
@@ -17,24 +20,24 @@ public class TimeSpan {
     /**
      * Example: 90,061,000 ms gives 1 day, 1 hour, 1 minute; the seconds are dropped.
      */
-    public f.f_2<Long, Long, Long> toDaysHoursMinutes() {
-        if (millis == -1) return new f.f_2<>(0L, 0L, 0L);
+    public Triple<Long, Long, Long> toDaysHoursMinutes() {
+        if (millis == -1) return new Triple<>(0L, 0L, 0L);
         long days = TimeUnit.MILLISECONDS.toDays(millis);
         long hours = TimeUnit.MILLISECONDS.toHours(millis) - TimeUnit.DAYS.toHours(days);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) -
             TimeUnit.HOURS.toMinutes(hours) -
             TimeUnit.DAYS.toMinutes(days);
-        return new f.f_2<>(days, hours, minutes);
+        return new Triple<>(days, hours, minutes);
     }
 
     /**
      * Hours are not wrapped into days: 90,061,000 ms gives 25 hours, 1 minute.
      */
-    public f.e_2<Long, Long> toHoursMinutes() {
-        if (millis == -1) return new f.e_2<>(0L, 0L);
+    public Pair<Long, Long> toHoursMinutes() {
+        if (millis == -1) return new Pair<>(0L, 0L);
         long hours = TimeUnit.MILLISECONDS.toHours(millis);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) -
             TimeUnit.HOURS.toMinutes(hours);
-        return new f.e_2<>(hours, minutes);
+        return new Pair<>(hours, minutes);
     }
 }

@@ -1,5 +1,7 @@
 package com.taldezo.tyf.extensions;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AdsKt {
@@ -19,6 +21,10 @@ public final class AdsKt {
      * Either condition alone turns ads off.
      */
     public static final boolean isAdsDisabled() {
-        return isFree() || b.c.a.a.a_2.b("pref_ads_disabled_forever_purchased", false);
+        return isFree() || Prefs.getBoolean("pref_ads_disabled_forever_purchased", false);
+    }
+
+    public static final boolean areAdsEnabled() {
+        return !isAdsDisabled();
     }
 }

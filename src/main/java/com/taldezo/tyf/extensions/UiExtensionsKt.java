@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.taldezo.app.MainActivity;
@@ -39,7 +39,7 @@ public final class UiExtensionsKt {
      */
     public static final BillingManager fragmentBillingManager(Fragment $this$billingManager) {
         Intrinsics.checkParameterIsNotNull($this$billingManager, "$this$billingManager");
-        FragmentActivity activity = $this$billingManager.d0();
+        FragmentActivity activity = $this$billingManager.getActivity();
         MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
         if (mainActivity != null) {
             return mainActivity.getTimerManager();
@@ -51,23 +51,23 @@ public final class UiExtensionsKt {
      * Throws if no preference is registered under key, because the lookup result is checked for
      * non-null.
      */
-    public static final void disablePreference(g_2 $this$disablePref, String key) {
+    public static final void disablePreference(PreferenceFragmentCompat $this$disablePref, String key) {
         Intrinsics.checkParameterIsNotNull($this$disablePref, "$this$disablePref");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$disablePref.s(key);
+        Preference preference = $this$disablePref.findPreference(key);
         Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
-        preference.y0(false);
+        preference.setEnabled(false);
     }
 
     /**
      * Throws if no preference is registered under key, same as disablePreference.
      */
-    public static final void enablePreference(g_2 $this$enablePref, String key) {
+    public static final void enablePreference(PreferenceFragmentCompat $this$enablePref, String key) {
         Intrinsics.checkParameterIsNotNull($this$enablePref, "$this$enablePref");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$enablePref.s(key);
+        Preference preference = $this$enablePref.findPreference(key);
         Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
-        preference.y0(true);
+        preference.setEnabled(true);
     }
 
     public static final void openDocumentPicker(Activity $this$findFile, String mimeType, int stage) {
@@ -98,22 +98,22 @@ public final class UiExtensionsKt {
     /**
      * Throws if no preference is registered under key.
      */
-    public static final void hidePreference(g_2 $this$hidePref, String key) {
+    public static final void hidePreference(PreferenceFragmentCompat $this$hidePref, String key) {
         Intrinsics.checkParameterIsNotNull($this$hidePref, "$this$hidePref");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$hidePref.s(key);
+        Preference preference = $this$hidePref.findPreference(key);
         Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
-        preference.L0(false);
+        preference.setVisible(false);
     }
 
     /**
      * Replaces any click listener already set on that preference.
      */
-    public static final void setOnPreferenceClick(g_2 $this$onPrefClick, String key, final Function0<Unit> block) {
+    public static final void setOnPreferenceClick(PreferenceFragmentCompat $this$onPrefClick, String key, final Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull($this$onPrefClick, "$this$onPrefClick");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(block, "block");
-        $this$onPrefClick.s(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        $this$onPrefClick.findPreference(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference it) {
                 block.invoke();
@@ -154,12 +154,12 @@ public final class UiExtensionsKt {
     /**
      * Throws if no preference is registered under key.
      */
-    public static final void showPreference(g_2 $this$showPref, String key) {
+    public static final void showPreference(PreferenceFragmentCompat $this$showPref, String key) {
         Intrinsics.checkParameterIsNotNull($this$showPref, "$this$showPref");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$showPref.s(key);
+        Preference preference = $this$showPref.findPreference(key);
         Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
-        preference.L0(true);
+        preference.setVisible(true);
     }
 
     /**
@@ -175,8 +175,8 @@ public final class UiExtensionsKt {
                 onActionClicked.invoke();
             }
         });
-        snackbar.b0(-1);
-        snackbar.N();
+        snackbar.setActionTextColor(-1);
+        snackbar.show();
     }
 
     /**

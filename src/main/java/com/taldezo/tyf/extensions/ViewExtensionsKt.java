@@ -71,7 +71,7 @@ public final class ViewExtensionsKt {
 
     public static final void setCheckBoxTint(CheckBox $this$setBackgroundCompat, int color) {
         Intrinsics.checkParameterIsNotNull($this$setBackgroundCompat, "$this$setBackgroundCompat");
-        androidx.core.widget.c_2.c($this$setBackgroundCompat, ColorStateList.valueOf(color));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList($this$setBackgroundCompat, ColorStateList.valueOf(color));
     }
 
     public static final void setImageViewTint(ImageView $this$setTintCompat, int color) {

@@ -21,14 +21,14 @@ import io.realm.Realm;
 public class FastingUpdateJob extends Job {
   @Override
   protected Result onRunJob(Params params) {
-    Realm realm = Realm.n0();
+    Realm realm = Realm.getDefaultInstance();
     FastRecord fastRecord = (FastRecord) realm
-        .v0(FastRecord.class).e();
+        .where(FastRecord.class).findFirst();
     NotificationManager notificationManager =
-        (NotificationManager) c().getSystemService(Context.NOTIFICATION_SERVICE);
+        (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
     if (fastRecord != null) {
-      Notification notification = FastingNotificationService.buildNotification(c(),
+      Notification notification = FastingNotificationService.buildNotification(getContext(),
           fastRecord.getStartTime(),
           fastRecord.getGoalHours());
 
@@ -42,9 +42,9 @@ public class FastingUpdateJob extends Job {
       // No active fast: remove the sticky notification, refresh widgets, and cancel pending update
       // and goal jobs so none fire for a finished fast.
       notificationManager.cancel(1827);
-      FastingMonitorAppWidgetProvider.updateWidgets(c());
+      FastingMonitorAppWidgetProvider.updateWidgets(getContext());
       FastingUpdateJob.cancelUpdate();
-      GoalReachedJob.cancel();
+      GoalReachedJob.cancelAlarm();
     }
     realm.close();
 
@@ -53,13 +53,13 @@ public class FastingUpdateJob extends Job {
 
   public static void schedule() {
     JobRequest.Builder builder = new JobRequest.Builder("job_update_fasting_notif");
-    builder.y(true);
-    builder.u(60_000);
-    JobRequest request = builder.s();
-    request.H();
+    builder.setUpdateCurrent(true);
+    builder.setExact(60_000);
+    JobRequest request = builder.build();
+    request.schedule();
   }
 
   public static void cancelUpdate() {
-    JobManager.r().c("job_update_fasting_notif");
+    JobManager.instance().cancelAllForTag("job_update_fasting_notif");
   }
 }

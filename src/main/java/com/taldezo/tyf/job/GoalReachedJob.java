@@ -21,9 +21,9 @@ import com.taldezo.tyf.common.NotificationChannels;
 public class GoalReachedJob extends Job {
   @Override
   protected Result onRunJob(Params params) {
-    Notification notification = buildNotification(c());
+    Notification notification = buildNotification(getContext());
     NotificationManager notificationManager =
-        (NotificationManager) c().getSystemService(Context.NOTIFICATION_SERVICE);
+        (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     // ID 1828 is kept apart from 1827, the sticky fasting notification, so the goal alert does not
     // replace it.
     notificationManager.notify(1828, notification);
@@ -42,13 +42,13 @@ public class GoalReachedJob extends Job {
     );
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "goal_reached_channel");
-    builder.j(R.drawable.ic_notif_icon);
-    builder.f(context.getString(R.string.goal_reached));
-    builder.e(context.getString(R.string.goal_reached_desc));
+    builder.setSmallIcon(R.drawable.ic_notif_icon);
+    builder.setContentTitle(context.getString(R.string.goal_reached));
+    builder.setContentText(context.getString(R.string.goal_reached_desc));
     // Android pattern: 1000 ms pause, then 1000 ms vibration.
     builder.setVibrate(new long[]{1000, 1000});
     builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-    return builder.a();
+    return builder.build();
   }
 
   /**
@@ -61,15 +61,15 @@ public class GoalReachedJob extends Job {
 
     if (goalTimeFromCurrent > 0) {
       JobRequest.Builder builder = new JobRequest.Builder("job_goal_reached_notif");
-      builder.y(true);
-      builder.u(goalTimeFromCurrent);
-      JobRequest request = builder.s();
+      builder.setUpdateCurrent(true);
+      builder.setExact(goalTimeFromCurrent);
+      JobRequest request = builder.build();
 
-      request.H();
+      request.schedule();
     }
   }
 
-  public static void cancel() {
-    JobManager.r().c("job_goal_reached_notif");
+  public static void cancelAlarm() {
+    JobManager.instance().cancelAllForTag("job_goal_reached_notif");
   }
 }

@@ -17,9 +17,9 @@ public class ScheduledUpdateJob extends Job {
 
   public static void scheduleUpdate() {
     JobRequest.Builder builder = new JobRequest.Builder("job_sched_update_fasting_notif");
-    builder.w(15 * 60_000); // 15 mins
-    builder.y(true);
-    JobRequest request = builder.s();
-    request.H();
+    builder.setPeriodic(15 * 60_000); // 15 mins
+    builder.setUpdateCurrent(true);
+    JobRequest request = builder.build();
+    request.schedule();
   }
 }

@@ -1,14 +1,16 @@
 package com.taldezo.tyf.model;
 
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.d0;
 import io.realm.internal.n;
-import io.realm.v;
 
-public class FastRecord extends v implements d0 {
+public class FastRecord extends RealmObject implements d0 {
 
 	public long startTime;
 	public int goalHours;
 
+	@PrimaryKey
 	private int status;
 
 	public FastRecord() {
@@ -22,12 +24,12 @@ public class FastRecord extends v implements d0 {
 	}
 
 	@Override
-	public long i() {
+	public long getStartTime() {
 		return startTime;
 	}
 
 	@Override
-	public int b() {
+	public int getGoalHours() {
 		return goalHours;
 	}
 

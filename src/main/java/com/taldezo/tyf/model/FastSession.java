@@ -1,12 +1,12 @@
 package com.taldezo.tyf.model;
 
+import io.realm.RealmObject;
 import io.realm.f0;
 import io.realm.internal.n;
-import io.realm.v;
 
 import java.util.Calendar;
 
-public class FastSession extends v implements f0 {
+public class FastSession extends RealmObject implements f0 {
 
 	public long startTime;
 	public long endTime;
@@ -25,12 +25,12 @@ public class FastSession extends v implements f0 {
 	}
 
 	@Override
-	public long h() {
+	public long getStartTime() {
 		return startTime;
 	}
 
 	@Override
-	public long j() {
+	public long getEndTime() {
 		return endTime;
 	}
 

@@ -1,11 +1,11 @@
 package com.taldezo.tyf.model;
 
+import io.realm.RealmObject;
 import io.realm.internal.n;
 import io.realm.l0;
-import io.realm.v;
 
 @Deprecated
-public class LegacyProfile extends v implements l0 {
+public class LegacyProfile extends RealmObject implements l0 {
 
 	private int unitSystem;
 	public double height;
@@ -26,7 +26,7 @@ public class LegacyProfile extends v implements l0 {
 	}
 
 	@Override
-	public int a() {
+	public int getWeightUnit() {
 		return unitSystem;
 	}
 
@@ -34,17 +34,17 @@ public class LegacyProfile extends v implements l0 {
 	 * e() returns height and f() weight, while c() returns targetWeight.
 	 */
 	@Override
-	public double e() {
+	public double getStartWeight() {
 		return height;
 	}
 
 	@Override
-	public double f() {
+	public double getCurrentWeight() {
 		return weight;
 	}
 
 	@Override
-	public double c() {
+	public double getGoalWeight() {
 		return targetWeight;
 	}
 

@@ -2,12 +2,14 @@ package com.taldezo.tyf.model;
 
 import com.taldezo.tyf.settings.SettingsFragment;
 
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.n;
 import io.realm.j0;
-import io.realm.v;
 
-public class ProfileSettings extends v implements j0 {
+public class ProfileSettings extends RealmObject implements j0 {
 
+	@PrimaryKey
 	private int displayMode;
 	private double weight;
 	private int goalHours;
@@ -42,7 +44,7 @@ public class ProfileSettings extends v implements j0 {
 		}
 		// A new profile takes the default goal from SettingsFragment; weight starts at 0.0 and
 		// displayMode at 0, which has no setter here.
-		setGoalHours(SettingsFragment.Companion.getDefaultGoalHours());
+		setGoalHours(SettingsFragment.Companion.getWeightUnit());
 	}
 
 	@Override

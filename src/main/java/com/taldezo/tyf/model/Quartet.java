@@ -2,6 +2,8 @@ package com.taldezo.tyf.model;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds four values whose fields are never reassigned; equality and hash depend on position, so
  * (a, b, c, d) differs from (b, a, c, d).
@@ -41,7 +43,7 @@ public final class Quartet<A, B, C, D> implements Serializable {
 		if (this == obj) return true;
 		if (obj instanceof Quartet) {
 			Quartet other = (Quartet) obj;
-			return f.n.b.f_2.a(first, other.first) && f.n.b.f_2.a(second, other.second) && f.n.b.f_2.a(third, other.third) && f.n.b.f_2.a(fourth, other.fourth);
+			return Intrinsics.areEqual(first, other.first) && Intrinsics.areEqual(second, other.second) && Intrinsics.areEqual(third, other.third) && Intrinsics.areEqual(fourth, other.fourth);
 		}
 		return false;
 	}

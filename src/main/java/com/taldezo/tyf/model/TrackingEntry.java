@@ -2,13 +2,13 @@ package com.taldezo.tyf.model;
 
 import com.taldezo.tyf.settings.SettingsFragment;
 
+import io.realm.RealmObject;
 import io.realm.h0;
 import io.realm.internal.n;
-import io.realm.v;
 
 import java.util.Calendar;
 
-public class TrackingEntry extends v implements h0 {
+public class TrackingEntry extends RealmObject implements h0 {
 
 	private long timestamp;
 	private int goalHours;
@@ -49,7 +49,7 @@ public class TrackingEntry extends v implements h0 {
 		// stays 0.0 until updateWeight is called.
 		Calendar now = Calendar.getInstance();
 		setTimestamp(now.getTimeInMillis());
-		setGoalHours(SettingsFragment.Companion.getDefaultGoalHours());
+		setGoalHours(SettingsFragment.Companion.getWeightUnit());
 	}
 
 	@Override

@@ -14,7 +14,18 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.taldezo.app.MainActivity
 import com.taldezo.app.RewardedAdManager
 import com.taldezo.tyf.backup.BackupCsv
-import com.taldezo.tyf.extensions.*
+import com.taldezo.tyf.extensions.AdsKt.isAdsDisabled
+import com.taldezo.tyf.extensions.AdsKt.isPro
+import com.taldezo.tyf.extensions.UiExtensionsKt.disablePreference
+import com.taldezo.tyf.extensions.UiExtensionsKt.enablePreference
+import com.taldezo.tyf.extensions.UiExtensionsKt.hidePreference
+import com.taldezo.tyf.extensions.UiExtensionsKt.openDocumentPicker
+import com.taldezo.tyf.extensions.UiExtensionsKt.openDownloads
+import com.taldezo.tyf.extensions.UiExtensionsKt.setOnPreferenceClick
+import com.taldezo.tyf.extensions.UiExtensionsKt.showPreference
+import com.taldezo.tyf.extensions.UiExtensionsKt.showSnackbar
+import com.taldezo.tyf.extensions.UiExtensionsKt.showToast
+import com.taldezo.tyf.extensions.UiExtensionsKt.showToastText
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -65,6 +76,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
         fun uses24HourFormat(): Boolean {
             return Prefs.getBoolean("pref_24hr_time_format", true)
         }
+
+        fun useAltDateFormat(): Boolean {
+            return Prefs.getBoolean("pref_use_alt_date_format", false)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,34 +109,34 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 })
             }
         }
-        setOnPreferenceClick("pref_backup_fasts") { backupFasts() }
-        setOnPreferenceClick("pref_backup_weight") { backupWeights() }
-        setOnPreferenceClick("pref_restore_fasts") { launchFastsPicker() }
-        setOnPreferenceClick("pref_restore_weight") { launchWeightsPicker() }
-        setOnPreferenceClick("pref_unlock_backup") { checkUnlock() }
-        setOnPreferenceClick("pref_unlock_restore") { checkUnlock() }
+        setOnPreferenceClick(this, "pref_backup_fasts") { backupFasts() }
+        setOnPreferenceClick(this, "pref_backup_weight") { backupWeights() }
+        setOnPreferenceClick(this, "pref_restore_fasts") { launchFastsPicker() }
+        setOnPreferenceClick(this, "pref_restore_weight") { launchWeightsPicker() }
+        setOnPreferenceClick(this, "pref_unlock_backup") { checkUnlock() }
+        setOnPreferenceClick(this, "pref_unlock_restore") { checkUnlock() }
     }
 
     private fun backupFasts() {
         requestStoragePermission {
-            BackupCsv.exportFasts()
+            BackupCsv.INSTANCE.exportFasts()
                     .subscribe({
-                        view?.showSnackbar(R.string.backup_success, R.string.open) { context?.openDownloads() }
+                        view?.let { showSnackbar(it, R.string.backup_success, R.string.open) { context?.let { openDownloads(it) } } }
                     }, { error ->
                         Log.e("SettingsFragment", "Error backing up fasting history", error)
-                        context.showToast(R.string.unknown_error)
+                        showToast(context, R.string.unknown_error)
                     })
         }
     }
 
     private fun backupWeights() {
         requestStoragePermission {
-            BackupCsv.exportWeights(requireContext().resources)
+            BackupCsv.INSTANCE.exportWeights(requireContext().resources)
                     .subscribe({
-                        view?.showSnackbar(R.string.backup_success, R.string.open) { context?.openDownloads() }
+                        view?.let { showSnackbar(it, R.string.backup_success, R.string.open) { context?.let { openDownloads(it) } } }
                     }, { error ->
                         Log.e("SettingsFragment", "Error backing up weight history", error)
-                        context.showToast(R.string.unknown_error)
+                        showToast(context, R.string.unknown_error)
                     })
         }
     }
@@ -133,16 +148,16 @@ class SettingsFragment : PreferenceFragmentCompat() {
         if (resultCode != Activity.RESULT_OK || data?.data == null) return
         when (requestCode) {
             // picked fasts backup file
-            111 -> BackupCsv.importFasts(data.data!!, requireContext().contentResolver)
-                    .subscribe({ message -> context.showToastText(message) }, { error ->
+            111 -> BackupCsv.INSTANCE.importFasts(data.data!!, requireContext().contentResolver)
+                    .subscribe({ message -> showToastText(context, message) }, { error ->
                         Log.e("SettingsFragment", "Error restoring fasts", error)
-                        context.showToast(R.string.unknown_error)
+                        showToast(context, R.string.unknown_error)
                     })
             // picked weights backup file
-            222 -> BackupCsv.importWeights(data.data!!, resources, requireContext().contentResolver)
-                    .subscribe({ message -> context.showToastText(message) }, { error ->
+            222 -> BackupCsv.INSTANCE.importWeights(data.data!!, resources, requireContext().contentResolver)
+                    .subscribe({ message -> showToastText(context, message) }, { error ->
                         Log.e("SettingsFragment", "Error restoring weights", error)
-                        context.showToast(R.string.unknown_error)
+                        showToast(context, R.string.unknown_error)
                     })
         }
     }
@@ -163,7 +178,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun showConnectPrompt() {
-        context.showToast(R.string.connect_to_internet)
+        showToast(context, R.string.connect_to_internet)
         // Cleared before reloading, so a new failure sets it again.
         connectPending = false
         context?.let { syncClient?.loadAd(it) }
@@ -172,34 +187,34 @@ class SettingsFragment : PreferenceFragmentCompat() {
     @SuppressLint("CheckResult")
     private fun requestStoragePermission(onGranted: () -> Unit) {
         permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe { allowed -> if (allowed) onGranted() else context.showToast(R.string.please_allow_write_storage) }
+                .subscribe { allowed -> if (allowed) onGranted() else showToast(context, R.string.please_allow_write_storage) }
     }
 
     private fun updatePreferenceStates() {
         if (unlocked) {
-            hidePreference("pref_unlock_backup")
-            hidePreference("pref_unlock_restore")
-            enablePreference("pref_backup_fasts")
-            enablePreference("pref_backup_weight")
-            enablePreference("pref_restore_fasts")
-            enablePreference("pref_restore_weight")
+            hidePreference(this, "pref_unlock_backup")
+            hidePreference(this, "pref_unlock_restore")
+            enablePreference(this, "pref_backup_fasts")
+            enablePreference(this, "pref_backup_weight")
+            enablePreference(this, "pref_restore_fasts")
+            enablePreference(this, "pref_restore_weight")
         } else {
-            showPreference("pref_unlock_backup")
-            showPreference("pref_unlock_restore")
-            disablePreference("pref_backup_fasts")
-            disablePreference("pref_backup_weight")
-            disablePreference("pref_restore_fasts")
-            disablePreference("pref_restore_weight")
+            showPreference(this, "pref_unlock_backup")
+            showPreference(this, "pref_unlock_restore")
+            disablePreference(this, "pref_backup_fasts")
+            disablePreference(this, "pref_backup_weight")
+            disablePreference(this, "pref_restore_fasts")
+            disablePreference(this, "pref_restore_weight")
         }
     }
 
     private fun launchFastsPicker() {
         // Request codes 111 and 222 must match the cases in onActivityResult.
-        activity?.openDocumentPicker("*/*", 111)
+        activity?.let { openDocumentPicker(it, "*/*", 111) }
     }
 
     private fun launchWeightsPicker() {
-        activity?.openDocumentPicker("*/*", 222)
+        activity?.let { openDocumentPicker(it, "*/*", 222) }
     }
 
     private fun checkUnlock() {

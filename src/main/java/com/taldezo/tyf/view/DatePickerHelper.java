@@ -4,14 +4,15 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
 
-import f.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
 public final class DatePickerHelper implements DatePickerDialog.OnDateSetListener {
 	private final Calendar date;
 	private final DatePickerDialog dialog;
-	private final f.n.a.b_2<Calendar, j> onSave;
+	private final Function1<Calendar, Unit> onSave;
 
 	@Override
 	public void onDateSet(DatePicker datePicker, int newYear, int newMonth, int newDay) {
@@ -25,15 +26,15 @@ public final class DatePickerHelper implements DatePickerDialog.OnDateSetListene
 		this.date.set(5, newDay);
 		this.date.set(2, newMonth);
 		this.date.set(1, newYear);
-		this.onSave.c(this.date);
+		this.onSave.invoke(this.date);
 	}
 
 	/**
 	 * The dialog opens from the constructor, so creating the helper shows the picker.
 	 */
-	public DatePickerHelper(Context context, Calendar date, f.n.a.b_2<? super Calendar, j> onSave) {
+	public DatePickerHelper(Context context, Calendar date, Function1<? super Calendar, Unit> onSave) {
 		this.date = date;
-		this.onSave = (f.n.a.b_2<Calendar, j>) onSave;
+		this.onSave = (Function1<Calendar, Unit>) onSave;
 		DatePickerDialog datePickerDialog = new DatePickerDialog(context, (DatePickerDialog.OnDateSetListener) this, this.date.get(Calendar.YEAR), this.date.get(Calendar.MONTH), this.date.get(Calendar.DAY_OF_MONTH));
 		this.dialog = datePickerDialog;
 		datePickerDialog.show();

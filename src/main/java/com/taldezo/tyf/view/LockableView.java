@@ -16,7 +16,14 @@ import com.taldezo.tyf.billing.BillingManager;
 import com.taldezo.tyf.common.DateUtils;
 import com.taldezo.tyf.extensions.AdsKt;
 
-import f.j;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import kotlin.Unit;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -27,7 +34,7 @@ import java.util.HashMap;
  */
 public final class LockableView extends FrameLayout {
 	
-	private final d.a.o.a_2 disposables = new d.a.o.a_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	
 	private RewardedAdManager adManager;
 	
@@ -129,7 +136,7 @@ public final class LockableView extends FrameLayout {
 	
 	public final void release() {
 		// Handles disposables and destroys the ad; adManager stays referenced afterwards.
-		this.disposables.d();
+		this.disposables.clear();
 		RewardedAdManager manager = this.adManager;
 		if (manager != null) {
 			manager.destroyAd();
@@ -144,9 +151,9 @@ public final class LockableView extends FrameLayout {
 		this.key = key;
 		Context context = this.getContext();
 		this.adManager = new RewardedAdManager(context);
-		Calendar now = DateUtils.nowZeroSeconds();
-		long resetTime = b.c.a.a.a_2.d(key, now.getTimeInMillis());
-		now = DateUtils.nowZeroSeconds();
+		Calendar now = DateUtils.now();
+		long resetTime = Prefs.getLong(key, now.getTimeInMillis());
+		now = DateUtils.now();
 		// The lock shows only when the current time is at or past resetTime and ads are not
 		// disabled; otherwise it hides at once and no subscriptions are made.
 		if (now.getTimeInMillis() >= resetTime && !AdsKt.isAdsDisabled()) {
@@ -155,22 +162,22 @@ public final class LockableView extends FrameLayout {
 			if (manager == null) {
 				throw new NullPointerException();
 			}
-			this.disposables.c(manager.getRewardEarnedSubject().P(new d.a.q.c_2<j>() {
+			this.disposables.add(manager.getRewardEarnedSubject().subscribe(new Consumer<Unit>() {
 				@Override
-				public final void g(j unit) {
+				public final void accept(Unit unit) {
 					// 86400000 ms below is 24 × 60 × 60 × 1000, exactly one day after rewardTime.
-					Calendar rewardTime = DateUtils.nowZeroSeconds();
+					Calendar rewardTime = DateUtils.now();
 					// The view stays unlocked for one day after a reward
-					b.c.a.a.a_2.j(key, rewardTime.getTimeInMillis() + 86400000L);
+					Prefs.putLong(key, rewardTime.getTimeInMillis() + 86400000L);
 					LockableView.this.setVisibility(GONE);
 				}
 			}));
 			
 			if (billingManager != null) {
-				this.disposables.c(billingManager.getBillingResponseUpdates().I(d.a.n.b.a_2.a()).P(
-					new d.a.q.c_2<Integer>() {
+				this.disposables.add(billingManager.getBillingResponseUpdates().observeOn(AndroidSchedulers.mainThread()).subscribe(
+					new Consumer<Integer>() {
 						@Override
-						public final void g(Integer responseCode) {
+						public final void accept(Integer responseCode) {
 							int message;
 							// A null response code gets the unknown-error message.
 							if (responseCode == null) {
@@ -209,19 +216,19 @@ public final class LockableView extends FrameLayout {
 					}
 				));
 				
-				this.disposables.c(billingManager.getUnlockEverythingUpdates().v(
-					new d.a.q.e_2() {
+				this.disposables.add(billingManager.getUnlockEverythingUpdates().filter(
+					new Predicate() {
 						@Override
-						public boolean a(Object unlocked) {
+						public boolean test(Object unlocked) {
 							// Only true updates pass this predicate, so the view hides only when
 							// everything is unlocked.
 							return (Boolean) unlocked;
 						}
 					}
-				).U(1L).P(
-					new d.a.q.c_2<Boolean>() {
+				).take(1L).subscribe(
+					new Consumer<Boolean>() {
 						@Override
-						public final void g(Boolean it) {
+						public final void accept(Boolean it) {
 							LockableView.this.setVisibility(GONE);
 						}
 					}
@@ -232,9 +239,9 @@ public final class LockableView extends FrameLayout {
 			if (manager == null) {
 				throw new NullPointerException();
 			}
-			this.disposables.c(manager.getAdFailedSubject().P(new d.a.q.c_2<j>() {
+			this.disposables.add(manager.getAdFailedSubject().subscribe(new Consumer<Unit>() {
 				@Override
-				public final void g(j unit) {
+				public final void accept(Unit unit) {
 					// With this flag set, the next unlock tap shows the connection error instead
 					// of waiting for an ad.
 					LockableView.this.setAdFailed(true);
@@ -265,7 +272,7 @@ public final class LockableView extends FrameLayout {
 		view.showConnectionError();
 	}
 	
-	public static final d.a.o.a_2 getDisposables(LockableView view) {
+	public static final CompositeDisposable getDisposables(LockableView view) {
 		return view.disposables;
 	}
 	

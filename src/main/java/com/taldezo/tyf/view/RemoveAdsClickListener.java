@@ -7,7 +7,10 @@ import android.widget.Toast;
 import com.appsbybrent.trackyourfast.R;
 import com.taldezo.tyf.extensions.UiExtensionsKt;
 
-import f.j;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import kotlin.Unit;
 
 final class RemoveAdsClickListener implements View.OnClickListener {
 	final LockableView lockable;
@@ -19,13 +22,13 @@ final class RemoveAdsClickListener implements View.OnClickListener {
 		LockableView.showProgressFor(this.lockable, true);
 		final Activity activity = UiExtensionsKt.findActivity((View)this.lockable);
 		if (activity != null) {
-			LockableView.getDisposables(this.lockable).c(UiExtensionsKt.purchaseRemoveAds(activity).I(d.a.n.b.a_2.a()).Q(new d.a.q.c_2<j>() {
+			LockableView.getDisposables(this.lockable).add(UiExtensionsKt.startPurchaseFlow(activity).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
 				@Override
-				public final void g(j unit) {
+				public final void accept(Unit unit) {
 				}
-			}, new d.a.q.c_2<Throwable>() {
+			}, new Consumer<Throwable>() {
 				@Override
-				public final void g(Throwable error) {
+				public final void accept(Throwable error) {
 					// A purchase error puts the buttons back and reports billing as unavailable.
 					Toast.makeText(lockable.getContext(), R.string.billing_unavailable, Toast.LENGTH_LONG).show();
 					LockableView.resetButtonsFor(lockable);

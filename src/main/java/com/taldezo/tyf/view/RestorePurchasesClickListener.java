@@ -7,6 +7,9 @@ import android.widget.Toast;
 import com.appsbybrent.trackyourfast.R;
 import com.taldezo.tyf.extensions.UiExtensionsKt;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 final class RestorePurchasesClickListener implements View.OnClickListener {
 	final LockableView lockable;
 
@@ -17,9 +20,9 @@ final class RestorePurchasesClickListener implements View.OnClickListener {
 		LockableView.showProgressFor(this.lockable, true);
 		final Activity activity = UiExtensionsKt.findActivity((View)this.lockable);
 		if (activity != null) {
-			LockableView.getDisposables(this.lockable).c(UiExtensionsKt.restorePurchase(activity).I(d.a.n.b.a_2.a()).Q(new d.a.q.c_2<Boolean>() {
+			LockableView.getDisposables(this.lockable).add(UiExtensionsKt.restorePurchase(activity).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 				@Override
-				public final void g(Boolean success) {
+				public final void accept(Boolean success) {
 					// true hides the lock, which also resets its buttons; false means nothing to
 					// restore, so the buttons return with a message.
 					if (success) {
@@ -29,9 +32,9 @@ final class RestorePurchasesClickListener implements View.OnClickListener {
 						LockableView.resetButtonsFor(lockable);
 					}
 				}
-			}, new d.a.q.c_2<Throwable>() {
+			}, new Consumer<Throwable>() {
 				@Override
-				public final void g(Throwable error) {
+				public final void accept(Throwable error) {
 					Toast.makeText(lockable.getContext(), R.string.billing_unavailable, Toast.LENGTH_LONG).show();
 					LockableView.resetButtonsFor(lockable);
 				}

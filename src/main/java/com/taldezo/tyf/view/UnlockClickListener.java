@@ -4,6 +4,12 @@ import android.view.View;
 
 import com.taldezo.app.RewardedAdManager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
 import java.util.concurrent.TimeUnit;
 
 final class UnlockClickListener implements View.OnClickListener {
@@ -18,21 +24,21 @@ final class UnlockClickListener implements View.OnClickListener {
 			LockableView.notifyConnectionError(this.lockable);
 		} else {
 			LockableView.showProgressFor(this.lockable, false);
-			d.a.o.a_2 disposables = LockableView.getDisposables(this.lockable);
+			CompositeDisposable disposables = LockableView.getDisposables(this.lockable);
 			RewardedAdManager adManager = this.lockable.getAdManager();
-			d.a.d_2 loadedUpdates = adManager != null ? adManager.getLoadedSubject() : null;
+			Observable loadedUpdates = adManager != null ? adManager.getLoadedSubject() : null;
 			if (loadedUpdates == null) {
 				throw new NullPointerException();
 			} else {
 				// Wait up to five seconds for the ad to load before giving up
-				disposables.c(loadedUpdates.v(new d.a.q.e_2() {
+				disposables.add(loadedUpdates.filter(new Predicate() {
 					@Override
-					public boolean a(Object loaded) {
+					public boolean test(Object loaded) {
 						return (Boolean) loaded;
 					}
-				}).V(5000L, TimeUnit.MILLISECONDS).I(d.a.n.b.a_2.a()).U(1L).Q(new d.a.q.c_2<Boolean>() {
+				}).timeout(5000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).take(1L).subscribe(new Consumer<Boolean>() {
 					@Override
-					public final void g(Boolean loaded) {
+					public final void accept(Boolean loaded) {
 						// adManager is read again when the ad loads, since setAdManager may have
 						// replaced it meanwhile.
 						RewardedAdManager adManager = UnlockClickListener.this.lockable.getAdManager();
@@ -40,9 +46,9 @@ final class UnlockClickListener implements View.OnClickListener {
 							adManager.showAd();
 						}
 					}
-				}, new d.a.q.c_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public final void g(Throwable error) {
+					public final void accept(Throwable error) {
 						// On timeout or error the buttons come back before the connection toast.
 						LockableView.resetButtonsFor(UnlockClickListener.this.lockable);
 						LockableView.notifyConnectionError(UnlockClickListener.this.lockable);

@@ -1,9 +1,8 @@
 package com.taldezo.tyf.common.adapter;
 
-import a.e.h_2;
-
 import android.view.ViewGroup;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -14,12 +13,12 @@ import java.util.List;
  */
 public abstract class DelegatingAdapter extends RecyclerView.Adapter {
 	protected final List<ListItem> items = new ArrayList<>();
-	protected final h_2<AdapterDelegate> delegates = new h_2<>();
+	protected final SparseArrayCompat<AdapterDelegate> delegates = new SparseArrayCompat<>();
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int itemType) {
 		// itemType comes from getItemViewType, which is the ListItem's viewType.
-		return delegates.f(itemType).createViewHolder(container);
+		return delegates.get(itemType).createViewHolder(container);
 	}
 	
 	@Override
@@ -37,6 +36,6 @@ public abstract class DelegatingAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ListItem item = items.get(position);
 		// Unchecked: the delegate for a view type must accept that item's object type.
-		delegates.f(item.viewType).bind(holder, item.item);
+		delegates.get(item.viewType).bind(holder, item.item);
 	}
 }

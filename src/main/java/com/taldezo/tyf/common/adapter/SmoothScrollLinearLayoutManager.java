@@ -42,7 +42,7 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
 		
 		// Align the target with the start of the list
 		@Override
-		protected int B() {
+		protected int getVerticalSnapPreference() {
 			return -1;
 		}
 		

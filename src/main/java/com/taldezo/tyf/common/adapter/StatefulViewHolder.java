@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Receives the shared state once at creation and a model on every bind.
  */
 public abstract class StatefulViewHolder<M> extends RecyclerView.ViewHolder {
-	protected M model;
+	protected M mModel;
 	protected StateContainer state;
 	
 	public StatefulViewHolder(View itemView) {
@@ -16,7 +16,14 @@ public abstract class StatefulViewHolder<M> extends RecyclerView.ViewHolder {
 	}
 	
 	public void setModel(M model) {
-		this.model = model;
+		this.mModel = model;
+		bind(model);
+	}
+	
+	/**
+	 * Shows the model; subclasses override it, and setModel calls it on every bind.
+	 */
+	public void bind(M model) {
 	}
 	
 	public void setState(StateContainer state) {

@@ -29,6 +29,8 @@ import com.taldezo.tyf.features.stats.history.FastingHistoryFragment;
 import com.taldezo.tyf.features.stats.weight.WeightStatsFragment;
 import com.taldezo.tyf.view.LockableView;
 
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 
 import kotlin.Pair;
@@ -55,7 +57,7 @@ public final class StatsFragment extends Fragment {
 	private final void observeScrolling() {
 		// While the flag is true the pager ignores touch, and it resumes when the flag turns
 		// false.
-		this.viewModel.getFlag().f(StatsFragment.this, new Observer<Boolean>() {
+		this.viewModel.getFlag().observe(StatsFragment.this, new Observer<Boolean>() {
 			@Override
 			public final void onChanged(Boolean scrolling) {
 				CustomViewPager pager = (CustomViewPager)StatsFragment.this.findCachedView(ViewIds.pager_stats_tabs);
@@ -65,8 +67,8 @@ public final class StatsFragment extends Fragment {
 	}
 	
 	@Override
-	public void B1() {
-		super.B1();
+	public void onResume() {
+		super.onResume();
 		// The lock is configured only while ads are enabled. Otherwise it is hidden.
 		if (!AdsKt.isAdsDisabled()) {
 			((LockableView)this.findCachedView(ViewIds.lock_stats)).configure("key_settings_lock", UiExtensionsKt.fragmentBillingManager(this));
@@ -76,13 +78,13 @@ public final class StatsFragment extends Fragment {
 			lockView.setVisibility(8);
 		}
 		
-		FragmentActivity activity = this.d0();
+		FragmentActivity activity = this.getActivity();
 		// The action bar is tinted only when the host is MainActivity.
 		MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity)activity : null;
 		if (mainActivity != null) {
-			ActionBar actionBar = mainActivity.A();
+			ActionBar actionBar = mainActivity.getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.q(new ColorDrawable(this.getResources().getColor(R.color.colorAccent)));
+				actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.colorAccent)));
 			}
 		}
 		
@@ -93,7 +95,7 @@ public final class StatsFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		this.observeScrolling();
 		CustomViewPager pager = (CustomViewPager)this.findCachedView(ViewIds.pager_stats_tabs);
-		FragmentManager fm = this.j0();
+		FragmentManager fm = this.getChildFragmentManager();
 		// Pages follow this array order: fasting first, then weight.
 		Pair[] tabs = {TuplesKt.to(this.getString(R.string.fasting), new FastingHistoryFragment()),
 				TuplesKt.to(this.getString(R.string.weight), new WeightStatsFragment())};
@@ -126,7 +128,7 @@ public final class StatsFragment extends Fragment {
 		
 		View view = (View)this.viewCache.get(viewId);
 		if (view == null) {
-			View root = this.J0();
+			View root = this.getView();
 			if (root == null) {
 				return null;
 			}
@@ -139,7 +141,7 @@ public final class StatsFragment extends Fragment {
 		return view;
 	}
 	
-	public final d.a.d_2<Unit> getFabClicks() {
+	public final Observable<Unit> getFabClicks() {
 		return this.fabClickRelay;
 	}
 	
@@ -157,9 +159,9 @@ public final class StatsFragment extends Fragment {
 	}
 	
 	@Override
-	public void g1(Bundle savedInstance) {
-		super.g1(savedInstance);
-		FragmentActivity activity = this.d0();
+	public void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
+		FragmentActivity activity = this.getActivity();
 		if (activity != null) {
 			// Scoped to the activity, so other fragments in the same activity share this
 			// FlagViewModel.
@@ -175,19 +177,19 @@ public final class StatsFragment extends Fragment {
 	}
 	
 	@Override
-	public void l1() {
+	public void onDestroy() {
 		// Null when there is no root view. Released before the super call.
 		LockableView lockView = (LockableView)this.findCachedView(ViewIds.lock_stats);
 		if (lockView != null) {
 			lockView.release();
 		}
 		
-		super.l1();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void n1() {
-		super.n1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Dropping cached views makes later lookups go to the current root view.
 		this.clearViewCache();
 	}

@@ -2,14 +2,14 @@ package com.taldezo.tyf.features.stats;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import kotlin.Pair;
 
 /**
  * Pages come from a fixed array of title/fragment pairs, and the page count is its length.
  */
-public final class StatsPagerAdapter extends s {
+public final class StatsPagerAdapter extends FragmentPagerAdapter {
 	private final Pair<String, Fragment>[] tabs;
 	
 	@Override
@@ -19,12 +19,12 @@ public final class StatsPagerAdapter extends s {
 	
 	@Override
 	public Fragment getItem(int position) {
-		return this.tabs[position].d();
+		return this.tabs[position].getSecond();
 	}
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return this.tabs[position].c();
+		return this.tabs[position].getFirst();
 	}
 	
 	public StatsPagerAdapter(FragmentManager fragmentManager, Pair<String, ? extends Fragment>... tabs) {

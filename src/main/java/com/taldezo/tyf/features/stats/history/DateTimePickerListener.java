@@ -8,6 +8,8 @@ import android.widget.TimePicker;
 
 import com.taldezo.tyf.settings.SettingsFragment;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.Calendar;
 
 /**
@@ -18,9 +20,9 @@ public class DateTimePickerListener implements DatePickerDialog.OnDateSetListene
 	private DatePickerDialog datePicker;
 	private TimePickerDialog timePicker;
 	private final Calendar calendar;
-	private d.a.q.c_2<Calendar> callback;
+	private Consumer<Calendar> callback;
 	
-	public DateTimePickerListener(Context context, Calendar calendar, d.a.q.c_2<Calendar> callback) {
+	public DateTimePickerListener(Context context, Calendar calendar, Consumer<Calendar> callback) {
 		// The caller's calendar is changed in place.
 		this.calendar = calendar;
 		this.callback = callback;
@@ -58,7 +60,7 @@ public class DateTimePickerListener implements DatePickerDialog.OnDateSetListene
 		this.calendar.set(Calendar.MINUTE, minute);
 		
 		try {
-			this.callback.g(this.calendar);
+			this.callback.accept(this.calendar);
 			// Cleared only after a successful call. A later onTimeSet then throws inside the try
 			// and is ignored, so the callback runs at most once. If the callback itself throws,
 			// the exception is swallowed and the callback is kept.

@@ -28,6 +28,7 @@ import com.taldezo.tyf.common.VoidValue;
 import com.taldezo.tyf.common.adapter.SmoothScrollLinearLayoutManager;
 import com.taldezo.tyf.model.FastSession;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
@@ -85,21 +86,21 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         this.dismissEditDialog();
         final FastingItemEditView editView =
                 new FastingItemEditView(
-                        this.g2(),
+                        this.requireContext(),
                         DateUtils.now().getTimeInMillis(),
                         DateUtils.now().getTimeInMillis(),
                         R.string.add_item);
 
         AlertDialog.Builder editDialogBuilder =
-                new AlertDialog.Builder(this.g2());
-        editDialogBuilder.s(editView);
+                new AlertDialog.Builder(this.requireContext());
+        editDialogBuilder.setView(editView);
         // The no-op listener only fills the button slot; the handler attached to the button below
         // builds the session.
-        editDialogBuilder.m(R.string.add, AddButtonNoOpListener.instance);
-        editDialogBuilder.i(
+        editDialogBuilder.setPositiveButton(R.string.add, AddButtonNoOpListener.instance);
+        editDialogBuilder.setNegativeButton(
                 R.string.cancel, CancelButtonNoOpListener.instance);
-        editDialog = editDialogBuilder.t();
-        editDialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+        editDialog = editDialogBuilder.show();
+        editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -108,7 +109,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
                         FastSession fast = new FastSession();
                         fast.setStartTime(editView.getStartDate().getTime());
                         fast.setEndTime(editView.getEndDate().getTime());
-                        addRelay.g(fast);
+                        addRelay.accept(fast);
                         editDialog.dismiss();
                     }
                 });
@@ -121,22 +122,22 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     private void showClearDialog() {
         this.dismissClearDialog();
         final AlertDialog.Builder dialogBuilder =
-                new AlertDialog.Builder(this.g2());
-        dialogBuilder.q(R.string.clear_history);
-        dialogBuilder.f(R.string.clear_history_desc);
-        dialogBuilder.m(R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this.requireContext());
+        dialogBuilder.setTitle(R.string.clear_history);
+        dialogBuilder.setMessage(R.string.clear_history_desc);
+        dialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                clearRelay.g(VoidValue.INSTANCE);
+                clearRelay.accept(VoidValue.INSTANCE);
             }
         });
-        dialogBuilder.i(R.string.no, KeepHistoryListener.instance);
-        this.clearDialog = dialogBuilder.t();
+        dialogBuilder.setNegativeButton(R.string.no, KeepHistoryListener.instance);
+        this.clearDialog = dialogBuilder.show();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
 
         // A failed bind is logged and the Activity from d0(), when there is one, is finished
         // instead of leaving the screen unbound.
@@ -144,7 +145,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
             presenter.bind(this);
         } catch (Exception e) {
             Log.e(TAG, "Unable to bind MainPresenter", e);
-            Activity activity = this.d0();
+            Activity activity = this.getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -158,7 +159,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         // The same RecyclerView is looked up twice through the cache and gets its layout manager
         // before its adapter.
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_fasting_history);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new SmoothScrollLinearLayoutManager(this.g2(), 1, false)));
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new SmoothScrollLinearLayoutManager(this.requireContext(), 1, false)));
         recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_fasting_history);
         recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
     }
@@ -181,7 +182,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
 
         View view = (View)this.viewCache.get(id);
         if (view == null) {
-            View root = this.J0();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -200,12 +201,12 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
             public void accept(Integer position) {
                 RecyclerView.Adapter recyclerAdapter = (RecyclerView.Adapter)adapter;
                 if (recyclerAdapter != null) {
-                    recyclerAdapter.p(0);
+                    recyclerAdapter.notifyItemChanged(0);
                 }
 
                 recyclerAdapter = (RecyclerView.Adapter)adapter;
                 if (recyclerAdapter != null) {
-                    recyclerAdapter.p(position);
+                    recyclerAdapter.notifyItemChanged(position);
                 }
 
             }
@@ -213,17 +214,17 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     }
 
     @Override
-    public d.a.d_2<VoidValue> clearRequests() {
+    public Observable<VoidValue> clearRequests() {
         return this.clearRelay;
     }
 
     @Override
-    public d.a.d_2<Pair<FastSession, FastSession>> editRequests() {
+    public Observable<Pair<FastSession, FastSession>> editRequests() {
         return this.updateRelay;
     }
 
     @Override
-    public d.a.d_2<FastSession> addRequests() {
+    public Observable<FastSession> saveRequests() {
         return this.addRelay;
     }
 
@@ -249,18 +250,18 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         return new Consumer<Boolean>() {
             @Override
             public void accept(Boolean enabled) {
-                viewModel.getFlag().j(enabled);
+                viewModel.getFlag().setValue(enabled);
             }
         };
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The adapter and presenter share one HistoryEvents instance. The Realm opened here is
         // closed in l1.
-        super.g1(savedInstanceState);
-        this.o2(true);
-        FragmentActivity activity = this.d0();
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // viewModel stays null when no activity is attached.
             ViewModel model = ViewModelProviders.of(activity).get(FlagViewModel.class);
@@ -305,18 +306,18 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     }
 
     @Override
-    public void l1() {
+    public void onDestroy() {
         presenter = null;
         // Each Realm.getDefaultInstance() needs a matching close. The presenter built on this
         // instance is dropped first.
         realm.close();
         realm = null;
-        super.l1();
+        super.onDestroy();
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing makes later lookups search the current root again instead of returning stored
         // views.
         this.clearViewCache();
@@ -329,23 +330,23 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
             public void accept(final FastSession previous) {
                 dismissEditDialog();
                 final FastingItemEditView editView =
-                        new FastingItemEditView(g2(), previous.getStartTime(), previous.getEndTime(), 0, 8, null);
+                        new FastingItemEditView(requireContext(), previous.getStartTime(), previous.getEndTime(), 0, 8, null);
                 AlertDialog.Builder editDialogBuilder =
-                        new AlertDialog.Builder(g2());
-                editDialogBuilder.s(editView);
-                editDialogBuilder.m(R.string.update, UpdateButtonNoOpListener.instance);
-                editDialogBuilder.i(R
+                        new AlertDialog.Builder(requireContext());
+                editDialogBuilder.setView(editView);
+                editDialogBuilder.setPositiveButton(R.string.update, UpdateButtonNoOpListener.instance);
+                editDialogBuilder.setNegativeButton(R
                         .string.cancel, CancelEditButtonNoOpListener.instance);
-                editDialog = editDialogBuilder.t();
+                editDialog = editDialogBuilder.show();
 
-                editDialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         FastSession updated = new FastSession();
                         updated.setStartTime(editView.getStartDate().getTime());
                         updated.setEndTime(editView.getEndDate().getTime());
                         // The pair holds the original session first and the edited copy second.
-                        updateRelay.g(TuplesKt.to(previous, updated));
+                        updateRelay.accept(TuplesKt.to(previous, updated));
                         editDialog.dismiss();
                     }
                 });
@@ -354,7 +355,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     }
 
     @Override
-    public boolean u1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // True only for the add and clear items; any other id returns false.
         boolean handled;
         switch(item.getItemId()) {
@@ -379,18 +380,18 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
             @Override
             public void accept(VoidValue value) {
                 // Duration 0 is Snackbar.LENGTH_LONG. The message is anchored on the history list.
-                Snackbar.make((View)findCachedView(ViewIds.rv_fasting_history), R.string.previous_fast_added, 0).N();
+                Snackbar.make((View)findCachedView(ViewIds.rv_fasting_history), R.string.previous_fast_added, 0).show();
             }
         };
     }
 
     @Override
-    public void w1() {
+    public void onPause() {
         // Both dialogs are dismissed before the presenter is disposed.
         this.dismissClearDialog();
         this.dismissEditDialog();
         presenter.dispose();
-        super.w1();
+        super.onPause();
     }
 
 }

@@ -50,7 +50,7 @@ public final class FastingItemEditView extends LinearLayout {
         super(context);
         // The 12 or 24 hour format is read once here, so a setting change only reaches views built
         // later.
-        this.formatter = SettingsFragment.Companion.is24HourFormat() ? com.taldezo.tyf.common.DateFormats.getFullDateTime24() : DateFormats.getFullDateTime12();
+        this.formatter = SettingsFragment.Companion.uses24HourFormat() ? com.taldezo.tyf.common.DateFormats.getFullDateTime24() : DateFormats.getFullDateTime12();
         LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_edit_fasting_history_item, this, true);
         ((TextView)this.findCachedView(ViewIds.text_edit_dialog_title)).setText(titleResId);
         // The calendars must exist before showDate and the click handlers read them.

@@ -17,8 +17,8 @@ public class HistoryAdapter extends DelegatingAdapter {
 		StateContainer state = new StateContainer(events);
 		// View type 0 is a session row and 1 is the stats header. Both holders share the state
 		// that holds events.
-		delegates.b(0, LayoutAdapterDelegate.create(R.layout.list_item_history_item, HistoryViewHolder.class, state));
-		delegates.b(1, LayoutAdapterDelegate.create(R.layout.list_item_fasting_stats, StatsViewHolder.class, state));
+		delegates.put(0, LayoutAdapterDelegate.create(R.layout.list_item_history_item, HistoryViewHolder.class, state));
+		delegates.put(1, LayoutAdapterDelegate.create(R.layout.list_item_fasting_stats, StatsViewHolder.class, state));
 	}
 	
 	/**
@@ -26,7 +26,7 @@ public class HistoryAdapter extends DelegatingAdapter {
 	 */
 	void removeItem(int position) {
 		items.remove(position);
-		w(position);
+		notifyItemRemoved(position);
 	}
 	
 	void setItems(List<FastSession> sessions) {

@@ -53,7 +53,7 @@ final class HistoryPresenter {
             }
         }).subscribe(new Consumer<FastSession>() {
             @Override
-            public final void accept(FastSession it) {
+            public final void accept(FastSession it) throws Exception {
                 // Runs after the commit, so the reloaded list already holds the saved session.
                 loadHistory(viewModel);
                 viewModel.refreshSink().accept(VoidValue.INSTANCE);
@@ -91,7 +91,7 @@ final class HistoryPresenter {
     private Disposable observeClear(final HistoryViewModel viewModel) {
         return viewModel.clearRequests().subscribe(new Consumer<VoidValue>() {
             @Override
-            public final void accept(VoidValue it) {
+            public final void accept(VoidValue it) throws Exception {
                 // The view is given an empty list before every FastSession row is deleted.
                 viewModel.listSink().accept(Collections.<FastSession>emptyList());
                 realm.beginTransaction();
@@ -104,7 +104,7 @@ final class HistoryPresenter {
     private Disposable observeDeletes(final HistoryViewModel viewModel) {
         return events.deleteEvents.subscribe(new Consumer<Pair<Integer, FastSession>>() {
             @Override
-            public final void accept(Pair<Integer, FastSession> pair) {
+            public final void accept(Pair<Integer, FastSession> pair) throws Exception {
                 // The cast requires the model to be a Realm-managed subclass of RealmObject.
                 RealmObject realmObject = (RealmObject) pair.getSecond();
                 viewModel.selectionSink().accept(pair.getFirst());
@@ -125,14 +125,14 @@ final class HistoryPresenter {
     private Disposable observeSelection(final HistoryViewModel viewModel) {
         return events.editEvents.subscribe(new Consumer<Pair<FastSession, Integer>>() {
             @Override
-            public final void accept(Pair<FastSession, Integer> pair) {
+            public final void accept(Pair<FastSession, Integer> pair) throws Exception {
                 selectedPosition.accept(pair.getSecond());
                 viewModel.modelSink().accept(pair.getFirst());
             }
         });
     }
 
-    private void loadHistory(final HistoryViewModel viewModel) {
+    private void loadHistory(final HistoryViewModel viewModel) throws Exception {
         RealmQuery<FastSession> query = realm.where(FastSession.class);
         // Newest created first; StatsViewHolder relies on this order.
         query.sort("createdDate", Sort.DESCENDING);
@@ -140,7 +140,7 @@ final class HistoryPresenter {
         viewModel.listSink().accept(result);
     }
 
-    void bind(final HistoryViewModel viewModel) {
+    void bind(final HistoryViewModel viewModel) throws Exception {
 
 
         // History loads only on the first bind; later binds only subscribe again.

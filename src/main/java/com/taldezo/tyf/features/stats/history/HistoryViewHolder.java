@@ -81,7 +81,7 @@ public final class HistoryViewHolder extends StatefulViewHolder<FastSession> {
 
         DateTimeFormatter formatter;
         // Read on every bind, so a change to the clock setting shows once rows are rebound.
-        if (SettingsFragment.Companion.use24HourClock()) {
+        if (SettingsFragment.Companion.uses24HourFormat()) {
             formatter = DateFormats.getFullDateTime24();
         } else {
             formatter = DateFormats.getFullDateTime12();

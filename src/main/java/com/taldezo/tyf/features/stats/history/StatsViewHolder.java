@@ -103,7 +103,7 @@ public final class StatsViewHolder extends StatefulViewHolder<List<FastSession>>
             ((TextView) itemView.findViewById(ViewIds.text_stats_item_total_fasts)).setText(String.valueOf(mModel.size()));
 
             BarDataSet dataSet = new BarDataSet(values, "Hours");
-            dataSet.setColor(SettingsFragment.Companion.getChartColor());
+            dataSet.setColor(SettingsFragment.Companion.getAccentColor());
             dataSet.setHighLightAlpha(0);
             dataSet.setHighlightEnabled(false);
 

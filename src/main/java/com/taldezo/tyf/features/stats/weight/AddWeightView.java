@@ -89,7 +89,7 @@ public final class AddWeightView extends FrameLayout {
         ((Button) findCachedView(ViewIds.btn_add_weight_date)).setOnClickListener(new View.OnClickListener() {
 
             // Stores the picked date and shows it on the date button.
-            final class DateSelectedCallback extends Lambda implements Function1<Calendar, Unit> {
+            final class DateSelectedCallback extends Lambda<Unit> implements Function1<Calendar, Unit> {
                 final AddWeightView ths;
 
                 @Override

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Row showing the day for a group of weight entries. It is bound with a Long timestamp.
  */
-public final class DateHeaderViewHolder extends StatefulViewHolder {
+public final class DateHeaderViewHolder extends StatefulViewHolder<Object> {
     public void bindTimestamp(long timestamp) {
         super.bind(Long.valueOf(timestamp));
         Calendar calendarFromMillis = DateExtensionsKt.calendarFromMillis(timestamp);

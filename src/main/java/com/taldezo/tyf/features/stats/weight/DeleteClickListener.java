@@ -14,7 +14,7 @@ final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        state.getEntryRelay().accept(TuplesKt.to(holder.k(), WeightItemViewHolder.getModel(holder)));
+        state.getEntryRelay().accept(TuplesKt.to(holder.getAdapterPosition(), WeightItemViewHolder.getModel(holder)));
     }
 
     DeleteClickListener(WeightStatsState weightStatsState, WeightItemViewHolder weightItemViewHolder) {

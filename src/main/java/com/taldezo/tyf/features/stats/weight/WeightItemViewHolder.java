@@ -22,7 +22,7 @@ public final class WeightItemViewHolder extends StatefulViewHolder<TrackingEntry
 
     // Gives click listeners outside this class access to the bound model.
     public static final TrackingEntry getModel(WeightItemViewHolder holder) {
-        return holder.model;
+        return holder.mModel;
     }
 
     @Override

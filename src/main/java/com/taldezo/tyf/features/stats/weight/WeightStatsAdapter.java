@@ -39,7 +39,7 @@ public final class WeightStatsAdapter extends DelegatingAdapter {
      */
     public final void removeItem(int i) {
         this.items.remove(i);
-        w(i);
+        notifyItemRemoved(i);
     }
 
     public final void setData(ProfileSettings weightGoal, List<? extends TrackingEntry> list) {

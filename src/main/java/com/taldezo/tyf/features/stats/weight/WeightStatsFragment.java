@@ -68,7 +68,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
         }
         View cachedView = (View) this.viewCache.get(Integer.valueOf(id));
         if (cachedView == null) {
-            View rootView = J0();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -91,10 +91,10 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
-    public void B1() {
+    public void onResume() {
         // Binds on every B1, so the presenter re-subscribes each time. Its one-time initial load
         // is guarded separately.
-        super.B1();
+        super.onResume();
         WeightStatsPresenter weightStatsPresenter = this.presenter;
         if (weightStatsPresenter != null) {
             weightStatsPresenter.bind(this);
@@ -104,7 +104,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     @Override
     public Observable<Unit> getAddWeightClicks() {
         // The add button belongs to the parent StatsFragment.
-        Fragment parent = v0();
+        Fragment parent = getParentFragment();
         if (!(parent instanceof StatsFragment)) {
             parent = null;
         }
@@ -132,18 +132,18 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
 
     @Override
     public void showAddWeightDialog() {
-        Context context = k0();
+        Context context = getContext();
         if (context != null) {
             dismissDialog();
             final AddWeightView addWeightView = new AddWeightView(context);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(addWeightView);
+            builder.setView(addWeightView);
             // The positive button gets its own listener below, so the dialog stays open on invalid input
-            builder.m(R.string.add, (dialogInterface, which) -> {
+            builder.setPositiveButton(R.string.add, (dialogInterface, which) -> {
             });
-            builder.i(R.string.cancel, (dialogInterface, which) -> {
+            builder.setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
             });
-            this.dialog = builder.t();
+            this.dialog = builder.show();
             AlertDialog alertDialog = this.dialog;
             if (alertDialog != null) {
                 // -1 is DialogInterface.BUTTON_POSITIVE.
@@ -163,7 +163,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
                                 }
                                 return;
                             }
-                            Toast.makeText(WeightStatsFragment.this.k0(), R.string.please_enter_weight, 0).show();
+                            Toast.makeText(WeightStatsFragment.this.getContext(), R.string.please_enter_weight, 0).show();
                         }
                     });
                 }
@@ -173,7 +173,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
 
     @Override
     public void showSetWeightFirstMessage() {
-        View rootView = J0();
+        View rootView = getView();
         if (rootView != null) {
             // Shown when a goal is requested before any weight entry exists. Does nothing while J0
             // is null.
@@ -182,7 +182,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
                 @Override
                 public final void onClick(View view) {
                     // Silently does nothing when the parent is not a StatsFragment.
-                    Fragment parent = WeightStatsFragment.this.v0();
+                    Fragment parent = WeightStatsFragment.this.getParentFragment();
                     if (!(parent instanceof StatsFragment)) {
                         parent = null;
                     }
@@ -192,25 +192,25 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
                     }
                 }
             });
-            snackbar.b0(SettingsFragment.Companion.getAccentColor());
-            snackbar.N();
+            snackbar.setActionTextColor(SettingsFragment.Companion.getAccentColor());
+            snackbar.show();
         }
     }
 
     @Override
     public void showUpdateGoalDialog(ProfileSettings profileSettings) {
-        Context context = k0();
+        Context context = getContext();
         if (context != null) {
             dismissDialog();
             final UpdateWeightGoalView updateWeightGoalView = new UpdateWeightGoalView(context, profileSettings);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(updateWeightGoalView);
+            builder.setView(updateWeightGoalView);
             // The positive button gets its own listener below
-            builder.m(R.string.update, (dialogInterface, which) -> {
+            builder.setPositiveButton(R.string.update, (dialogInterface, which) -> {
             });
-            builder.i(R.string.cancel, (dialogInterface, which) -> {
+            builder.setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
             });
-            this.dialog = builder.t();
+            this.dialog = builder.show();
             AlertDialog dialog2 = this.dialog;
             if (dialog2 != null) {
                 Button positiveButton = dialog2.getButton(-1);
@@ -233,20 +233,20 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
-    public void F1(View view, Bundle bundle) {
-        super.F1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The adapter was created in g1, so it already exists when it is attached here.
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
-        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(g2(), 1, false));
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(requireContext(), 1, false));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
         recyclerView2.setAdapter(this.weightAdapter);
     }
 
     @Override
-    public void y2(boolean z) {
-        super.y2(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // The parent's add button follows z, so it is shown only while z is true.
-        Fragment parent = v0();
+        Fragment parent = getParentFragment();
         if (!(parent instanceof StatsFragment)) {
             parent = null;
         }
@@ -257,14 +257,14 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
-    public View k1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_weight_stats, viewGroup, false);
         return inflate;
     }
 
     @Override
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The adapter and the presenter share this one state instance, so relay events from the
         // list reach the presenter.
         WeightStatsState weightStatsState = new WeightStatsState();
@@ -275,13 +275,13 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void w1() {
+    public void onPause() {
         // Closes the dialog before the presenter unbinds. Values pushed into the relays after
         // unbind reach no subscriber.
         dismissDialog();
@@ -289,7 +289,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
         if (weightStatsPresenter != null) {
             weightStatsPresenter.unbind();
         }
-        super.w1();
+        super.onPause();
     }
 
     @Override

@@ -48,22 +48,22 @@ public final class WeightStatsPresenter {
             public final void accept(Pair<Integer, TrackingEntry> pair) {
                 // The pair holds the adapter position first and the entry second. The position is
                 // used after the delete to update the list.
-                int position = pair.a().intValue();
-                final TrackingEntry entry = pair.b();
-                realm.l0(new Realm.Transaction() {
+                int position = pair.getFirst().intValue();
+                final TrackingEntry entry = pair.getSecond();
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public final void execute(Realm transactionRealm) {
-                        if (entry.r()) {
-                            entry.p();
+                        if (entry.isValid()) {
+                            entry.deleteFromRealm();
                         }
                     }
                 });
                 // Without any entries left the weight goal is removed as well
                 if (countEntries() == 0L) {
-                    realm.l0(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public final void execute(Realm transactionRealm) {
-                            transactionRealm.k0(ProfileSettings.class);
+                            transactionRealm.delete(ProfileSettings.class);
                         }
                     });
                 }
@@ -102,30 +102,30 @@ public final class WeightStatsPresenter {
             }
             SettingsFragment.Companion companion = SettingsFragment.Companion;
             companion.setWeightUnit(unit);
-            this.realm.l0(new Realm.Transaction() {
+            this.realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm transactionRealm) {
                     if (legacyProfile.getGoalWeight() > 0.0) {
                         ProfileSettings weightGoal = new ProfileSettings();
                         weightGoal.setWeight(legacyProfile.getGoalWeight());
-                        weightGoal.setUnit(legacyProfile.getWeightUnit());
-                        transactionRealm.t0(weightGoal);
+                        weightGoal.setGoalHours(legacyProfile.getWeightUnit());
+                        transactionRealm.insertOrUpdate(weightGoal);
                     }
                     if (legacyProfile.getStartWeight() > 0.0) {
                         TrackingEntry startEntry = new TrackingEntry();
                         startEntry.setWeight(legacyProfile.getStartWeight());
-                        startEntry.setUnit(legacyProfile.getWeightUnit());
+                        startEntry.setGoalHours(legacyProfile.getWeightUnit());
                         // Dated one day (in milliseconds) before its creation time
-                        startEntry.setCreatedDateMillis(startEntry.getCreatedDateMillis() - 86400000);
-                        transactionRealm.t0(startEntry);
+                        startEntry.setTimestamp(startEntry.getTimestamp() - 86400000);
+                        transactionRealm.insertOrUpdate(startEntry);
                     }
                     if (legacyProfile.getCurrentWeight() > 0.0) {
                         TrackingEntry currentEntry = new TrackingEntry();
                         currentEntry.setWeight(legacyProfile.getCurrentWeight());
-                        currentEntry.setUnit(legacyProfile.getWeightUnit());
-                        transactionRealm.t0(currentEntry);
+                        currentEntry.setGoalHours(legacyProfile.getWeightUnit());
+                        transactionRealm.insertOrUpdate(currentEntry);
                     }
-                    legacyProfile.p();
+                    legacyProfile.deleteFromRealm();
                 }
             });
         }
@@ -135,10 +135,10 @@ public final class WeightStatsPresenter {
         Disposable disposable = weightStatsView.getWeightEntryAdded().subscribe(new Consumer<TrackingEntry>() {
             @Override
             public final void accept(final TrackingEntry entry) {
-                realm.l0(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public final void execute(Realm transactionRealm) {
-                        transactionRealm.t0(entry);
+                        transactionRealm.insertOrUpdate(entry);
                     }
                 });
                 loadEntries(weightStatsView);
@@ -151,10 +151,10 @@ public final class WeightStatsPresenter {
         Disposable disposable = weightStatsView.getWeightGoalUpdated().subscribe(new Consumer<ProfileSettings>() {
             @Override
             public final void accept(final ProfileSettings weightGoal) {
-                realm.l0(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public final void execute(Realm transactionRealm) {
-                        transactionRealm.t0(weightGoal);
+                        transactionRealm.insertOrUpdate(weightGoal);
                     }
                 });
                 loadEntries(weightStatsView);
@@ -193,7 +193,7 @@ public final class WeightStatsPresenter {
         ProfileSettings loadWeightGoal = loadWeightGoal();
         RealmQuery query = this.realm.where(TrackingEntry.class);
         // Newest entries first.
-        query.sort("createdDateMillis", Sort.DESCENDING);
+        query.sort("timestamp", Sort.DESCENDING);
         RealmResults entries = query.findAll();
         weightStatsView.showWeightEntries(loadWeightGoal, entries);
     }
@@ -211,16 +211,16 @@ public final class WeightStatsPresenter {
             loadEntries(weightStatsView);
             this.loaded = true;
         }
-        this.disposables.c(bindDeleteClicks(weightStatsView));
-        this.disposables.c(bindAddWeightClicks(weightStatsView));
-        this.disposables.c(bindEntryAdded(weightStatsView));
-        this.disposables.c(bindEditGoalClicks(weightStatsView));
-        this.disposables.c(bindGoalUpdated(weightStatsView));
-        this.disposables.c(bindUnitChanges(weightStatsView));
+        this.disposables.add(bindDeleteClicks(weightStatsView));
+        this.disposables.add(bindAddWeightClicks(weightStatsView));
+        this.disposables.add(bindEntryAdded(weightStatsView));
+        this.disposables.add(bindEditGoalClicks(weightStatsView));
+        this.disposables.add(bindGoalUpdated(weightStatsView));
+        this.disposables.add(bindUnitChanges(weightStatsView));
     }
 
     public final void unbind() {
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     // Falls back to the default Realm instance when bit 2 of the mask is set

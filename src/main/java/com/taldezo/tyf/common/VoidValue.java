@@ -1,8 +1,0 @@
-package com.taldezo.tyf.common;
-
-/**
- * Single value for stream items that carry no data.
- */
-public enum VoidValue {
-    INSTANCE
-}

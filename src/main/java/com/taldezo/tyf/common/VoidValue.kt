@@ -1,0 +1,6 @@
+package com.taldezo.tyf.common
+
+/**
+ * Single value for stream items that carry no data.
+ */
+object VoidValue

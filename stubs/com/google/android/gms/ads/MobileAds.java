@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads): no ad network is reached, so every ad
+ * load fails with NO_FILL (3), unless a test's own call to setFillForTest makes loads fill.
+ * Listener calls are posted to the main thread, as the SDK does. Members are named as the app
+ * calls them: b(context, appId) is initialize, a(context) is getRewardedVideoAdInstance.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+    private static boolean fill;
+    private static RewardedVideoAd rewardedVideoAd;
+
+    private MobileAds() {
+    }
+
+    /** For tests only: whether ad loads from now on fill. */
+    public static void setFillForTest(boolean fillAds) {
+        fill = fillAds;
+    }
+
+    public static boolean fills() {
+        return fill;
+    }
+
+    public static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    public static void b(Context context, String applicationId) {
+    }
+
+    public static RewardedVideoAd a(Context context) {
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = new RewardedVideoAd();
+        }
+        return rewardedVideoAd;
+    }
+}
