@@ -135,7 +135,7 @@ final class HistoryPresenter {
     private void loadHistory(final HistoryViewModel viewModel) throws Exception {
         RealmQuery<FastSession> query = realm.where(FastSession.class);
         // Newest created first; StatsViewHolder relies on this order.
-        query.sort("createdDate", Sort.DESCENDING);
+        query.sort("startTime", Sort.DESCENDING);
         RealmResults<FastSession> result = query.findAll();
         viewModel.listSink().accept(result);
     }
