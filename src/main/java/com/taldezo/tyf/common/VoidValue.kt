@@ -1,6 +1,7 @@
-package com.taldezo.tyf.common
+package com.taldezo.tyf.common;
 
 /**
  * Single value for stream items that carry no data.
  */
-object VoidValue
+public object VoidValue {
+}

@@ -1,8 +1,9 @@
 package com.taldezo.tyf.common.adapter;
 
+import androidx.collection.SparseArrayCompat;
+
 import android.view.ViewGroup;
 
-import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
