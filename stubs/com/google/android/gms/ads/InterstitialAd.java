@@ -1,13 +1,14 @@
 /*
  * Stand-in for AdMob's InterstitialAd (see MobileAds.java), named as the app calls it: f(id) is
  * setAdUnitId, d(listener) setAdListener, c(request) loadAd, b() isLoaded, i() show. Shown ads
- * close at once, as there is nothing to see.
+ * close at once, as there is nothing to see; shownForTest() counts the shows, for tests.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
+    private static int shown;
     private AdListener listener;
     private boolean loaded;
 
@@ -39,7 +40,13 @@ public final class InterstitialAd {
         return loaded;
     }
 
+    /** For tests only: how many interstitials have been shown in this process. */
+    public static int shownForTest() {
+        return shown;
+    }
+
     public void i() {
+        shown++;
         loaded = false;
         MobileAds.post(() -> {
             if (listener != null) {
