@@ -353,7 +353,7 @@ class GoalController {
         // A stored record means a fast is running, so its start time wins; otherwise the start is
         // now.
         fastStartRelay.accept(record != null ? record.getStartTime() : DateUtils.now().getTimeInMillis());
-        int defaultHours = goalEnabled ? goalType.hours : -1;
+        int defaultHours = goalEnabled ? (goalType == FastingGoal.GOAL_CUSTOM ? customGoalHours : goalType.hours) : -1;
         // A stored goal is used only if it is positive; otherwise the preference-based goal or -1
         // applies.
         hoursRelay.accept(record != null && record.getGoalHours() > 0 ? record.getGoalHours() : defaultHours);
