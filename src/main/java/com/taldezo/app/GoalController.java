@@ -176,7 +176,8 @@ class GoalController {
 
     private Disposable bindAlarmOnTimeChange(final ScreenState screen) {
         // Reschedules the goal alarm when the start time or goal changes during a running fast
-        return Observable.merge(fastStartRelay.map(toUnit()), hoursRelay.map(toUnit())).filter(new Predicate<VoidValue>() {
+        // (and sets it when a fast starts)
+        return Observable.merge(fastStartRelay.map(toUnit()), hoursRelay.map(toUnit()), enabledRelay.map(toUnit())).filter(new Predicate<VoidValue>() {
             @Override
             public boolean test(VoidValue value) {
                 // Rescheduling happens only while a fast is running.

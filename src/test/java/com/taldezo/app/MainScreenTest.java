@@ -169,6 +169,7 @@ public class MainScreenTest {
     @Test
     public void toggleStartsAFast() {
         MobileAds.setFillForTest(true);
+        Prefs.putBoolean("prefSetGoalEnabled", true);
         int adsShown = InterstitialAd.shownForTest();
         start();
         click(ViewIds.btn_toggle_fasting);
@@ -179,6 +180,8 @@ public class MainScreenTest {
         assertEquals(DateUtils.formatTime(record().getStartTime(), true), text(ViewIds.text_fasting_start_time));
         assertNotNull(shadowOf(notifications).getNotification(1827));
         assertEquals(1, queued(UPDATE));
+        // The saved 16-hour goal sets the goal alarm.
+        assertNear(16 * HOUR, alarm().getStartMs());
         assertEquals(activity.getString(R.string.fast_started), ShadowToast.getTextOfLatestToast());
         // The interstitial waits half a second for the loaded ad, then shows it.
         clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
