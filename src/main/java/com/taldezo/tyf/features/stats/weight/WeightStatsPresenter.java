@@ -102,19 +102,22 @@ public final class WeightStatsPresenter {
             }
             SettingsFragment.Companion companion = SettingsFragment.Companion;
             companion.setWeightUnit(unit);
+            // The unit relay replays the unit read at creation on every bind, so it gets this one too
+            this.state.getUnitRelay().accept(unit);
+            final int legacyUnit = unit;
             this.realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm transactionRealm) {
                     if (legacyProfile.getGoalWeight() > 0.0) {
                         ProfileSettings weightGoal = new ProfileSettings();
                         weightGoal.setWeight(legacyProfile.getGoalWeight());
-                        weightGoal.setGoalHours(legacyProfile.getWeightUnit());
+                        weightGoal.setGoalHours(legacyUnit);
                         transactionRealm.insertOrUpdate(weightGoal);
                     }
                     if (legacyProfile.getStartWeight() > 0.0) {
                         TrackingEntry startEntry = new TrackingEntry();
                         startEntry.setWeight(legacyProfile.getStartWeight());
-                        startEntry.setGoalHours(legacyProfile.getWeightUnit());
+                        startEntry.setGoalHours(legacyUnit);
                         // Dated one day (in milliseconds) before its creation time
                         startEntry.setTimestamp(startEntry.getTimestamp() - 86400000);
                         transactionRealm.insertOrUpdate(startEntry);
@@ -122,7 +125,7 @@ public final class WeightStatsPresenter {
                     if (legacyProfile.getCurrentWeight() > 0.0) {
                         TrackingEntry currentEntry = new TrackingEntry();
                         currentEntry.setWeight(legacyProfile.getCurrentWeight());
-                        currentEntry.setGoalHours(legacyProfile.getWeightUnit());
+                        currentEntry.setGoalHours(legacyUnit);
                         transactionRealm.insertOrUpdate(currentEntry);
                     }
                     legacyProfile.deleteFromRealm();
