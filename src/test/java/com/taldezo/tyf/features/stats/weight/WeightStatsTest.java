@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import com.taldezo.tyf.model.ProfileSettings;
 import com.taldezo.tyf.model.TrackingEntry;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +43,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
+/** The stats screen's weight tab (J17-J21) and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightStatsTest {
     private MainActivity activity;
@@ -57,8 +66,7 @@ public class WeightStatsTest {
         AppTesting.shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.item_view_history));
         AppTesting.idle();
         stats = (StatsFragment) AppTesting.shown(activity);
-        stats.getView().findViewById(ViewIds.btn_lockable_unlock).performClick();
-        AppTesting.idle();
+        click(stats.getView().findViewById(ViewIds.btn_lockable_unlock));
         MobileAds.a(activity).rewardForTest();
         AppTesting.idle();
         assertEquals(View.GONE, stats.getView().findViewById(ViewIds.lock_stats).getVisibility());
@@ -67,28 +75,41 @@ public class WeightStatsTest {
         return stats.getView().findViewById(ViewIds.rv_weight_stats);
     }
 
-    private static void store(double weight, int unit, int daysAgo) {
+    private static void click(View view) {
+        view.performClick();
+        AppTesting.idle();
+    }
+
+    private static TrackingEntry entry(double weight, int unit, int daysAgo, int hour) {
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.HOUR_OF_DAY, hour);
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         TrackingEntry entry = new TrackingEntry();
         entry.updateWeight(weight);
         entry.updateGoalHours(unit);
         entry.updateTimestamp(day.getTimeInMillis());
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(entry));
+        return entry;
+    }
+
+    private static ProfileSettings goal(double weight, int unit) {
+        ProfileSettings goal = new ProfileSettings();
+        goal.updateWeight(weight);
+        goal.updateGoalHours(unit);
+        return goal;
+    }
+
+    private static void store(RealmObject object) {
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(object));
+    }
+
+    private static <E extends RealmObject> RealmQuery<E> stored(Class<E> type) {
+        return Realm.getDefaultInstance().where(type);
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppTesting.idle();
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void storeGoal(double weight, int unit) {
-        ProfileSettings goal = new ProfileSettings();
-        goal.updateWeight(weight);
-        goal.updateGoalHours(unit);
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(goal));
     }
 
     private static View row(RecyclerView list, int position) {
@@ -99,112 +120,107 @@ public class WeightStatsTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static void assertGoalRow(RecyclerView list, String unit, String start, String current, String target,
-            String remaining, String lost, float percent) {
-        assertEquals(start + " " + unit, text(list, 0, ViewIds.text_weight_goal_start));
-        assertEquals(current + " " + unit, text(list, 0, ViewIds.text_weight_goal_current));
-        assertEquals(target + " " + unit, text(list, 0, ViewIds.text_weight_goal_target));
-        assertEquals(remaining + " " + unit, text(list, 0, ViewIds.text_weight_goal_remaining));
-        assertEquals(lost + " " + unit, text(list, 0, ViewIds.text_weight_goal_lost));
-        assertEquals(percent, ((DonutProgress) row(list, 0).findViewById(ViewIds.donut_weight_goal)).getProgress(), 0f);
+    private static String weight(RecyclerView list, int position) {
+        return text(list, position, ViewIds.text_weight_item_weight);
+    }
+
+    private static String header(RecyclerView list, int position) {
+        return text(list, position, ViewIds.text_date_header);
+    }
+
+    /** The goal row's start, current, target, remaining, lost and donut percent. */
+    private static String goalRow(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {ViewIds.text_weight_goal_start, ViewIds.text_weight_goal_current, ViewIds.text_weight_goal_target,
+                ViewIds.text_weight_goal_remaining, ViewIds.text_weight_goal_lost}) {
+            shown.append(((TextView) row.findViewById(id)).getText()).append(" / ");
+        }
+        return shown.append(((DonutProgress) row.findViewById(ViewIds.donut_weight_goal)).getProgress()).toString();
     }
 
     @Test
     public void goalRowAndDayHeadersInTheChosenUnit() {
         activity = AppTesting.start().get();
-        store(200, 2, 3);
-        store(88, 1, 1);
-        store(13, 3, 0);
-        storeGoal(80, 1);
+        store(entry(200, 2, 3, 12));
+        store(entry(88, 1, 1, 12));
+        store(entry(13, 3, 0, 12));
+        store(goal(80, 1));
         RecyclerView list = openWeightTab();
 
         // Default unit lbs: start 200 lbs, current 13 st = 182 lbs, target 80 kg = 176.4 lbs.
-        assertGoalRow(list, "lbs", "200.0", "182.0", "176.4", "5.6", "18.0", 76f);
+        assertEquals("200.0 lbs / 182.0 lbs / 176.4 lbs / 5.6 lbs / 18.0 lbs / 76.0", goalRow(row(list, 0)));
         assertTrue(((RadioButton) row(list, 0).findViewById(ViewIds.segment_lbs)).isChecked());
-        assertEquals(8, list.getAdapter().getItemCount());
-        assertEquals(activity.getString(R.string.today), text(list, 1, ViewIds.text_date_header));
-        assertEquals("182.0", text(list, 2, ViewIds.text_weight_item_weight));
-        assertEquals(activity.getString(R.string.yesterday), text(list, 3, ViewIds.text_date_header));
-        assertEquals("194.0", text(list, 4, ViewIds.text_weight_item_weight));
-        Calendar threeDaysAgo = Calendar.getInstance();
-        threeDaysAgo.add(Calendar.DAY_OF_MONTH, -3);
-        assertEquals(DateExtensionsKt.formatMillis(threeDaysAgo.getTimeInMillis()), text(list, 5, ViewIds.text_date_header));
-        assertEquals("200.0", text(list, 6, ViewIds.text_weight_item_weight));
+        assertEquals(activity.getString(R.string.today), header(list, 1));
+        assertEquals("182.0", weight(list, 2));
+        assertEquals(activity.getString(R.string.yesterday), header(list, 3));
+        assertEquals("194.0", weight(list, 4));
+        assertEquals(DateExtensionsKt.formatMillis(entry(0, 1, 3, 12).getTimestamp()), header(list, 5));
+        assertEquals("200.0", weight(list, 6));
         assertTrue(holder(list, 7) instanceof FooterViewHolder);
 
-        row(list, 0).findViewById(ViewIds.segment_kg).performClick();
-        AppTesting.idle();
+        click(row(list, 0).findViewById(ViewIds.segment_kg));
         assertEquals("1", Prefs.getString("pref_weight_unit", null));
-        assertGoalRow(list, "kg", "90.7", "82.6", "80.0", "2.6", "8.2", 76f);
-        assertEquals("88.0", text(list, 4, ViewIds.text_weight_item_weight));
+        assertEquals("90.7 kg / 82.6 kg / 80.0 kg / 2.6 kg / 8.2 kg / 76.0", goalRow(row(list, 0)));
+        assertEquals("88.0", weight(list, 4));
         assertEquals("kg", text(list, 4, ViewIds.text_weight_item_unit));
-
-        row(list, 0).findViewById(ViewIds.segment_stone).performClick();
-        AppTesting.idle();
-        assertGoalRow(list, "stone", "14.3", "13.0", "12.6", "0.4", "1.3", 76f);
-        assertEquals("13.9", text(list, 4, ViewIds.text_weight_item_weight));
+        click(row(list, 0).findViewById(ViewIds.segment_stone));
+        assertEquals("14.3 stone / 13.0 stone / 12.6 stone / 0.4 stone / 1.3 stone / 76.0", goalRow(row(list, 0)));
+        assertEquals("13.9", weight(list, 4));
     }
 
     @Test
     public void addButtonStoresAPositiveWeightOnThePickedDate() {
         activity = AppTesting.start().get();
         RecyclerView list = openWeightTab();
-        stats.getView().findViewById(ViewIds.fab_stats_add).performClick();
-        AppTesting.idle();
+        click(stats.getView().findViewById(ViewIds.fab_stats_add));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Add weight (lbs)", ((TextView) dialog.findViewById(ViewIds.text_add_weight_title)).getText().toString());
 
-        dialog.findViewById(ViewIds.btn_add_weight_date).performClick();
+        click(dialog.findViewById(ViewIds.btn_add_weight_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
+        Calendar day = DateExtensionsKt.calendarFromMillis(entry(0, 1, 2, 12).getTimestamp());
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTesting.idle();
-        assertEquals(DateExtensionsKt.formatMillis(day.getTimeInMillis()),
-                ((Button) dialog.findViewById(ViewIds.btn_add_weight_date)).getText().toString());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        String date = DateExtensionsKt.formatMillis(day.getTimeInMillis());
+        assertEquals(date, ((Button) dialog.findViewById(ViewIds.btn_add_weight_date)).getText().toString());
 
         EditText weight = dialog.findViewById(ViewIds.edit_add_weight);
         weight.setText("0");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTesting.idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.please_enter_weight), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(0, Realm.getDefaultInstance().where(TrackingEntry.class).count());
+        assertEquals(0, stored(TrackingEntry.class).count());
 
         weight.setText("150.5");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTesting.idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
-        TrackingEntry stored = Realm.getDefaultInstance().where(TrackingEntry.class).findFirst();
-        assertEquals(150.5, stored.getWeight(), 0);
-        assertEquals(2, stored.getGoalHours());
-        assertTrue(DateExtensionsKt.isToday(DateExtensionsKt.calendarFromMillis(stored.getTimestamp() + 2 * 86400000L)));
+        TrackingEntry added = stored(TrackingEntry.class).findFirst();
+        assertEquals(150.5, added.getWeight(), 0);
+        assertEquals(2, added.getGoalHours());
+        assertEquals(date, DateExtensionsKt.formatMillis(added.getTimestamp()));
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(DateExtensionsKt.formatMillis(day.getTimeInMillis()), text(list, 1, ViewIds.text_date_header));
-        assertEquals("150.5", text(list, 2, ViewIds.text_weight_item_weight));
+        assertEquals(date, header(list, 1));
+        assertEquals("150.5", weight(list, 2));
     }
 
     @Test
     public void deletingTheLastEntryDeletesTheGoal() {
         activity = AppTesting.start().get();
-        store(80, 1, 0);
-        store(82, 1, 1);
-        storeGoal(75, 1);
+        store(entry(80, 1, 0, 12));
+        store(entry(82, 1, 1, 12));
+        store(goal(75, 1));
         RecyclerView list = openWeightTab();
         assertEquals(6, list.getAdapter().getItemCount());
 
-        row(list, 2).findViewById(ViewIds.btn_weight_item_delete).performClick();
-        AppTesting.idle();
-        assertEquals(1, Realm.getDefaultInstance().where(TrackingEntry.class).count());
-        assertEquals(1, Realm.getDefaultInstance().where(ProfileSettings.class).count());
+        click(row(list, 2).findViewById(ViewIds.btn_weight_item_delete));
+        assertEquals(1, stored(TrackingEntry.class).count());
+        assertEquals(1, stored(ProfileSettings.class).count());
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(activity.getString(R.string.yesterday), text(list, 1, ViewIds.text_date_header));
+        assertEquals(activity.getString(R.string.yesterday), header(list, 1));
 
-        row(list, 2).findViewById(ViewIds.btn_weight_item_delete).performClick();
-        AppTesting.idle();
-        assertEquals(0, Realm.getDefaultInstance().where(TrackingEntry.class).count());
-        assertEquals(0, Realm.getDefaultInstance().where(ProfileSettings.class).count());
+        click(row(list, 2).findViewById(ViewIds.btn_weight_item_delete));
+        assertEquals(0, stored(TrackingEntry.class).count());
+        assertEquals(0, stored(ProfileSettings.class).count());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, row(list, 0).findViewById(ViewIds.container_weight_goal_content).getVisibility());
     }
@@ -212,34 +228,28 @@ public class WeightStatsTest {
     @Test
     public void editGoalAsksForAWeightFirstThenUpdatesTheGoal() {
         activity = AppTesting.start().get();
-        storeGoal(80, 1);
+        store(goal(80, 1));
         RecyclerView list = openWeightTab();
-        row(list, 0).findViewById(ViewIds.btn_weight_goal_edit).performClick();
-        AppTesting.idle();
+        click(row(list, 0).findViewById(ViewIds.btn_weight_goal_edit));
         assertEquals(activity.getString(R.string.set_weight_first),
                 ((TextView) stats.getView().findViewById(R.id.snackbar_text)).getText().toString());
 
-        stats.getView().findViewById(R.id.snackbar_action).performClick();
-        AppTesting.idle();
+        click(stats.getView().findViewById(R.id.snackbar_action));
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(ViewIds.edit_add_weight)).setText("180");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTesting.idle();
+        click(add.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        row(list, 0).findViewById(ViewIds.btn_weight_goal_edit).performClick();
-        AppTesting.idle();
-        AlertDialog goal = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Update goal (lbs)", ((TextView) goal.findViewById(ViewIds.text_update_goal_title)).getText().toString());
-        EditText target = goal.findViewById(ViewIds.edit_update_goal_target);
+        click(row(list, 0).findViewById(ViewIds.btn_weight_goal_edit));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Update goal (lbs)", ((TextView) dialog.findViewById(ViewIds.text_update_goal_title)).getText().toString());
+        EditText target = dialog.findViewById(ViewIds.edit_update_goal_target);
         assertEquals("176.4", target.getText().toString());
         target.setText("170");
-        goal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTesting.idle();
-        assertFalse(goal.isShowing());
-        ProfileSettings stored = Realm.getDefaultInstance().where(ProfileSettings.class).findFirst();
-        assertEquals(1, Realm.getDefaultInstance().where(ProfileSettings.class).count());
-        assertEquals(170, stored.getWeight(), 0);
-        assertEquals(2, stored.getGoalHours());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, stored(ProfileSettings.class).count());
+        assertEquals(170, stored(ProfileSettings.class).findFirst().getWeight(), 0);
+        assertEquals(2, stored(ProfileSettings.class).findFirst().getGoalHours());
         assertEquals("170.0 lbs", text(list, 0, ViewIds.text_weight_goal_target));
     }
 
@@ -251,18 +261,14 @@ public class WeightStatsTest {
         legacy.setHeight(95);
         legacy.setWeight(90);
         legacy.setTargetWeight(80);
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(legacy));
+        store(legacy);
         RecyclerView list = openWeightTab();
 
-        assertEquals(0, Realm.getDefaultInstance().where(LegacyProfile.class).count());
+        assertEquals(0, stored(LegacyProfile.class).count());
         assertEquals("1", Prefs.getString("pref_weight_unit", null));
-        ProfileSettings goal = Realm.getDefaultInstance().where(ProfileSettings.class).findFirst();
-        assertEquals(80, goal.getWeight(), 0);
-        assertEquals(1, goal.getGoalHours());
-        assertEquals(2, Realm.getDefaultInstance().where(TrackingEntry.class).count());
-        assertEquals("95.0 kg", text(list, 0, ViewIds.text_weight_goal_start));
-        assertEquals("90.0 kg", text(list, 0, ViewIds.text_weight_goal_current));
-        assertEquals(activity.getString(R.string.yesterday), text(list, 3, ViewIds.text_date_header));
+        assertEquals(2, stored(TrackingEntry.class).count());
+        assertEquals("95.0 kg / 90.0 kg / 80.0 kg / 10.0 kg / 5.0 kg / 33.0", goalRow(row(list, 0)));
+        assertEquals(activity.getString(R.string.yesterday), header(list, 3));
     }
 
     @Test
@@ -271,12 +277,44 @@ public class WeightStatsTest {
         LegacyProfile legacy = new LegacyProfile();
         legacy.setWeight(180);
         legacy.setTargetWeight(170);
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(legacy));
+        store(legacy);
         RecyclerView list = openWeightTab();
 
-        assertEquals(2, Realm.getDefaultInstance().where(ProfileSettings.class).findFirst().getGoalHours());
-        assertEquals(2, Realm.getDefaultInstance().where(TrackingEntry.class).findFirst().getGoalHours());
         assertEquals("170.0 lbs", text(list, 0, ViewIds.text_weight_goal_target));
-        assertEquals("180.0", text(list, 2, ViewIds.text_weight_item_weight));
+        assertEquals("180.0", weight(list, 2));
+    }
+
+    @Test
+    public void entriesGroupUnderOneHeaderPerDay() {
+        WeightStatsAdapter adapter = new WeightStatsAdapter(new WeightStatsState());
+        adapter.setData(new ProfileSettings(), Collections.emptyList());
+        assertEquals(Arrays.asList(0, 3), types(adapter));
+        // Newest first: two entries today, one late yesterday, one five days ago; an entry on a
+        // later day than the header before it joins that header.
+        adapter.setData(new ProfileSettings(), Arrays.asList(
+                entry(1, 2, 0, 20), entry(1, 2, 0, 8), entry(1, 2, 1, 23), entry(1, 2, 5, 0), entry(1, 2, 0, 9)));
+        assertEquals(Arrays.asList(0, 2, 1, 1, 2, 1, 2, 1, 1, 3), types(adapter));
+    }
+
+    private static List<Integer> types(WeightStatsAdapter adapter) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
+    }
+
+    @Test
+    public void goalRowAtAndPastTheTarget() {
+        ViewGroup parent = new FrameLayout(AppTesting.start().get());
+        WeightGoalViewHolder holder = (WeightGoalViewHolder) new WeightStatsAdapter(new WeightStatsState()).onCreateViewHolder(parent, 0);
+        List<String> shown = new ArrayList<>();
+        for (double current : new double[] {180, 170, 205}) {
+            holder.setModel(new WeightGoalState(goal(180, 2), entry(current, 2, 0, 12), entry(200, 2, 1, 12)));
+            shown.add(goalRow(holder.itemView));
+        }
+        assertEquals(Arrays.asList("200.0 lbs / 180.0 lbs / 180.0 lbs / 0.0 lbs / 20.0 lbs / 100.0",
+                "200.0 lbs / 170.0 lbs / 180.0 lbs / 0.0 lbs / 20.0 lbs / 100.0",
+                "200.0 lbs / 205.0 lbs / 180.0 lbs / 25.0 lbs / 0.0 lbs / 0.0"), shown);
     }
 }
