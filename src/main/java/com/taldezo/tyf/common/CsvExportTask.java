@@ -64,6 +64,9 @@ final class CsvExportTask implements Callable {
                     fileWriter.append((CharSequence)"\n");
                 }
 
+                // Synced before the writer closes: closing it also closes the shared descriptor.
+                fileWriter.flush();
+                outputStream.getFD().sync();
                 Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
                 writerError = e;
@@ -72,7 +75,6 @@ final class CsvExportTask implements Callable {
                 CloseableKt.closeFinally(fileWriter, writerError);
             }
 
-            outputStream.getFD().sync();
             Unit unit = Unit.INSTANCE;
             // Built from the path again after writing; the earlier file object refers to the
             // deleted file.
