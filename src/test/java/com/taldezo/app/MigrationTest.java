@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.appsbybrent.trackyourfast.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,11 @@ public class MigrationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File file = new File(app.getFilesDir(), "default.realm");
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
 
     private String migrate(String old, RealmConfiguration configuration) throws IOException {
         Files.write(file.toPath(), old.getBytes(StandardCharsets.UTF_8));
