@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,14 +126,12 @@ public class LockableViewTest {
     }
 
     @Test
-    public void eachBillingResponseCodeShowsItsMessage() throws Exception {
+    public void eachBillingResponseCodeShowsItsMessage() {
         MainActivity activity = AppTesting.start().get();
         openStats(activity);
-        Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class);
-        result.setAccessible(true);
         List<String> shown = new ArrayList<>();
         for (int code : new int[] {0, 1, 2, 3, -1, 4, 7, 8, 5}) {
-            activity.getTimerManager().onPurchasesUpdated(result.newInstance(code), null);
+            activity.getTimerManager().onPurchasesUpdated(new BillingResult(code), null);
             AppTesting.idle();
             shown.add(ShadowToast.getTextOfLatestToast());
         }
