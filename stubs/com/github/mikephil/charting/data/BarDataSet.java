@@ -19,6 +19,10 @@ public class BarDataSet {
         return values;
     }
 
+    public int getColor() {
+        return color;
+    }
+
     public void setColor(int color) {
         this.color = color;
     }

@@ -31,11 +31,11 @@ public class LegacyProfile extends RealmObject implements l0 {
 	}
 
 	/**
-	 * e() returns height and f() weight, while c() returns targetWeight.
+	 * The start and current weights are both the one body weight, weight; height is no weight.
 	 */
 	@Override
 	public double getStartWeight() {
-		return height;
+		return weight;
 	}
 
 	@Override

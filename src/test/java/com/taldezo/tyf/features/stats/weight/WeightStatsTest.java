@@ -258,17 +258,21 @@ public class WeightStatsTest {
         activity = AppTesting.start().get();
         LegacyProfile legacy = new LegacyProfile();
         legacy.setUnitSystem(1);
-        legacy.setHeight(95);
-        legacy.setWeight(90);
+        legacy.setHeight(175);
+        legacy.setWeight(92);
         legacy.setTargetWeight(80);
         store(legacy);
         RecyclerView list = openWeightTab();
 
         assertEquals(0, stored(LegacyProfile.class).count());
         assertEquals("1", Prefs.getString("pref_weight_unit", null));
+        // The height is no weight: the profile's one weight is both the start and the current entry
         assertEquals(2, stored(TrackingEntry.class).count());
-        assertEquals("95.0 kg / 90.0 kg / 80.0 kg / 10.0 kg / 5.0 kg / 33.0", goalRow(row(list, 0)));
+        assertEquals("92.0 kg / 92.0 kg / 80.0 kg / 12.0 kg / 0.0 kg / 0.0", goalRow(row(list, 0)));
+        assertEquals(activity.getString(R.string.today), header(list, 1));
+        assertEquals("92.0", weight(list, 2));
         assertEquals(activity.getString(R.string.yesterday), header(list, 3));
+        assertEquals("92.0", weight(list, 4));
     }
 
     @Test
