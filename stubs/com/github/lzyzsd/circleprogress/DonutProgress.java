@@ -62,14 +62,15 @@ public class DonutProgress extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom());
+        float contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        float contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        float size = Math.min(contentWidth, contentHeight);
         if (size <= 0) {
             return;
         }
         float stroke = size / 12;
-        float centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float centerX = getPaddingLeft() + contentWidth / 2;
+        float centerY = getPaddingTop() + contentHeight / 2;
         float radius = (size - stroke) / 2;
         ringBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         ringPaint.setStyle(Paint.Style.STROKE);

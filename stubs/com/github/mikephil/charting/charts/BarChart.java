@@ -78,7 +78,7 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.getDataSet() == null || data.getDataSet().getValues().isEmpty()) {
+        if (data == null) {
             return;
         }
         List<BarEntry> values = data.getDataSet().getValues();
@@ -86,6 +86,7 @@ public class BarChart extends View {
         for (BarEntry entry : values) {
             largest = Math.max(largest, entry.getY());
         }
+        // No entries leave the largest value at 0: nothing to draw
         if (largest <= 0) {
             return;
         }
