@@ -450,8 +450,10 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             activity?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // Instantiate realm instance and setup presenter
+        // A new view (after stats or settings) closes the Realm of the view before it
+        realm?.close()
         realm = Realm.getDefaultInstance()
-        // Created here, bound in onResume, unbound in onPause. The Realm stays open until
+        // Created here, bound in onResume, unbound in onPause. The last Realm stays open until
         // onDestroy.
         presenter = GoalController(realm!!)
     }

@@ -96,9 +96,8 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     @Override
     public void O() {
-        // rewardEarnedSubject fires before loaded turns false, and the next request reuses the
+        // The ad is closed, watched or not: loaded turns false, and the next request reuses the
         // same ad object.
-        this.rewardEarnedSubject.accept(Unit.INSTANCE);
         this.loadedSubject.accept(Boolean.FALSE);
         // Request the next ad right away
         if (this.rewardedVideoAd != null) {
@@ -108,6 +107,8 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     @Override
     public void O0(RewardItem item) {
+        // Only the reward callback, for an ad watched far enough, earns the reward.
+        this.rewardEarnedSubject.accept(Unit.INSTANCE);
     }
 
     @Override

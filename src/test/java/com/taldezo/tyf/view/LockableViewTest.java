@@ -98,6 +98,12 @@ public class LockableViewTest {
         ActivityController<MainActivity> controller = AppTesting.start();
         View lock = openStats(controller.get());
         long before = System.currentTimeMillis();
+        // An ad closed before its end earns nothing; the next one loads for the next tap.
+        click(lock, ViewIds.btn_lockable_unlock);
+        MobileAds.a(lock.getContext()).closeForTest();
+        AppTesting.idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(0, Prefs.getLong("key_settings_lock", 0));
         click(lock, ViewIds.btn_lockable_unlock);
         MobileAds.a(lock.getContext()).rewardForTest();
         AppTesting.idle();
@@ -137,5 +143,11 @@ public class LockableViewTest {
         }
         assertEquals(Arrays.asList("Purchase successful", "Purchase cancelled", "Billing is unavailable", "Billing is unavailable",
                 "Billing is unavailable", "Item unavailable", "Item already owned", "Item not owned", "Something went wrong"), shown);
+        // Once the screen is left, its lock no longer answers.
+        activity.onSupportNavigateUp();
+        AppTesting.idle();
+        activity.getTimerManager().onPurchasesUpdated(new BillingResult(1), null);
+        AppTesting.idle();
+        assertEquals(shown.size(), ShadowToast.shownToastCount());
     }
 }

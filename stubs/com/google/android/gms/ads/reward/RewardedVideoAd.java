@@ -1,7 +1,8 @@
 /*
  * Stand-in for AdMob's RewardedVideoAd (see MobileAds.java), named as the app calls it:
  * p(listener) is setRewardedVideoAdListener, o(id, request) loadAd, n() isLoaded, l() show.
- * Nothing rewards by itself: a shown ad waits for a test's own call to rewardForTest.
+ * Nothing rewards by itself: a shown ad waits for a test's own call to rewardForTest or
+ * closeForTest.
  */
 package com.google.android.gms.ads.reward;
 
@@ -48,10 +49,19 @@ public final class RewardedVideoAd {
     public void rewardForTest() {
         MobileAds.post(() -> {
             if (listener != null) {
+                listener.E0();
                 listener.O0(new RewardItem() {
                 });
                 listener.O();
-                listener.E0();
+            }
+        });
+    }
+
+    /** For tests only: the viewer closes the shown ad before its end, with no reward. */
+    public void closeForTest() {
+        MobileAds.post(() -> {
+            if (listener != null) {
+                listener.O();
             }
         });
     }

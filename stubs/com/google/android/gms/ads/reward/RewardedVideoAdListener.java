@@ -2,7 +2,8 @@
  * Stand-in for AdMob's RewardedVideoAdListener (see MobileAds.java), named as the app calls it:
  * N0 onRewardedVideoAdLoaded, t0(errorCode) onRewardedVideoAdFailedToLoad, B0
  * onRewardedVideoAdOpened, D0 onRewardedVideoStarted, O0(item) onRewarded, O
- * onRewardedVideoCompleted, E0 onRewardedVideoAdClosed, L onRewardedVideoAdLeftApplication.
+ * onRewardedVideoAdClosed (the app loads the next ad there), E0 onRewardedVideoCompleted, L
+ * onRewardedVideoAdLeftApplication.
  */
 package com.google.android.gms.ads.reward;
 

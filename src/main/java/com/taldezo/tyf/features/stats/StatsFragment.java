@@ -189,6 +189,12 @@ public final class StatsFragment extends Fragment {
 	
 	@Override
 	public void onDestroyView() {
+		// The lock goes with its view: released while the view can still be found, since
+		// onDestroy comes after the view is gone. onResume configures the next view's lock.
+		LockableView lockView = (LockableView)this.findCachedView(ViewIds.lock_stats);
+		if (lockView != null) {
+			lockView.release();
+		}
 		super.onDestroyView();
 		// Dropping cached views makes later lookups go to the current root view.
 		this.clearViewCache();
