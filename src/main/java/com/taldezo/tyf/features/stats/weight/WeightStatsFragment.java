@@ -281,6 +281,13 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
+    public void onDestroy() {
+        // The presenter's Realm, opened in onCreate, is closed with the fragment.
+        this.presenter.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // Closes the dialog before the presenter unbinds. Values pushed into the relays after
         // unbind reach no subscriber.

@@ -226,6 +226,11 @@ public final class WeightStatsPresenter {
         this.disposables.clear();
     }
 
+    // Closes the Realm this presenter opened or was given
+    public final void close() {
+        this.realm.close();
+    }
+
     // Falls back to the default Realm instance when bit 2 of the mask is set
     public WeightStatsPresenter(WeightStatsState weightStatsState, Realm realm, int mask, DefaultConstructorMarker marker) {
         this(weightStatsState, (mask & 2) != 0 ? Realm.getDefaultInstance() : realm);
