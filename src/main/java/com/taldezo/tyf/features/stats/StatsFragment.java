@@ -177,24 +177,14 @@ public final class StatsFragment extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		// Null when there is no root view. Released before the super call.
+	public void onDestroyView() {
+		// Null when there is no root view. Released before the super call, while the view can
+		// still be found; onResume configures the next view's lock.
 		LockableView lockView = (LockableView)this.findCachedView(ViewIds.lock_stats);
 		if (lockView != null) {
 			lockView.release();
 		}
 		
-		super.onDestroy();
-	}
-	
-	@Override
-	public void onDestroyView() {
-		// The lock goes with its view: released while the view can still be found, since
-		// onDestroy comes after the view is gone. onResume configures the next view's lock.
-		LockableView lockView = (LockableView)this.findCachedView(ViewIds.lock_stats);
-		if (lockView != null) {
-			lockView.release();
-		}
 		super.onDestroyView();
 		// Dropping cached views makes later lookups go to the current root view.
 		this.clearViewCache();
