@@ -96,6 +96,10 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     private var timePickerDialog: TimePickerDialog? = null
     private var datePickerDialog: DatePickerDialog? = null
 
+    // The pending or running pulses, disposed when each pulse is cleared
+    private var togglePulse: Disposable? = null
+    private var fastingPulse: Disposable? = null
+
     // Presenter bound to this view
     private var presenter: GoalController? = null
 
@@ -211,7 +215,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
                 // The new pulse starts 500 ms later, while the old one is cleared at once, so the
                 // two never overlap visibly.
-                createTogglePulse()
+                togglePulse = createTogglePulse()
                 clearFastingPulse()
             }
         }
@@ -232,7 +236,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                     View.GONE
 
                 clearTogglePulse()
-                createFastingPulse()
+                fastingPulse = createFastingPulse()
             }
         }
 
@@ -326,6 +330,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     }
 
     private fun clearFastingPulse() {
+        fastingPulse?.dispose()
         view?.findViewById<TextView>(ViewIds.container_fasting_in_progress)?.clearAnimation()
     }
 
@@ -355,6 +360,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     }
 
     private fun clearTogglePulse() {
+        togglePulse?.dispose()
         view?.findViewById<TextView>(ViewIds.text_toggle_fasting)?.clearAnimation()
         view?.findViewById<ImageView>(ViewIds.img_toggle_fasting)?.clearAnimation()
     }
@@ -505,6 +511,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         dismissGoalDialog()
         dismissStopConfirmDialog()
         dismissRateDialog()
+        dismissWeightDialog()
         clearTogglePulse()
         clearFastingPulse()
         super.onPause()
