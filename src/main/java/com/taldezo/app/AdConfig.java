@@ -15,6 +15,6 @@ public final class AdConfig {
     }
 
     public static final void initAds(Context context) {
-        MobileAds.b(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
     }
 }

@@ -23,18 +23,18 @@ public final class AdManager extends AdListener {
         super();
         BehaviorRelay<Boolean> relay = BehaviorRelay.create();
         loadedRelay = relay;
-        // Seeded before the first loadAd, so a0() is non-null there and subscribers start from
-        // false.
+        // Seeded before the first loadAd, so getValue() is non-null there and subscribers start
+        // from false.
         loadedRelay.accept(Boolean.FALSE);
         InterstitialAd ad = new InterstitialAd(context);
         interstitialAd = ad;
-        ad.f(adUnitId);
-        interstitialAd.d(this);
+        ad.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(this);
         loadAd();
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         Log.i("AdManager", "onAdClosed");
         loadedRelay.accept(Boolean.FALSE);
         // Requests the next ad at once, so a later showAd has one ready.
@@ -42,14 +42,14 @@ public final class AdManager extends AdListener {
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.i("AdManager", "onAdFailedToLoad: " + errorCode);
         // No retry here; another load happens only on close or an explicit loadAd.
         loadedRelay.accept(Boolean.FALSE);
     }
 
     @Override
-    public void k() {
+    public void onAdLoaded() {
         Log.i("AdManager", "onAdLoaded");
         loadedRelay.accept(Boolean.TRUE);
     }
@@ -69,14 +69,14 @@ public final class AdManager extends AdListener {
         }
         InterstitialAd ad = interstitialAd;
         if (ad != null) {
-            ad.c(new AdRequest.Builder().d());
+            ad.loadAd(new AdRequest.Builder().build());
         }
     }
 
     public final void release() {
         InterstitialAd ad = interstitialAd;
         if (ad != null) {
-            ad.d(null);
+            ad.setAdListener(null);
         }
         // After release, loadAd and showAd do nothing, while the relay keeps its last value.
         interstitialAd = null;
@@ -84,10 +84,10 @@ public final class AdManager extends AdListener {
 
     public final void showAd() {
         InterstitialAd ad = interstitialAd;
-        if (ad != null && ad.b()) {
+        if (ad != null && ad.isLoaded()) {
             InterstitialAd current = interstitialAd;
             if (current != null) {
-                current.i();
+                current.show();
             }
         }
     }

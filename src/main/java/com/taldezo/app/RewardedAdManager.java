@@ -43,15 +43,15 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
     public final void loadAd(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         destroyAd();
-        this.rewardedVideoAd = MobileAds.a(context);
-        this.rewardedVideoAd.p(this);
-        this.rewardedVideoAd.o(AdUnitIds.getAdUnitId(), new AdRequest.Builder().d());
+        this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        this.rewardedVideoAd.setRewardedVideoAdListener(this);
+        this.rewardedVideoAd.loadAd(AdUnitIds.getAdUnitId(), new AdRequest.Builder().build());
     }
 
     public final void showAd() {
-        // Does nothing when no ad is held or n() returns false.
-        if (this.rewardedVideoAd != null && this.rewardedVideoAd.n()) {
-            this.rewardedVideoAd.l();
+        // Does nothing when no ad is held or isLoaded() returns false.
+        if (this.rewardedVideoAd != null && this.rewardedVideoAd.isLoaded()) {
+            this.rewardedVideoAd.show();
         }
     }
 
@@ -59,7 +59,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         // Reset before the ad is dropped, so subscribers never see true for an ad that is gone.
         this.loadedSubject.accept(Boolean.FALSE);
         if (this.rewardedVideoAd != null) {
-            this.rewardedVideoAd.p(null);
+            this.rewardedVideoAd.setRewardedVideoAdListener(null);
         }
         this.rewardedVideoAd = null;
     }
@@ -74,45 +74,45 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void B0() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void D0() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void E0() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void N0() {
+    public void onRewardedVideoAdLoaded() {
         this.loadedSubject.accept(Boolean.TRUE);
     }
 
     @Override
-    public void O() {
+    public void onRewardedVideoAdClosed() {
         // The ad is closed, watched or not: loaded turns false, and the next request reuses the
         // same ad object.
         this.loadedSubject.accept(Boolean.FALSE);
         // Request the next ad right away
         if (this.rewardedVideoAd != null) {
-            this.rewardedVideoAd.o(AdUnitIds.getAdUnitId(), new AdRequest.Builder().d());
+            this.rewardedVideoAd.loadAd(AdUnitIds.getAdUnitId(), new AdRequest.Builder().build());
         }
     }
 
     @Override
-    public void O0(RewardItem item) {
+    public void onRewarded(RewardItem item) {
         // Only the reward callback, for an ad watched far enough, earns the reward.
         this.rewardEarnedSubject.accept(Unit.INSTANCE);
     }
 
     @Override
-    public void t0(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // errorCode is dropped; subscribers only learn that a failure happened.
         this.adFailedSubject.accept(Unit.INSTANCE);
     }

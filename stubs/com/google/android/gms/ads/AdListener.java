@@ -1,16 +1,13 @@
-/*
- * Stand-in for AdMob's AdListener (see MobileAds.java), named as the app calls it: f() is
- * onAdClosed, g(errorCode) onAdFailedToLoad, k() onAdLoaded.
- */
+/* Stand-in for AdMob's AdListener (see MobileAds.java): the callbacks the app overrides. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void f() {
+    public void onAdClosed() {
     }
 
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void k() {
+    public void onAdLoaded() {
     }
 }

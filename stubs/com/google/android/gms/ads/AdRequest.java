@@ -1,4 +1,4 @@
-/* Stand-in for AdMob's AdRequest (see MobileAds.java); d() is Builder.build. */
+/* Stand-in for AdMob's AdRequest (see MobileAds.java). */
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -6,7 +6,7 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

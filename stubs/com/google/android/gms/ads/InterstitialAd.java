@@ -1,7 +1,6 @@
 /*
- * Stand-in for AdMob's InterstitialAd (see MobileAds.java), named as the app calls it: f(id) is
- * setAdUnitId, d(listener) setAdListener, c(request) loadAd, b() isLoaded, i() show. Shown ads
- * close at once, as there is nothing to see; shownForTest() counts the shows, for tests.
+ * Stand-in for AdMob's InterstitialAd (see MobileAds.java). Shown ads close at once, as there is
+ * nothing to see; shownForTest() counts the shows, for tests.
  */
 package com.google.android.gms.ads;
 
@@ -15,28 +14,28 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void d(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void c(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final boolean filled = MobileAds.fills();
         MobileAds.post(() -> {
             loaded = filled;
             if (listener != null) {
                 if (filled) {
-                    listener.k();
+                    listener.onAdLoaded();
                 } else {
-                    listener.g(3);
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -45,12 +44,12 @@ public final class InterstitialAd {
         return shown;
     }
 
-    public void i() {
+    public void show() {
         shown++;
         loaded = false;
         MobileAds.post(() -> {
             if (listener != null) {
-                listener.f();
+                listener.onAdClosed();
             }
         });
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the AdMob SDK (com.google.android.gms.ads): no ad network is reached, so every ad
  * load fails with NO_FILL (3), unless a test's own call to setFillForTest makes loads fill.
- * Listener calls are posted to the main thread, as the SDK does. Members are named as the app
- * calls them: b(context, appId) is initialize, a(context) is getRewardedVideoAdInstance.
+ * Listener calls are posted to the main thread, as the SDK does.
  */
 package com.google.android.gms.ads;
 
@@ -32,10 +31,10 @@ public final class MobileAds {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    public static void b(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
     }
 
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         if (rewardedVideoAd == null) {
             rewardedVideoAd = new RewardedVideoAd();
         }

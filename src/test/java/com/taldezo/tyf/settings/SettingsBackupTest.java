@@ -53,7 +53,7 @@ public class SettingsBackupTest {
         activity = AppTesting.start().get();
         settings = SettingsFragmentTest.openSettings(activity);
         SettingsFragmentTest.tap(settings, "pref_unlock_backup");
-        MobileAds.a(activity).rewardForTest();
+        MobileAds.getRewardedVideoAdInstance(activity).rewardForTest();
         AppTesting.idle();
     }
 

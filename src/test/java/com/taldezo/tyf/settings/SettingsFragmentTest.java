@@ -129,7 +129,7 @@ public class SettingsFragmentTest {
         tap(settings, "pref_unlock_backup");
         tap(settings, "pref_unlock_backup");
         assertEquals("LLLLLL", gate(settings));
-        MobileAds.a(activity).rewardForTest();
+        MobileAds.getRewardedVideoAdInstance(activity).rewardForTest();
         AppTesting.idle();
         assertEquals("UUUUUU", gate(settings));
         assertEquals(3, ShadowToast.shownToastCount());

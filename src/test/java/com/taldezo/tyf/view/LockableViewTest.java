@@ -100,12 +100,12 @@ public class LockableViewTest {
         long before = System.currentTimeMillis();
         // An ad closed before its end earns nothing; the next one loads for the next tap.
         click(lock, ViewIds.btn_lockable_unlock);
-        MobileAds.a(lock.getContext()).closeForTest();
+        MobileAds.getRewardedVideoAdInstance(lock.getContext()).closeForTest();
         AppTesting.idle();
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals(0, Prefs.getLong("key_settings_lock", 0));
         click(lock, ViewIds.btn_lockable_unlock);
-        MobileAds.a(lock.getContext()).rewardForTest();
+        MobileAds.getRewardedVideoAdInstance(lock.getContext()).rewardForTest();
         AppTesting.idle();
         assertEquals(View.GONE, lock.getVisibility());
         long resetTime = Prefs.getLong("key_settings_lock", 0);

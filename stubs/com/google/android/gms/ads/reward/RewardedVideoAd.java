@@ -1,8 +1,6 @@
 /*
- * Stand-in for AdMob's RewardedVideoAd (see MobileAds.java), named as the app calls it:
- * p(listener) is setRewardedVideoAdListener, o(id, request) loadAd, n() isLoaded, l() show.
- * Nothing rewards by itself: a shown ad waits for a test's own call to rewardForTest or
- * closeForTest.
+ * Stand-in for AdMob's RewardedVideoAd (see MobileAds.java). Nothing rewards by itself: a shown ad
+ * waits for a test's own call to rewardForTest or closeForTest.
  */
 package com.google.android.gms.ads.reward;
 
@@ -13,34 +11,34 @@ public final class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public void p(RewardedVideoAdListener rewardedVideoAdListener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener rewardedVideoAdListener) {
         listener = rewardedVideoAdListener;
     }
 
-    public void o(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         final boolean filled = MobileAds.fills();
         MobileAds.post(() -> {
             loaded = filled;
             if (listener != null) {
                 if (filled) {
-                    listener.N0();
+                    listener.onRewardedVideoAdLoaded();
                 } else {
-                    listener.t0(3);
+                    listener.onRewardedVideoAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    public boolean n() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void l() {
+    public void show() {
         loaded = false;
         MobileAds.post(() -> {
             if (listener != null) {
-                listener.B0();
-                listener.D0();
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
             }
         });
     }
@@ -49,10 +47,10 @@ public final class RewardedVideoAd {
     public void rewardForTest() {
         MobileAds.post(() -> {
             if (listener != null) {
-                listener.E0();
-                listener.O0(new RewardItem() {
+                listener.onRewardedVideoCompleted();
+                listener.onRewarded(new RewardItem() {
                 });
-                listener.O();
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
@@ -61,7 +59,7 @@ public final class RewardedVideoAd {
     public void closeForTest() {
         MobileAds.post(() -> {
             if (listener != null) {
-                listener.O();
+                listener.onRewardedVideoAdClosed();
             }
         });
     }

@@ -1,26 +1,20 @@
-/*
- * Stand-in for AdMob's RewardedVideoAdListener (see MobileAds.java), named as the app calls it:
- * N0 onRewardedVideoAdLoaded, t0(errorCode) onRewardedVideoAdFailedToLoad, B0
- * onRewardedVideoAdOpened, D0 onRewardedVideoStarted, O0(item) onRewarded, O
- * onRewardedVideoAdClosed (the app loads the next ad there), E0 onRewardedVideoCompleted, L
- * onRewardedVideoAdLeftApplication.
- */
+/* Stand-in for AdMob's RewardedVideoAdListener (see MobileAds.java). */
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void B0();
+    void onRewardedVideoAdOpened();
 
-    void D0();
+    void onRewardedVideoStarted();
 
-    void E0();
+    void onRewardedVideoCompleted();
 
-    void L();
+    void onRewardedVideoAdLeftApplication();
 
-    void N0();
+    void onRewardedVideoAdLoaded();
 
-    void O();
+    void onRewardedVideoAdClosed();
 
-    void O0(RewardItem item);
+    void onRewarded(RewardItem item);
 
-    void t0(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 }

@@ -67,7 +67,7 @@ public class WeightStatsTest {
         AppTesting.idle();
         stats = (StatsFragment) AppTesting.shown(activity);
         click(stats.getView().findViewById(ViewIds.btn_lockable_unlock));
-        MobileAds.a(activity).rewardForTest();
+        MobileAds.getRewardedVideoAdInstance(activity).rewardForTest();
         AppTesting.idle();
         assertEquals(View.GONE, stats.getView().findViewById(ViewIds.lock_stats).getVisibility());
         ((CustomViewPager) stats.getView().findViewById(ViewIds.pager_stats_tabs)).setCurrentItem(1);
