@@ -1,7 +1,6 @@
 /*
  * Stand-in for EasyPrefs' Prefs (not served): static access to one SharedPreferences, set up once
- * through Prefs.Builder. The builder's members are named as the app calls them: b(context),
- * c(mode), d(prefsName), e(useDefaultSharedPreference), a() to build.
+ * through Prefs.Builder.
  */
 package com.pixplicity.easyprefs.library;
 
@@ -60,27 +59,27 @@ public final class Prefs {
         private String prefsName;
         private boolean useDefault;
 
-        public Builder b(Context context) {
+        public Builder setContext(Context context) {
             this.context = context;
             return this;
         }
 
-        public Builder c(int mode) {
+        public Builder setMode(int mode) {
             this.mode = mode;
             return this;
         }
 
-        public Builder d(String prefsName) {
+        public Builder setPrefsName(String prefsName) {
             this.prefsName = prefsName;
             return this;
         }
 
-        public Builder e(boolean useDefaultSharedPreference) {
+        public Builder setUseDefaultSharedPreference(boolean useDefaultSharedPreference) {
             this.useDefault = useDefaultSharedPreference;
             return this;
         }
 
-        public void a() {
+        public void build() {
             preferences = useDefault ? PreferenceManager.getDefaultSharedPreferences(context)
                     : context.getSharedPreferences(prefsName, mode);
         }

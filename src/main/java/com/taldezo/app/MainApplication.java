@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Realm setup order matters: o.q0 takes the context first, then the schema-1 configuration is
+ * Realm setup order matters: Realm.init takes the context first, then the schema-1 configuration is
  * installed, and only then does migrateRealm run.
  */
 public final class MainApplication extends MultiDexApplication {
@@ -41,11 +41,11 @@ public final class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Prefs.Builder prefsBuilder = new Prefs.Builder();
-        prefsBuilder.b(this);
-        prefsBuilder.c(0);
-        prefsBuilder.d(getPackageName());
-        prefsBuilder.e(true);
-        prefsBuilder.a();
+        prefsBuilder.setContext(this);
+        prefsBuilder.setMode(MODE_PRIVATE);
+        prefsBuilder.setPrefsName(getPackageName());
+        prefsBuilder.setUseDefaultSharedPreference(true);
+        prefsBuilder.build();
         JobManager.create(this).addJobCreator(new JobCreatorImpl());
         ScheduledUpdateJob.scheduleUpdate();
         Realm.init(this);
