@@ -64,13 +64,13 @@ public final class Realm implements Closeable {
     }
 
     /** Runs the migration on an existing file whose schema version is older than the one configured. */
-    public static void migrateRealm(RealmConfiguration configuration, t migration) throws FileNotFoundException {
+    public static void migrateRealm(RealmConfiguration configuration, RealmMigration migration) throws FileNotFoundException {
         if (!new File(configuration.getPath()).exists()) {
             throw new FileNotFoundException(configuration.getPath());
         }
         Store store = Store.open(configuration);
         if (store.version < configuration.schemaVersion) {
-            migration.a(new b_2(store.schema), store.version, configuration.schemaVersion);
+            migration.migrate(new DynamicRealm(store.schema), store.version, configuration.schemaVersion);
             store.version = configuration.schemaVersion;
             store.write();
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm's RealmObjectSchema (see Realm.java): a(name, type, attributes) is addField.
- * A field is kept as name:type[:ATTRIBUTE,...].
+ * Stand-in for Realm's RealmObjectSchema (see Realm.java). A field is kept as
+ * name:type[:ATTRIBUTE,...].
  */
 package io.realm;
 
@@ -13,7 +13,7 @@ public final class RealmObjectSchema {
         this.fields = fields;
     }
 
-    public RealmObjectSchema a(String fieldName, Class<?> fieldType, d_2... attributes) {
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
         StringBuilder field = new StringBuilder(fieldName + ":" + fieldType.getName());
         for (int i = 0; i < attributes.length; i++) {
             field.append(i == 0 ? ':' : ',').append(attributes[i].name());

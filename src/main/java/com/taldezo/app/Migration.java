@@ -1,38 +1,40 @@
 package com.taldezo.app;
 
-import io.realm.t;
-import io.realm.z;
+import io.realm.DynamicRealm;
+import io.realm.FieldAttribute;
+import io.realm.RealmMigration;
+import io.realm.RealmSchema;
 
 /**
  * Steps are chained, so a version-0 file runs both blocks in one call. Each class is created only
  * if it is missing, so a partly migrated schema does not fail on duplicates.
  */
-final class Migration implements t {
+final class Migration implements RealmMigration {
     public static final Migration INSTANCE = new Migration();
 
     @Override
-    public final void a(io.realm.b_2 realm, long oldVersion, long newVersion) {
-        z schema = realm.G();
+    public final void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
         if (oldVersion == 0L) {
-            if (!schema.c("WeightInfo")) {
-                schema.d("WeightInfo").a("id", int.class, io.realm.d_2.PRIMARY_KEY, io.realm.d_2.REQUIRED)
-                        .a("startWeight", double.class, io.realm.d_2.REQUIRED)
-                        .a("currentWeight", double.class, io.realm.d_2.REQUIRED)
-                        .a("targetWeight", double.class, io.realm.d_2.REQUIRED)
-                        .a("weightConversion", int.class, io.realm.d_2.REQUIRED);
+            if (!schema.contains("WeightInfo")) {
+                schema.create("WeightInfo").addField("id", int.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
+                        .addField("startWeight", double.class, FieldAttribute.REQUIRED)
+                        .addField("currentWeight", double.class, FieldAttribute.REQUIRED)
+                        .addField("targetWeight", double.class, FieldAttribute.REQUIRED)
+                        .addField("weightConversion", int.class, FieldAttribute.REQUIRED);
             }
-            if (!schema.c("CurrentFast")) {
-                schema.d("CurrentFast").a("id", int.class, io.realm.d_2.PRIMARY_KEY, io.realm.d_2.REQUIRED)
-                        .a("fastingSinceMillis", long.class, io.realm.d_2.REQUIRED)
-                        .a("goalHours", int.class, io.realm.d_2.REQUIRED);
+            if (!schema.contains("CurrentFast")) {
+                schema.create("CurrentFast").addField("id", int.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
+                        .addField("fastingSinceMillis", long.class, FieldAttribute.REQUIRED)
+                        .addField("goalHours", int.class, FieldAttribute.REQUIRED);
             }
-            if (!schema.c("PreviousFast")) {
+            if (!schema.contains("PreviousFast")) {
                 // Unlike the other classes, this one has no primary key, so repeated rows are
                 // allowed. WeightEntry is the same.
-                schema.d("PreviousFast").a("createdDate", long.class, io.realm.d_2.REQUIRED)
-                        .a("fastingStartTimeMillis", long.class, io.realm.d_2.REQUIRED)
-                        .a("fastingEndTimeMillis", long.class, io.realm.d_2.REQUIRED)
-                        .a("goalHours", int.class, io.realm.d_2.REQUIRED);
+                schema.create("PreviousFast").addField("createdDate", long.class, FieldAttribute.REQUIRED)
+                        .addField("fastingStartTimeMillis", long.class, FieldAttribute.REQUIRED)
+                        .addField("fastingEndTimeMillis", long.class, FieldAttribute.REQUIRED)
+                        .addField("goalHours", int.class, FieldAttribute.REQUIRED);
             }
             // This increment lets a version-0 file fall through into the version-1 step.
             oldVersion += 1L;
@@ -40,15 +42,15 @@ final class Migration implements t {
         // Nothing increments oldVersion after this block, so any later step must add its own
         // increment here first.
         if (oldVersion == 1L) {
-            if (!schema.c("WeightEntry")) {
-                schema.d("WeightEntry").a("createdDateMillis", long.class, io.realm.d_2.REQUIRED)
-                        .a("weight", double.class, io.realm.d_2.REQUIRED)
-                        .a("unit", int.class, io.realm.d_2.REQUIRED);
+            if (!schema.contains("WeightEntry")) {
+                schema.create("WeightEntry").addField("createdDateMillis", long.class, FieldAttribute.REQUIRED)
+                        .addField("weight", double.class, FieldAttribute.REQUIRED)
+                        .addField("unit", int.class, FieldAttribute.REQUIRED);
             }
-            if (!schema.c("WeightGoal")) {
-                schema.d("WeightGoal").a("id", int.class, io.realm.d_2.PRIMARY_KEY, io.realm.d_2.REQUIRED)
-                        .a("targetWeight", double.class, io.realm.d_2.REQUIRED)
-                        .a("unit", int.class, io.realm.d_2.REQUIRED);
+            if (!schema.contains("WeightGoal")) {
+                schema.create("WeightGoal").addField("id", int.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
+                        .addField("targetWeight", double.class, FieldAttribute.REQUIRED)
+                        .addField("unit", int.class, FieldAttribute.REQUIRED);
             }
         }
     }

@@ -214,7 +214,7 @@ public class MainScreenTest {
         FastSession session = realm.where(FastSession.class).findFirst();
         assertEquals(start, session.getStartTime());
         assertNear(System.currentTimeMillis(), session.getEndTime());
-        assertEquals(16, session.b());
+        assertEquals(16, session.goalHours);
         assertNull(record());
         assertEquals(activity.getString(R.string.start_fasting), text(ViewIds.text_toggle_fasting));
         assertNull(shadowOf(notifications).getNotification(1827));

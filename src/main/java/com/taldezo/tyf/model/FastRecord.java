@@ -2,10 +2,10 @@ package com.taldezo.tyf.model;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.d0;
-import io.realm.internal.n;
+import io.realm.com_taldezo_tyf_model_FastRecordRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
-public class FastRecord extends RealmObject implements d0 {
+public class FastRecord extends RealmObject implements com_taldezo_tyf_model_FastRecordRealmProxyInterface {
 
 	public long startTime;
 	public int goalHours;
@@ -14,8 +14,8 @@ public class FastRecord extends RealmObject implements d0 {
 	private int status;
 
 	public FastRecord() {
-		if (this instanceof n) {
-			((n) this).o();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// New records start with status 0 and goal hours -1, the value FastingGoal.fromHours maps
 		// to NO_GOAL.
@@ -34,7 +34,7 @@ public class FastRecord extends RealmObject implements d0 {
 	}
 
 	@Override
-	public int a() {
+	public int realmGet$status() {
 		return status;
 	}
 

@@ -1,12 +1,12 @@
 package com.taldezo.tyf.model;
 
 import io.realm.RealmObject;
-import io.realm.f0;
-import io.realm.internal.n;
+import io.realm.com_taldezo_tyf_model_FastSessionRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Calendar;
 
-public class FastSession extends RealmObject implements f0 {
+public class FastSession extends RealmObject implements com_taldezo_tyf_model_FastSessionRealmProxyInterface {
 
 	public long startTime;
 	public long endTime;
@@ -14,8 +14,8 @@ public class FastSession extends RealmObject implements f0 {
 	public int goalHours;
 
 	public FastSession() {
-		if (this instanceof n) {
-			((n) this).o();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// A new session starts at the current time; endTime and goalTime stay 0 until they are
 		// set.
@@ -35,12 +35,12 @@ public class FastSession extends RealmObject implements f0 {
 	}
 
 	@Override
-	public long g() {
+	public long realmGet$goalTime() {
 		return goalTime;
 	}
 
 	@Override
-	public int b() {
+	public int realmGet$goalHours() {
 		return goalHours;
 	}
 

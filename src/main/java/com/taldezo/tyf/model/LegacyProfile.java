@@ -1,11 +1,11 @@
 package com.taldezo.tyf.model;
 
 import io.realm.RealmObject;
-import io.realm.internal.n;
-import io.realm.l0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_taldezo_tyf_model_LegacyProfileRealmProxyInterface;
 
 @Deprecated
-public class LegacyProfile extends RealmObject implements l0 {
+public class LegacyProfile extends RealmObject implements com_taldezo_tyf_model_LegacyProfileRealmProxyInterface {
 
 	private int unitSystem;
 	public double height;
@@ -14,8 +14,8 @@ public class LegacyProfile extends RealmObject implements l0 {
 	public int age;
 
 	public LegacyProfile() {
-		if (this instanceof n) {
-			((n) this).o();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// Every field is set explicitly, with measurements at 0.0 and age at 1 rather than 0.
 		setUnitSystem(0);
@@ -49,7 +49,7 @@ public class LegacyProfile extends RealmObject implements l0 {
 	}
 
 	@Override
-	public int n() {
+	public int realmGet$age() {
 		return age;
 	}
 

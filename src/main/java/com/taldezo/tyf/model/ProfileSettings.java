@@ -4,10 +4,10 @@ import com.taldezo.tyf.settings.SettingsFragment;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.internal.n;
-import io.realm.j0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_taldezo_tyf_model_ProfileSettingsRealmProxyInterface;
 
-public class ProfileSettings extends RealmObject implements j0 {
+public class ProfileSettings extends RealmObject implements com_taldezo_tyf_model_ProfileSettingsRealmProxyInterface {
 
 	@PrimaryKey
 	private int displayMode;
@@ -15,11 +15,11 @@ public class ProfileSettings extends RealmObject implements j0 {
 	private int goalHours;
 
 	public final double getWeight() {
-		return c();
+		return realmGet$weight();
 	}
 
 	public final int getGoalHours() {
-		return d();
+		return realmGet$goalHours();
 	}
 
 	public void setWeight(double weight) {
@@ -39,8 +39,8 @@ public class ProfileSettings extends RealmObject implements j0 {
 	}
 
 	public ProfileSettings() {
-		if (this instanceof n) {
-			((n) this).o();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// A new profile takes the default goal from SettingsFragment; weight starts at 0.0 and
 		// displayMode at 0, which has no setter here.
@@ -48,17 +48,17 @@ public class ProfileSettings extends RealmObject implements j0 {
 	}
 
 	@Override
-	public int a() {
+	public int realmGet$displayMode() {
 		return displayMode;
 	}
 
 	@Override
-	public double c() {
+	public double realmGet$weight() {
 		return weight;
 	}
 
 	@Override
-	public int d() {
+	public int realmGet$goalHours() {
 		return goalHours;
 	}
 

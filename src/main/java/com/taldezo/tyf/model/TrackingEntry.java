@@ -3,30 +3,30 @@ package com.taldezo.tyf.model;
 import com.taldezo.tyf.settings.SettingsFragment;
 
 import io.realm.RealmObject;
-import io.realm.h0;
-import io.realm.internal.n;
+import io.realm.com_taldezo_tyf_model_TrackingEntryRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Calendar;
 
-public class TrackingEntry extends RealmObject implements h0 {
+public class TrackingEntry extends RealmObject implements com_taldezo_tyf_model_TrackingEntryRealmProxyInterface {
 
 	private long timestamp;
 	private int goalHours;
 	private double weight;
 
 	/**
-	 * The public getters go through k(), d() and m(), which return the fields below.
+	 * The public getters go through the realmGet$ accessors, which return the fields below.
 	 */
 	public final long getTimestamp() {
-		return k();
+		return realmGet$timestamp();
 	}
 
 	public final int getGoalHours() {
-		return d();
+		return realmGet$goalHours();
 	}
 
 	public final double getWeight() {
-		return m();
+		return realmGet$weight();
 	}
 
 	public final void updateTimestamp(long newTimestamp) {
@@ -42,8 +42,8 @@ public class TrackingEntry extends RealmObject implements h0 {
 	}
 
 	public TrackingEntry() {
-		if (this instanceof n) {
-			((n) this).o();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// A new entry gets the current time and the default goal from SettingsFragment; weight
 		// stays 0.0 until updateWeight is called.
@@ -53,17 +53,17 @@ public class TrackingEntry extends RealmObject implements h0 {
 	}
 
 	@Override
-	public long k() {
+	public long realmGet$timestamp() {
 		return timestamp;
 	}
 
 	@Override
-	public int d() {
+	public int realmGet$goalHours() {
 		return goalHours;
 	}
 
 	@Override
-	public double m() {
+	public double realmGet$weight() {
 		return weight;
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm's RealmSchema (see Realm.java), under the names the app calls: c(name) is
- * contains, d(name) is create. Classes made here are written to the file with their fields.
+ * Stand-in for Realm's RealmSchema (see Realm.java). Classes made here are written to the file with
+ * their fields.
  */
 package io.realm;
 
@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class z {
+public final class RealmSchema {
     private final Map<String, List<String>> classes;
 
-    z(Map<String, List<String>> classes) {
+    RealmSchema(Map<String, List<String>> classes) {
         this.classes = classes;
     }
 
-    public boolean c(String className) {
+    public boolean contains(String className) {
         return classes.containsKey(className);
     }
 
-    public RealmObjectSchema d(String className) {
+    public RealmObjectSchema create(String className) {
         if (classes.containsKey(className)) {
             throw new IllegalArgumentException("Class already exists: " + className);
         }

@@ -1,8 +1,8 @@
 /* Stand-in for the accessor interface Realm generates for the app's FastRecord model (see Realm.java). */
 package io.realm;
 
-public interface d0 {
+public interface com_taldezo_tyf_model_FastRecordRealmProxyInterface {
     long getStartTime();
     int getGoalHours();
-    int a();
+    int realmGet$status();
 }
