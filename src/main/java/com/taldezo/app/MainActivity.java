@@ -22,8 +22,8 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Hosts the navigation graph and, only when Ads.isPro() is true at creation, owns a TimerManager
- * from onCreate until onDestroy.
+ * Hosts the navigation graph and, only when AdsKt.isPro() is true at creation, owns a
+ * BillingManager from onCreate until onDestroy.
  */
 public final class MainActivity extends AppCompatActivity {
     private NavController navController;
@@ -32,17 +32,17 @@ public final class MainActivity extends AppCompatActivity {
      */
     private boolean resumed;
     /**
-     * Null for non-pro users and after onDestroy, so callers of getTimerManager must handle null.
+     * Null for non-pro users and after onDestroy, so callers of getBillingManager must handle null.
      */
-    private BillingManager timerManager;
+    private BillingManager billingManager;
 
     @Override
     public boolean onSupportNavigateUp() {
         return navController.navigateUp();
     }
 
-    public final BillingManager getTimerManager() {
-        return timerManager;
+    public final BillingManager getBillingManager() {
+        return billingManager;
     }
 
     public final boolean getResumed() {
@@ -90,19 +90,19 @@ public final class MainActivity extends AppCompatActivity {
         if (AdsKt.isPro()) {
             Context applicationContext = getApplicationContext();
             // The manager gets the application context, which outlives this activity.
-            timerManager = new BillingManager(applicationContext);
+            billingManager = new BillingManager(applicationContext);
         }
     }
 
     @Override
     protected void onDestroy() {
-        BillingManager manager = timerManager;
+        BillingManager manager = billingManager;
         if (manager != null) {
             manager.destroy();
         }
-        // Cleared after destroy so that getTimerManager and onResume never reach a destroyed
+        // Cleared after destroy so that getBillingManager and onResume never reach a destroyed
         // manager.
-        timerManager = null;
+        billingManager = null;
         super.onDestroy();
     }
 
@@ -115,7 +115,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BillingManager manager = timerManager;
+        BillingManager manager = billingManager;
         if (manager != null) {
             manager.onResume();
         }

@@ -36,7 +36,7 @@ public class AppStartTest {
         Fragment shown = AppTesting.shown(activity);
         assertTrue(shown instanceof MainFragment);
         assertTrue(shown.isResumed());
-        assertNotNull(activity.getTimerManager());
+        assertNotNull(activity.getBillingManager());
         assertEquals(activity.getString(R.string.start_fasting),
                 ((TextView) activity.findViewById(ViewIds.text_toggle_fasting)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.btn_toggle_fasting).getVisibility());

@@ -29,7 +29,7 @@ public final class UiExtensionsKt {
         Intrinsics.checkParameterIsNotNull($this$billingManager, "$this$billingManager");
         MainActivity mainActivity = (MainActivity) (!($this$billingManager instanceof MainActivity) ? null : $this$billingManager);
         if (mainActivity != null) {
-            return mainActivity.getTimerManager();
+            return mainActivity.getBillingManager();
         }
         return null;
     }
@@ -42,7 +42,7 @@ public final class UiExtensionsKt {
         FragmentActivity activity = $this$billingManager.getActivity();
         MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
         if (mainActivity != null) {
-            return mainActivity.getTimerManager();
+            return mainActivity.getBillingManager();
         }
         return null;
     }

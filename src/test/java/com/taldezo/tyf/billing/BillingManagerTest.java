@@ -33,7 +33,7 @@ public class BillingManagerTest {
 
     /** Runs a purchase flow and a restore; returns the response codes and unlock values seen. */
     private static List<Object> purchaseAndRestore(MainActivity activity) {
-        BillingManager billing = activity.getTimerManager();
+        BillingManager billing = activity.getBillingManager();
         List<Object> seen = new ArrayList<>();
         billing.getBillingResponseUpdates().subscribe(seen::add);
         billing.getUnlockEverythingUpdates().skip(1).subscribe(seen::add);

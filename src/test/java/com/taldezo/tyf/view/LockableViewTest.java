@@ -137,7 +137,7 @@ public class LockableViewTest {
         openStats(activity);
         List<String> shown = new ArrayList<>();
         for (int code : new int[] {0, 1, 2, 3, -1, 4, 7, 8, 5}) {
-            activity.getTimerManager().onPurchasesUpdated(new BillingResult(code), null);
+            activity.getBillingManager().onPurchasesUpdated(new BillingResult(code), null);
             AppTesting.idle();
             shown.add(ShadowToast.getTextOfLatestToast());
         }
@@ -146,7 +146,7 @@ public class LockableViewTest {
         // Once the screen is left, its lock no longer answers.
         activity.onSupportNavigateUp();
         AppTesting.idle();
-        activity.getTimerManager().onPurchasesUpdated(new BillingResult(1), null);
+        activity.getBillingManager().onPurchasesUpdated(new BillingResult(1), null);
         AppTesting.idle();
         assertEquals(shown.size(), ShadowToast.shownToastCount());
     }
