@@ -30,15 +30,15 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Relays hold the screen state. bind seeds them before subscribing, because handlers read a0() and
- * expect a value. An hours value of -1 means no goal.
+ * Relays hold the screen state. bind seeds them before subscribing, because handlers read
+ * getValue() and expect a value. An hours value of -1 means no goal.
  */
 class GoalController {
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final BehaviorRelay<Triple<Integer, Integer, Integer>> goalDateRelay = BehaviorRelay.create();
+    private final BehaviorRelay<Triple<Integer, Integer, Integer>> dateRelay = BehaviorRelay.create();
     private final BehaviorRelay<Long> fastStartRelay = BehaviorRelay.create();
     private final BehaviorRelay<Integer> hoursRelay = BehaviorRelay.create();
-    private final BehaviorRelay<Boolean> enabledRelay = BehaviorRelay.create();
+    private final BehaviorRelay<Boolean> fastingRelay = BehaviorRelay.create();
     /**
      * -1 means no custom goal yet; bind replaces it with the saved value, default 18.
      */
@@ -51,11 +51,11 @@ class GoalController {
         this.realm = realm;
     }
 
-    private Disposable bindFastingTimer(final ScreenState screen) {
+    private Disposable bindDateSet(final ScreenState screen) {
         return screen.getDateSets().subscribe(new Consumer<Quartet<Integer, Integer, Integer, Boolean>>() {
             @Override
             public void accept(Quartet<Integer, Integer, Integer, Boolean> values) throws Exception {
-                goalDateRelay.accept(new Triple<>(values.getFirst(), values.getSecond(), values.getThird()));
+                dateRelay.accept(new Triple<>(values.getFirst(), values.getSecond(), values.getThird()));
                 if (values.getFourth().booleanValue()) {
                     screen.getTimeParts().accept(toTime(fastStartRelay.getValue()));
                 }
@@ -65,30 +65,28 @@ class GoalController {
 
     private Disposable bindStartTime(final ScreenState screen) {
         // Combines the selected date with the picked hour and minute
-        return screen.getPageChanges().map(new Function<Pair<Integer, Integer>, Long>() {
+        return screen.getTimeSets().map(new Function<Pair<Integer, Integer>, Long>() {
             @Override
             public Long apply(Pair<Integer, Integer> time) {
                 Calendar calendar = Calendar.getInstance();
-                // Needs a date from bindFastingTimer first, because goalDateRelay holds nothing
-                // until filter changes emit.
-                int day = goalDateRelay.getValue().getFirst();
-                int month = goalDateRelay.getValue().getSecond();
-                int year = goalDateRelay.getValue().getThird();
-                // Calendar fields 5, 2 and 1 are day of month, zero-based month and year. Fields
-                // 11 to 14 are 24-hour hour, minute, second and millisecond.
-                calendar.set(5, day);
-                calendar.set(2, month);
-                calendar.set(1, year);
-                calendar.set(11, time.getFirst().intValue());
-                calendar.set(12, time.getSecond().intValue());
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                // Needs a date from bindDateSet first, because dateRelay holds nothing
+                // until dateSets emits.
+                int day = dateRelay.getValue().getFirst();
+                int month = dateRelay.getValue().getSecond();
+                int year = dateRelay.getValue().getThird();
+                calendar.set(Calendar.DAY_OF_MONTH, day);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.HOUR_OF_DAY, time.getFirst().intValue());
+                calendar.set(Calendar.MINUTE, time.getSecond().intValue());
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 return calendar.getTimeInMillis();
             }
         }).subscribe(fastStartRelay);
     }
 
-    private Disposable bindStartAlarm(ScreenState screen) {
+    private Disposable bindStartDisplay(ScreenState screen) {
         return fastStartRelay.doOnNext(screen.getTimeFasted()).subscribe(screen.getStartTime());
     }
 
@@ -96,21 +94,21 @@ class GoalController {
         return screen.getToggleFastingClicks().subscribe(new Consumer<VoidValue>() {
             @Override
             public void accept(VoidValue value) throws Exception {
-                if (enabledRelay.getValue()) {
+                if (fastingRelay.getValue()) {
                     // Must run before clearCurrentFast and the relay changes, since it copies the
                     // running fast's start time and goal.
                     savePreviousFast();
                     clearCurrentFast();
-                    enabledRelay.accept(Boolean.FALSE);
-                    screen.getConfirm().accept(VoidValue.INSTANCE);
+                    fastingRelay.accept(Boolean.FALSE);
+                    screen.getFastStopped().accept(VoidValue.INSTANCE);
                     FastingUpdateJob.cancelUpdate();
                     GoalReachedJob.cancelAlarm();
                 } else {
                     // A new fast starts from whatever start time and goal hours the relays hold
                     // now.
                     startCurrentFast();
-                    enabledRelay.accept(Boolean.TRUE);
-                    screen.getDurations().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
+                    fastingRelay.accept(Boolean.TRUE);
+                    screen.getUpdateNotification().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
                     FastingUpdateJob.schedule();
                     screen.getFastStarted().accept(VoidValue.INSTANCE);
                     screen.getShowAd().accept(VoidValue.INSTANCE);
@@ -136,12 +134,12 @@ class GoalController {
                     hours = -1;
                 }
                 hoursRelay.accept(hours);
-                screen.isRunning().accept(enabled);
+                screen.getGoalEnabled().accept(enabled);
             }
         });
     }
 
-    private Disposable bindSaveGoal(ScreenState screen) {
+    private Disposable bindSaveWeight(ScreenState screen) {
         return screen.getWeightEntries().subscribe(new Consumer<TrackingEntry>() {
             @Override
             public void accept(final TrackingEntry entry) {
@@ -177,16 +175,16 @@ class GoalController {
     private Disposable bindAlarmOnTimeChange(final ScreenState screen) {
         // Reschedules the goal alarm when the start time or goal changes during a running fast
         // (and sets it when a fast starts)
-        return Observable.merge(fastStartRelay.map(toUnit()), hoursRelay.map(toUnit()), enabledRelay.map(toUnit())).filter(new Predicate<VoidValue>() {
+        return Observable.merge(fastStartRelay.map(toUnit()), hoursRelay.map(toUnit()), fastingRelay.map(toUnit())).filter(new Predicate<VoidValue>() {
             @Override
             public boolean test(VoidValue value) {
                 // Rescheduling happens only while a fast is running.
-                return enabledRelay.hasValue() && enabledRelay.getValue();
+                return fastingRelay.hasValue() && fastingRelay.getValue();
             }
         }).subscribe(new Consumer<VoidValue>() {
             @Override
             public void accept(VoidValue value) throws Exception {
-                screen.getDurations().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
+                screen.getUpdateNotification().accept(new Pair<>(fastStartRelay.getValue(), hoursRelay.getValue()));
                 // -1 means no goal, so the alarm is cancelled. Otherwise a 16-hour goal fires at
                 // start + 57,600,000 ms.
                 if (hoursRelay.getValue().intValue() == -1) {
@@ -233,21 +231,21 @@ class GoalController {
     private static Triple<Integer, Integer, Integer> toDate(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return new Triple<>(calendar.get(5), calendar.get(2), calendar.get(1));
+        return new Triple<>(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
     }
 
     private static Pair<Integer, Integer> toTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        // Field 11 is the 24-hour hour, matching what bindStartTime writes back.
-        return new Pair<>(calendar.get(11), calendar.get(12));
+        // The 24-hour hour, matching what bindStartTime writes back.
+        return new Pair<>(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
-    private Disposable bindFastCompletion(final ScreenState screen) {
-        return screen.getAddWeightConsumer().subscribe(new Consumer<Unit>() {
+    private Disposable bindAddWeight(final ScreenState screen) {
+        return screen.getAddWeightClicks().subscribe(new Consumer<Unit>() {
             @Override
             public void accept(Unit unit) {
-                screen.refresh();
+                screen.showAddWeightDialog();
             }
         });
     }
@@ -263,14 +261,14 @@ class GoalController {
         });
     }
 
-    private Disposable bindGoalReset(ScreenState screen) {
+    private Disposable bindCustomGoalEdit(ScreenState screen) {
         return screen.getCustomGoalTap().map(new Function<VoidValue, Integer>() {
             @Override
             public Integer apply(VoidValue value) {
                 // Restores the picker to the last saved custom hours.
                 return customGoalHours;
             }
-        }).subscribe(screen.getIndex());
+        }).subscribe(screen.getShowCustomGoalPicker());
     }
 
     private Disposable bindDateSync(ScreenState screen) {
@@ -283,7 +281,7 @@ class GoalController {
     }
 
     private Disposable bindGoalSelection(final ScreenState screen) {
-        Observable<FastingGoal> goals = screen.getGoalRelayProperty().share();
+        Observable<FastingGoal> goals = screen.getGoalSegmentClicks().share();
         Disposable typeDisposable = goals.subscribe(new Consumer<FastingGoal>() {
             @Override
             public void accept(FastingGoal goal) {
@@ -297,7 +295,7 @@ class GoalController {
                 // With no custom value yet, the picker is sent -1 and hoursRelay keeps its
                 // previous goal.
                 if (customGoalHours == -1) {
-                    screen.getIndex().accept(customGoalHours);
+                    screen.getShowCustomGoalPicker().accept(customGoalHours);
                 } else {
                     hoursRelay.accept(customGoalHours);
                 }
@@ -327,11 +325,11 @@ class GoalController {
                 long end = fastStartRelay.getValue() + TimeUnit.HOURS.toMillis(hours);
                 return new Pair<>(fastStartRelay.getValue(), end);
             }
-        }).subscribe(screen.getRanges());
+        }).subscribe(screen.getGoalRange());
     }
 
     private Disposable bindFastStatus(ScreenState screen) {
-        return enabledRelay.doOnNext(screen.getFastingStatus()).map(new Function<Boolean, Long>() {
+        return fastingRelay.doOnNext(screen.getFastingStatus()).map(new Function<Boolean, Long>() {
             @Override
             public Long apply(Boolean enabled) {
                 // -1 signals that no fast is running.
@@ -358,12 +356,12 @@ class GoalController {
         // A stored goal is used only if it is positive; otherwise the preference-based goal or -1
         // applies.
         hoursRelay.accept(record != null && record.getGoalHours() > 0 ? record.getGoalHours() : defaultHours);
-        enabledRelay.accept(record != null);
+        fastingRelay.accept(record != null);
         // All relays are seeded above, before any subscription reads them.
         disposables.add(bindDateSync(screen));
-        disposables.add(bindFastingTimer(screen));
+        disposables.add(bindDateSet(screen));
         disposables.add(bindStartTime(screen));
-        disposables.add(bindStartAlarm(screen));
+        disposables.add(bindStartDisplay(screen));
         disposables.add(bindToggleFast(screen));
         disposables.add(bindFastStatus(screen));
         disposables.add(bindAlarmOnTimeChange(screen));
@@ -373,9 +371,9 @@ class GoalController {
         disposables.add(bindGoalEnabled(screen));
         disposables.add(bindGoalSelection(screen));
         disposables.add(bindCustomGoal(screen));
-        disposables.add(bindGoalReset(screen));
+        disposables.add(bindCustomGoalEdit(screen));
         disposables.add(bindEndTime(screen));
-        disposables.add(bindFastCompletion(screen));
-        disposables.add(bindSaveGoal(screen));
+        disposables.add(bindAddWeight(screen));
+        disposables.add(bindSaveWeight(screen));
     }
 }

@@ -126,7 +126,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      */
     private val dateSetRelay: PublishRelay<Quartet<Int, Int, Int, Boolean>> = PublishRelay.create()
     private val startTimeClickRelay: PublishRelay<VoidValue> = PublishRelay.create()
-    private val stopFastRelay: PublishRelay<VoidValue> = PublishRelay.create()
+    private val toggleFastingRelay: PublishRelay<VoidValue> = PublishRelay.create()
     private val editCustomGoalRelay: PublishRelay<VoidValue> = PublishRelay.create()
     private val goalRelay: PublishRelay<FastingGoal> = PublishRelay.create()
     private val setGoalRelay: PublishRelay<Boolean> = PublishRelay.create()
@@ -198,7 +198,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         }
     }
 
-    val startFastingConsumer: Consumer<VoidValue>
+    val readyToFastConsumer: Consumer<VoidValue>
         get() = object : Consumer<VoidValue> {
             @Throws(Exception::class)
             override fun accept(e: VoidValue) {
@@ -220,7 +220,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             }
         }
 
-    val stopFastingConsumer: Consumer<VoidValue>
+    val fastingInProgressConsumer: Consumer<VoidValue>
         get() = object : Consumer<VoidValue> {
             @Throws(Exception::class)
             override fun accept(e: VoidValue) {
@@ -252,7 +252,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         // Only "yes" sends the toggle; "no" leaves the fast running.
         stopFastDialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.are_you_sure)
-            .setPositiveButton(R.string.yes) { _, _ -> stopFastRelay.accept(VoidValue) }
+            .setPositiveButton(R.string.yes) { _, _ -> toggleFastingRelay.accept(VoidValue) }
             .setNegativeButton(R.string.no, StopFastCancelListener)
             .show()
     }
@@ -432,21 +432,21 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                         to today[Calendar.MINUTE]
             )
         }
-        // Both branches end in a stopFastRelay emission, the stream exposed as
+        // Both branches end in a toggleFastingRelay emission, the stream exposed as
         // toggleFastingClicks. Stopping a running fast needs confirmation; starting one does not.
         requireView().findViewById<LinearLayout>(ViewIds.btn_toggle_fasting)
             .setOnClickListener {
                 if (fasting) {
                     showStopConfirmDialog()
                 } else {
-                    stopFastRelay.accept(VoidValue)
+                    toggleFastingRelay.accept(VoidValue)
                 }
             }
 
         // Starts the goal controls in the off state before the presenter binds. A failure here
         // leaves the layout's defaults.
         try {
-            isRunning.accept(false)
+            goalEnabled.accept(false)
         } catch (ex: Exception) {
             // Failure here is ignored.
         }
@@ -576,7 +576,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         dateSetRelay.accept(Quartet(day, month, year, true))
     }
 
-    override val pageChanges: Observable<Pair<Int, Int>>
+    override val timeSets: Observable<Pair<Int, Int>>
         get() = timeSetRelay
 
     override val dateSets: Observable<Quartet<Int, Int, Int, Boolean>>
@@ -586,7 +586,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      * true enables the goal segments, shows progress and tints them with the accent. false greys
      * them out, clears the selection and hides the custom goal button.
      */
-    override val isRunning: Consumer<Boolean>
+    override val goalEnabled: Consumer<Boolean>
         get() = Consumer {
             requireView().findViewById<CheckBox>(ViewIds.checkbox_set_goal).isChecked = it
             requireView().findViewById<LinearLayout>(ViewIds.container_goal_progress).visibility =
@@ -610,12 +610,12 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         }
 
     /**
-     * isRunning runs first, so a disabled goal also clears the segments. NO_GOAL checks no
+     * goalEnabled runs first, so a disabled goal also clears the segments. NO_GOAL checks no
      * segment.
      */
     override val goalSelection: Consumer<Pair<Boolean, FastingGoal>>
         get() = Consumer { (enabled, goal) ->
-            isRunning.accept(enabled)
+            goalEnabled.accept(enabled)
             if (enabled && goal != FastingGoal.NO_GOAL) {
                 when (goal) {
                     FastingGoal.GOAL_16 -> {
@@ -641,7 +641,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
     override val fastingStatus: Consumer<Boolean>
         get() = Consumer { isFasting ->
-            (if (isFasting) stopFastingConsumer else startFastingConsumer).accept(VoidValue)
+            (if (isFasting) fastingInProgressConsumer else readyToFastConsumer).accept(VoidValue)
         }
 
     /**
@@ -668,10 +668,8 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
     override val startTime: Consumer<Long>
         get() = Consumer {
-            val cal = Calendar.getInstance()
-            cal.timeInMillis = it
             requireView().findViewById<TextView>(ViewIds.text_fasting_start_time).text =
-                DateUtils.formatTime(cal.timeInMillis, SettingsFragment.uses24HourFormat())
+                DateUtils.formatTime(it, SettingsFragment.uses24HourFormat())
         }
 
     /**
@@ -693,11 +691,11 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             requireView().findViewById<RadioButton>(ViewIds.segment_custom).isChecked = checked
         }
 
-    override fun refresh() {
+    override fun showAddWeightDialog() {
         dismissWeightDialog()
-        val dialog = AddWeightView(requireContext())
+        val addWeightView = AddWeightView(requireContext())
         weightDialog = AlertDialog.Builder(requireContext())
-            .setView(dialog)
+            .setView(addWeightView)
             .setPositiveButton(R.string.add, AddWeightListener)
             .setNegativeButton(R.string.cancel, WeightCancelListener)
             .show()
@@ -706,7 +704,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         weightDialog?.getButton(AlertDialog.BUTTON_POSITIVE)
             ?.setOnClickListener {
                 // Check if valid and show toast.
-                if (dialog.weightEntry.weight <= 0) {
+                if (addWeightView.weightEntry.weight <= 0) {
                     Toast.makeText(
                         requireContext(),
                         R.string.please_enter_weight,
@@ -714,7 +712,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
                     ).show()
                     return@setOnClickListener
                 }
-                weightEntryRelay.accept(dialog.weightEntry)
+                weightEntryRelay.accept(addWeightView.weightEntry)
                 weightDialog?.dismiss()
                 val snackbar = Snackbar
                     .make(
@@ -733,36 +731,36 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     }
 
     /**
-     * Cancels notification 1827, the id durations posts under, and refreshes the home screen
-     * widgets.
+     * Cancels notification 1827, the id updateNotification posts under, and refreshes the home
+     * screen widgets.
      */
-    override val confirm: Consumer<VoidValue>
+    override val fastStopped: Consumer<VoidValue>
         get() = Consumer {
             notificationManager.cancel(1827)
             FastingMonitorAppWidgetProvider.updateWidgets(activity?.applicationContext)
         }
 
-    override val ranges: Consumer<Pair<Long, Long>>
+    override val goalRange: Consumer<Pair<Long, Long>>
         get() = Consumer { (startTime, stopTime) ->
-            val position = DurationUtils.timeUntil(stopTime)
-            val timeUntilGoal = position.toHoursMinutes()
+            val untilGoal = DurationUtils.timeUntil(stopTime)
+            val timeUntilGoal = untilGoal.toHoursMinutes()
             requireView().findViewById<TextView>(ViewIds.text_fasting_end_time).text =
                 DateUtils.formatTime(stopTime, SettingsFragment.uses24HourFormat())
             requireView().findViewById<TextView>(ViewIds.text_time_until_goal).text =
                 timeUntilGoal.first.toString() + " hours " + timeUntilGoal.second + " mins"
-            val progressHoursDecimal = DurationUtils.progressPercent(startTime, stopTime)
+            val progressPercent = DurationUtils.progressPercent(startTime, stopTime)
             requireView().findViewById<DonutProgress>(ViewIds.donut_goal_percent_complete)
-                .progress = progressHoursDecimal
+                .progress = progressPercent
             // Locale.UK keeps a dot as the decimal separator on any device locale. For example,
             // 37.54 shows as "37.5%".
             requireView().findViewById<DonutProgress>(ViewIds.donut_goal_percent_complete).text =
-                String.format(Locale.UK, "%.1f", progressHoursDecimal) + "%"
+                String.format(Locale.UK, "%.1f", progressPercent) + "%"
         }
 
     /**
      * Opens the custom goal picker. -1 means there is no earlier value to prefill.
      */
-    override val index: Consumer<Int>
+    override val showCustomGoalPicker: Consumer<Int>
         get() = Consumer {
             dismissGoalDialog()
             val customGoalPicker = CustomGoalPicker(requireContext())
@@ -793,20 +791,20 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
             }
         }
 
-    override val goalRelayProperty: Observable<FastingGoal>
+    override val goalSegmentClicks: Observable<FastingGoal>
         get() = goalRelay
 
     /**
      * The notification is built on every update but posted only while notifications are enabled in
      * settings.
      */
-    override val durations: Consumer<Pair<Long, Int>>
+    override val updateNotification: Consumer<Pair<Long, Int>>
         get() = Consumer {
             // Update the fasting notification.
-            val notificationBuilder: Notification =
+            val notification: Notification =
                 FastingNotificationService.buildNotification(requireContext(), it.first, it.second)
             if (SettingsFragment.shouldShowStickyNotification()) {
-                notificationManager.notify(1827, notificationBuilder)
+                notificationManager.notify(1827, notification)
             }
         }
 
@@ -872,7 +870,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         menuInflater.inflate(R.menu.menu_main, menu)
     }
 
-    override val addWeightConsumer: Observable<Unit>
+    override val addWeightClicks: Observable<Unit>
         get() = addWeightRelay
 
     override val weightEntries: Observable<TrackingEntry>
@@ -921,7 +919,7 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
     }
 
     override val toggleFastingClicks: Observable<VoidValue>
-        get() = stopFastRelay
+        get() = toggleFastingRelay
 
     override val startTimeClicks: Observable<VoidValue>
         get() = startTimeClickRelay
@@ -939,14 +937,12 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
      * Applies the theme and accent colors from the settings.
      */
     private fun applyThemeColors() {
-        val whiteText = if (SettingsFragment.isDarkModeEnabled()) Color.BLACK else Color.WHITE
-        val blackText = if (SettingsFragment.isDarkModeEnabled()) Color.WHITE else Color.BLACK
+        val backgroundColor = if (SettingsFragment.isDarkModeEnabled()) Color.BLACK else Color.WHITE
+        val textColor = if (SettingsFragment.isDarkModeEnabled()) Color.WHITE else Color.BLACK
         val accent = SettingsFragment.getAccentColor()
 
-        // Action bar is black with the dark theme.
-        val isDarkTheme = SettingsFragment.isDarkModeEnabled()
         // On the dark theme the action bar is black; otherwise it uses colorAccent.
-        if (isDarkTheme) {
+        if (SettingsFragment.isDarkModeEnabled()) {
             (activity as? MainActivity)?.supportActionBar?.setBackgroundDrawable(
                 ColorDrawable(
                     Color.BLACK
@@ -964,31 +960,28 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
 
         // Fragment colors
         requireView().findViewById<CheckBox>(ViewIds.checkbox_set_goal).let { setCheckBoxTint(it, accent) }
-        val background = whiteText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
             .let { findViewsByTag(it, "background") }) {
-            view.setBackgroundColor(background)
+            view.setBackgroundColor(backgroundColor)
         }
-        val text = blackText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
             .let { findViewsByTag(it, "text") }) {
             if (view is TextView) {
-                view.setTextColor(text)
+                view.setTextColor(textColor)
             }
         }
-        val textColor = whiteText
         for (view in requireView().findViewById<RelativeLayout>(ViewIds.root_activity_main_pro)
             .let { findViewsByTag(it, "accent") }) {
             // Button extends TextView, so the Button branch must stay above the TextView branch,
             // or accent buttons would only get accent-colored text.
             when (view) {
                 is Button -> {
-                    view.setTextColor(textColor)
+                    view.setTextColor(backgroundColor)
                     setButtonBackgroundColor(view, accent)
                 }
                 is DonutProgress -> {
                     view.finishedStrokeColor = accent
-                    view.setTextColor(blackText)
+                    view.setTextColor(textColor)
                 }
                 is TextView -> {
                     view.setTextColor(accent)
@@ -1000,9 +993,9 @@ class MainFragment : Fragment(), ScreenState, TimePickerDialog.OnTimeSetListener
         requireView().findViewById<LinearLayout>(ViewIds.btn_toggle_fasting)
             .setBackgroundColor(accent)
         requireView().findViewById<TextView>(ViewIds.text_toggle_fasting)
-            .setTextColor(textColor)
+            .setTextColor(backgroundColor)
         requireView().findViewById<ImageView>(ViewIds.img_toggle_fasting)
-            .let { setImageViewTint(it, textColor) }
+            .let { setImageViewTint(it, backgroundColor) }
     }
 
 }

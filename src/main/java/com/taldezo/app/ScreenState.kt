@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer
 
 /**
  * Contract for screen state. Each member is a Consumer or an Observable typed to one piece of
- * state, and refresh is the only plain call. Changing a generic argument affects every implementer
- * and caller.
+ * state, and showAddWeightDialog is the only plain call. Changing a generic argument affects every
+ * implementer and caller.
  */
 interface ScreenState {
     val showAd: Consumer<VoidValue>
@@ -25,20 +25,20 @@ interface ScreenState {
     val timeFasted: Consumer<Long>
     val startTime: Consumer<Long>
     val weightEntries: Observable<TrackingEntry>
-    val isRunning: Consumer<Boolean>
+    val goalEnabled: Consumer<Boolean>
     val customGoalHours: Consumer<Int>
-    val addWeightConsumer: Observable<Unit>
-    fun refresh()
+    val addWeightClicks: Observable<Unit>
+    fun showAddWeightDialog()
 
-    val index: Consumer<Int>
+    val showCustomGoalPicker: Consumer<Int>
     val customGoalSelections: Observable<Int>
-    val goalRelayProperty: Observable<FastingGoal>
-    val pageChanges: Observable<Pair<Int, Int>>
+    val goalSegmentClicks: Observable<FastingGoal>
+    val timeSets: Observable<Pair<Int, Int>>
     val toggleFastingClicks: Observable<VoidValue>
-    val confirm: Consumer<VoidValue>
+    val fastStopped: Consumer<VoidValue>
     val dateSets: Observable<Quartet<Int, Int, Int, Boolean>>
     val startTimeClicks: Observable<VoidValue>
-    val durations: Consumer<Pair<Long, Int>>
+    val updateNotification: Consumer<Pair<Long, Int>>
 
-    val ranges: Consumer<Pair<Long, Long>>
+    val goalRange: Consumer<Pair<Long, Long>>
 }
