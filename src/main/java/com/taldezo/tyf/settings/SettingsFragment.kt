@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit
 class SettingsFragment : PreferenceFragmentCompat() {
 
     private lateinit var permissions: RxPermissions
-    private var syncClient: RewardedAdManager? = null
-    var connectPending = false
+    private var adManager: RewardedAdManager? = null
+    var adFailed = false
     var unlocked = isAdsDisabled()
     private val disposables = CompositeDisposable()
 
@@ -94,9 +94,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preferences, rootKey)
-        // Without pro, syncClient stays null and no reward or failure callbacks are set up.
+        // Without pro, adManager stays null and no reward or failure callbacks are set up.
         if (isPro()) {
-            syncClient = RewardedAdManager(requireContext()).apply {
+            adManager = RewardedAdManager(requireContext()).apply {
                 disposables.add(rewardEarnedSubject.subscribe {
                     unlocked = true
                     (activity as MainActivity).resumed = true
@@ -105,7 +105,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 disposables.add(adFailedSubject.subscribe {
                     // A failed load is remembered so the next unlock tap shows the connect prompt
                     // and retries, instead of waiting on an ad that won't arrive.
-                    connectPending = true
+                    adFailed = true
                 })
             }
         }
@@ -113,8 +113,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         setOnPreferenceClick(this, "pref_backup_weight") { backupWeights() }
         setOnPreferenceClick(this, "pref_restore_fasts") { launchFastsPicker() }
         setOnPreferenceClick(this, "pref_restore_weight") { launchWeightsPicker() }
-        setOnPreferenceClick(this, "pref_unlock_backup") { checkUnlock() }
-        setOnPreferenceClick(this, "pref_unlock_restore") { checkUnlock() }
+        setOnPreferenceClick(this, "pref_unlock_backup") { unlockWithAd() }
+        setOnPreferenceClick(this, "pref_unlock_restore") { unlockWithAd() }
     }
 
     private fun backupFasts() {
@@ -174,14 +174,14 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onDestroy()
         // Disposing first stops reward callbacks from reaching a destroyed fragment.
         disposables.dispose()
-        syncClient?.destroyAd()
+        adManager?.destroyAd()
     }
 
     private fun showConnectPrompt() {
         showToast(context, R.string.connect_to_internet)
         // Cleared before reloading, so a new failure sets it again.
-        connectPending = false
-        context?.let { syncClient?.loadAd(it) }
+        adFailed = false
+        context?.let { adManager?.loadAd(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -217,17 +217,17 @@ class SettingsFragment : PreferenceFragmentCompat() {
         activity?.let { openDocumentPicker(it, "*/*", 222) }
     }
 
-    private fun checkUnlock() {
-        if (connectPending) {
+    private fun unlockWithAd() {
+        if (adFailed) {
             showConnectPrompt()
             return
         }
         // wait up to 5 seconds for the ad to load, then show it
-        disposables.add(syncClient?.loadedSubject!!
+        disposables.add(adManager?.loadedSubject!!
                 .filter { it }
                 .timeout(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
-                .subscribe({ syncClient?.showAd() }, { showConnectPrompt() }))
+                .subscribe({ adManager?.showAd() }, { showConnectPrompt() }))
     }
 }
