@@ -20,12 +20,12 @@ public final class DatePickerHelper implements DatePickerDialog.OnDateSetListene
 			this.dialog.dismiss();
 		}
 
-		// Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR; month is zero-based as the dialog
+		// Calendar's month is zero-based, so the month is set as the dialog
 		// supplies it. The caller's Calendar changes in place, time of day kept, and that same
 		// instance goes to onSave.
-		this.date.set(5, newDay);
-		this.date.set(2, newMonth);
-		this.date.set(1, newYear);
+		this.date.set(Calendar.DAY_OF_MONTH, newDay);
+		this.date.set(Calendar.MONTH, newMonth);
+		this.date.set(Calendar.YEAR, newYear);
 		this.onSave.invoke(this.date);
 	}
 
@@ -35,8 +35,7 @@ public final class DatePickerHelper implements DatePickerDialog.OnDateSetListene
 	public DatePickerHelper(Context context, Calendar date, Function1<? super Calendar, Unit> onSave) {
 		this.date = date;
 		this.onSave = (Function1<Calendar, Unit>) onSave;
-		DatePickerDialog datePickerDialog = new DatePickerDialog(context, (DatePickerDialog.OnDateSetListener) this, this.date.get(Calendar.YEAR), this.date.get(Calendar.MONTH), this.date.get(Calendar.DAY_OF_MONTH));
-		this.dialog = datePickerDialog;
-		datePickerDialog.show();
+		this.dialog = new DatePickerDialog(context, this, this.date.get(Calendar.YEAR), this.date.get(Calendar.MONTH), this.date.get(Calendar.DAY_OF_MONTH));
+		this.dialog.show();
 	}
 }
