@@ -35,22 +35,22 @@ public final class CustomGoalPicker extends FrameLayout {
 	}
 
 	public final void focusGoalInput() {
-		EditText goal = (EditText)this.findCachedView(ViewIds.edit_pick_goal);
-		goal.requestFocus();
+		EditText goalInput = (EditText)this.findCachedView(ViewIds.edit_pick_goal);
+		goalInput.requestFocus();
 	}
 
 	public final int getGoalHours() {
 		EditText goalInput = (EditText)this.findCachedView(ViewIds.edit_pick_goal);
-		String goal = goalInput.getText().toString();
+		String goalText = goalInput.getText().toString();
 		// Empty, zero or negative input gives -1; text such as "abc" or beyond int range makes
 		// parseInt throw NumberFormatException.
-		return !TextUtils.isEmpty((CharSequence)goal) && Integer.parseInt(goal) > 0 ? Integer.parseInt(goal) : -1;
+		return !TextUtils.isEmpty(goalText) && Integer.parseInt(goalText) > 0 ? Integer.parseInt(goalText) : -1;
 	}
 
 	public final void setGoalHours(int goalHours) {
 		// -1 leaves the field's current text unchanged.
 		if (goalHours != -1) {
-			((EditText)this.findCachedView(ViewIds.edit_pick_goal)).setText((CharSequence)String.valueOf(goalHours));
+			((EditText)this.findCachedView(ViewIds.edit_pick_goal)).setText(String.valueOf(goalHours));
 		}
 	}
 }
