@@ -59,8 +59,7 @@ public final class LockableView extends FrameLayout {
 		this.adFailed = false;
 		RewardedAdManager manager = this.adManager;
 		if (manager != null) {
-			Context context = this.getContext();
-			manager.loadAd(context);
+			manager.loadAd(this.getContext());
 		}
 	}
 	
@@ -88,19 +87,16 @@ public final class LockableView extends FrameLayout {
 	 * progress_lockable2, which restore also uses.
 	 */
 	final void showProgress(boolean removeAdsClicked) {
-		ProgressBar progress;
 		ProgressBar progressBar;
 		if (!removeAdsClicked) {
 			Button btnUnlock = (Button) this.findCachedView(ViewIds.btn_lockable_unlock);
 			btnUnlock.setVisibility(View.GONE);
-			progress = (ProgressBar) this.findCachedView(ViewIds.progress_lockable1);
-			progressBar = progress;
+			progressBar = (ProgressBar) this.findCachedView(ViewIds.progress_lockable1);
 			progressBar.setVisibility(VISIBLE);
 		} else {
 			Button btnRemoveAds = (Button) this.findCachedView(ViewIds.btn_remove_ads);
 			btnRemoveAds.setVisibility(View.GONE);
-			progress = (ProgressBar) this.findCachedView(ViewIds.progress_lockable2);
-			progressBar = progress;
+			progressBar = (ProgressBar) this.findCachedView(ViewIds.progress_lockable2);
 			progressBar.setVisibility(VISIBLE);
 		}
 	}
