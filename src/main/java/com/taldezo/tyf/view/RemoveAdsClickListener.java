@@ -16,7 +16,7 @@ final class RemoveAdsClickListener implements View.OnClickListener {
 	final LockableView lockable;
 
 	@Override
-	public final void onClick(View it) {
+	public final void onClick(View view) {
 		// The spinner shows before the activity lookup; with no activity found, no purchase starts
 		// and the spinner stays.
 		LockableView.showProgressFor(this.lockable, true);

@@ -14,7 +14,7 @@ final class RestorePurchasesClickListener implements View.OnClickListener {
 	final LockableView lockable;
 
 	@Override
-	public final void onClick(View it) {
+	public final void onClick(View view) {
 		// Shares the remove-ads spinner, since showProgress(true) serves both purchase and
 		// restore.
 		LockableView.showProgressFor(this.lockable, true);

@@ -17,7 +17,7 @@ final class UnlockClickListener implements View.OnClickListener {
 	final LockableView lockable;
 	
 	@Override
-	public final void onClick(View it) {
+	public final void onClick(View view) {
 		// After an ad failure, a tap only shows the error, which clears the flag and reloads, so
 		// the following tap tries again.
 		if (this.lockable.getAdFailed()) {
