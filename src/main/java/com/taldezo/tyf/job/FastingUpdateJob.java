@@ -22,7 +22,7 @@ public class FastingUpdateJob extends Job {
   @Override
   protected Result onRunJob(Params params) {
     Realm realm = Realm.getDefaultInstance();
-    FastRecord fastRecord = (FastRecord) realm
+    FastRecord fastRecord = realm
         .where(FastRecord.class).findFirst();
     NotificationManager notificationManager =
         (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,8 +55,7 @@ public class FastingUpdateJob extends Job {
     JobRequest.Builder builder = new JobRequest.Builder("job_update_fasting_notif");
     builder.setUpdateCurrent(true);
     builder.setExact(60_000);
-    JobRequest request = builder.build();
-    request.schedule();
+    builder.build().schedule();
   }
 
   public static void cancelUpdate() {

@@ -57,15 +57,14 @@ public class GoalReachedJob extends Job {
    */
   public static void schedule(long goalTime) {
     // Milliseconds left until the goal. A goal at or before now schedules nothing.
-    long goalTimeFromCurrent = goalTime - DateUtils.now().getTimeInMillis();
+    long untilGoal = goalTime - DateUtils.now().getTimeInMillis();
 
-    if (goalTimeFromCurrent > 0) {
+    if (untilGoal > 0) {
       JobRequest.Builder builder = new JobRequest.Builder("job_goal_reached_notif");
       builder.setUpdateCurrent(true);
-      builder.setExact(goalTimeFromCurrent);
-      JobRequest request = builder.build();
+      builder.setExact(untilGoal);
 
-      request.schedule();
+      builder.build().schedule();
     }
   }
 

@@ -19,7 +19,6 @@ public class ScheduledUpdateJob extends Job {
     JobRequest.Builder builder = new JobRequest.Builder("job_sched_update_fasting_notif");
     builder.setPeriodic(15 * 60_000); // 15 mins
     builder.setUpdateCurrent(true);
-    JobRequest request = builder.build();
-    request.schedule();
+    builder.build().schedule();
   }
 }
