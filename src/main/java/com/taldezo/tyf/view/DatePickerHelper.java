@@ -20,9 +20,8 @@ public final class DatePickerHelper implements DatePickerDialog.OnDateSetListene
 			this.dialog.dismiss();
 		}
 
-		// Calendar's month is zero-based, so the month is set as the dialog
-		// supplies it. The caller's Calendar changes in place, time of day kept, and that same
-		// instance goes to onSave.
+		// Month is zero-based as the dialog supplies it. The caller's Calendar changes in place,
+		// time of day kept, and that same instance goes to onSave.
 		this.date.set(Calendar.DAY_OF_MONTH, newDay);
 		this.date.set(Calendar.MONTH, newMonth);
 		this.date.set(Calendar.YEAR, newYear);
