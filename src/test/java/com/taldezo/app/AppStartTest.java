@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (J1): MainApplication.onCreate runs, MainActivity resumes on the main screen, and a
+ * The start: MainApplication.onCreate runs, MainActivity resumes on the main screen, and a
  * picture of that screen is written to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

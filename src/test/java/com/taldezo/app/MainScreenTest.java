@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen's jobs (J2-J7, J11, J30) and the GoalController rules under them. */
+/** The main screen's jobs and the GoalController rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final long HOUR = TimeUnit.HOURS.toMillis(1);

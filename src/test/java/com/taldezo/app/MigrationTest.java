@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Realm schema migration (J31) of an older file at the default configuration's path. */
+/** Realm schema migration of an older file at the default configuration's path. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
     private static final String KEY = ":int:PRIMARY_KEY,REQUIRED ";

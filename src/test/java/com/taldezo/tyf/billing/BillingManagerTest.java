@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store (J29): MainActivity's BillingManager against the billing stand-in. */
+/** The store: MainActivity's BillingManager against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     private static final String PAID = "pref_ads_disabled_forever_purchased";

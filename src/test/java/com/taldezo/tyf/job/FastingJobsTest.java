@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** The jobs behind the notifications (J8, J9), run as android-job runs a due request. */
+/** The jobs behind the notifications, run as android-job runs a due request. */
 @RunWith(RobolectricTestRunner.class)
 public class FastingJobsTest {
     private static final long HOUR = TimeUnit.HOURS.toMillis(1);

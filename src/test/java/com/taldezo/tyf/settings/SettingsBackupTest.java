@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
-/** Backing up (J24, J25) and restoring (J26, J27) fasts and weights from the settings screen. */
+/** Backing up and restoring fasts and weights from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupTest {
     private MainActivity activity;

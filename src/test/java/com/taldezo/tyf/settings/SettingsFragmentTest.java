@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The settings screen (J23) and its backup/restore gate (J28). */
+/** The settings screen and its backup/restore gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The stats screen's lock overlay while ads are on (J22), and its reset time. */
+/** The stats screen's lock overlay while ads are on, and its reset time. */
 @RunWith(RobolectricTestRunner.class)
 public class LockableViewTest {
     private static final long DAY = 86400000L;

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The fasting tab of the stats screen (J12-J16), opened from the main menu. */
+/** The fasting tab of the stats screen, opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FastingHistoryTest {

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** The stats screen's weight tab (J17-J21) and the rules it rests on. */
+/** The stats screen's weight tab and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightStatsTest {
     private MainActivity activity;
