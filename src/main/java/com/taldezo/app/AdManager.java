@@ -21,14 +21,12 @@ public final class AdManager extends AdListener {
 
     public AdManager(Context context, String adUnitId) {
         super();
-        BehaviorRelay<Boolean> relay = BehaviorRelay.create();
-        loadedRelay = relay;
+        loadedRelay = BehaviorRelay.create();
         // Seeded before the first loadAd, so getValue() is non-null there and subscribers start
         // from false.
         loadedRelay.accept(Boolean.FALSE);
-        InterstitialAd ad = new InterstitialAd(context);
-        interstitialAd = ad;
-        ad.setAdUnitId(adUnitId);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(this);
         loadAd();
     }
@@ -85,10 +83,7 @@ public final class AdManager extends AdListener {
     public final void showAd() {
         InterstitialAd ad = interstitialAd;
         if (ad != null && ad.isLoaded()) {
-            InterstitialAd current = interstitialAd;
-            if (current != null) {
-                current.show();
-            }
+            ad.show();
         }
     }
 
