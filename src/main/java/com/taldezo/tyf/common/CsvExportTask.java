@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 /**
@@ -35,39 +34,34 @@ final class CsvExportTask implements Callable {
         }
 
         FileOutputStream outputStream = new FileOutputStream(newFileName, true);
-        Throwable streamError = (Throwable)null;
+        Throwable streamError = null;
 
         File result;
         try {
             Writer fileWriter = new FileWriter(outputStream.getFD());
-            Throwable writerError = (Throwable)null;
+            Throwable writerError = null;
 
             try {
-                Iterable rowIterable = (Iterable)rows;
-                Iterator rowIterator = rowIterable.iterator();
+                Iterator rowIterator = rows.iterator();
 
                 while(rowIterator.hasNext()) {
-                    Object rowElement = rowIterator.next();
-                    List row = (List)rowElement;
-                    Iterable cellIterable = (Iterable)row;
-                    Iterator cellIterator = cellIterable.iterator();
+                    List row = (List)rowIterator.next();
+                    Iterator cellIterator = row.iterator();
 
                     // Every cell is followed by a comma, the last one too. A row of three cells
                     // gives "a,b,c," and an empty row gives an empty line.
                     while(cellIterator.hasNext()) {
-                        Object cellElement = cellIterator.next();
-                        String cell = (String)cellElement;
-                        fileWriter.append((CharSequence)cell);
-                        fileWriter.append((CharSequence)",");
+                        String cell = (String)cellIterator.next();
+                        fileWriter.append(cell);
+                        fileWriter.append(",");
                     }
 
-                    fileWriter.append((CharSequence)"\n");
+                    fileWriter.append("\n");
                 }
 
                 // Synced before the writer closes: closing it also closes the shared descriptor.
                 fileWriter.flush();
                 outputStream.getFD().sync();
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
                 writerError = e;
                 throw e;
@@ -75,7 +69,6 @@ final class CsvExportTask implements Callable {
                 CloseableKt.closeFinally(fileWriter, writerError);
             }
 
-            Unit unit = Unit.INSTANCE;
             // Built from the path again after writing; the earlier file object refers to the
             // deleted file.
             result = new File(newFileName);
