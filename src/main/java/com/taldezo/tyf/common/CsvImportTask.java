@@ -7,15 +7,12 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
@@ -34,8 +31,7 @@ final class CsvImportTask implements Callable {
             // Only the uri path is checked, not the content. A null path counts as not CSV.
             String path = this.uri.getPath();
             if (path != null) {
-                String extension = ".csv";
-                if (StringsKt.endsWith(path, extension, true)) {
+                if (StringsKt.endsWith(path, ".csv", true)) {
                     isCsv = true;
                     break check;
                 }
@@ -49,18 +45,16 @@ final class CsvImportTask implements Callable {
             throw new IllegalArgumentException("Valid CSV was not supplied");
         } else {
             ArrayList output = new ArrayList();
-            ContentResolver contentResolver = this.resolver;
             // openInputStream throws FileNotFoundException when the uri cannot be opened, hence
             // the throws clause.
-            InputStream inputStream = contentResolver.openInputStream(this.uri);
+            InputStream inputStream = this.resolver.openInputStream(this.uri);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            Throwable error = (Throwable)null;
+            Throwable error = null;
 
             try {
                 // Each line is passed to CsvLineParser, which appends a row to output. An empty
                 // file gives an empty list.
-                TextStreamsKt.forEachLine((Reader)reader, (Function1)(new CsvLineParser(output)));
-                Unit unit = Unit.INSTANCE;
+                TextStreamsKt.forEachLine(reader, new CsvLineParser(output));
             } catch (Throwable e) {
                 error = e;
                 throw e;

@@ -26,19 +26,18 @@ final class CsvLineParser extends Lambda<Unit> implements Function1<String, Unit
 
     public final void parseLine(String line) {
         Intrinsics.checkParameterIsNotNull(line, "line");
-        ArrayList words = new ArrayList();
+        ArrayList cells = new ArrayList();
         // Every comma is a separator. Quotes get no special treatment.
-        Iterable parts = (Iterable) StringsKt.split((CharSequence) line, new String[]{","}, false, 0);
+        Iterable parts = StringsKt.split(line, new String[]{","}, false, 0);
         Iterator partIterator = parts.iterator();
 
         while (partIterator.hasNext()) {
-            Object element = partIterator.next();
-            String it = (String) element;
-            words.add(it);
+            String cell = (String) partIterator.next();
+            cells.add(cell);
         }
 
         // rows is the caller's list and is filled in place.
-        this.rows.add(words);
+        this.rows.add(cells);
     }
 
     final ArrayList rows;
