@@ -9,7 +9,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +24,7 @@ public final class CsvFiles {
     public final Observable<File> exportCsv(String fileName, final List<? extends List<String>> rows) {
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
         Intrinsics.checkParameterIsNotNull(rows, "rows");
-        return Observable.fromCallable((Callable)(new CsvExportTask(fileName, rows))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Observable.fromCallable(new CsvExportTask(fileName, rows)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -34,14 +33,13 @@ public final class CsvFiles {
     public final Observable<List<List<String>>> importCsv(Uri uri, ContentResolver contentResolver) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
-        return Observable.fromCallable((Callable)(new CsvImportTask(uri, contentResolver))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Observable.fromCallable(new CsvImportTask(uri, contentResolver)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private CsvFiles() {
     }
 
     static {
-        CsvFiles csvFiles = new CsvFiles();
-        instance = csvFiles;
+        instance = new CsvFiles();
     }
 }
