@@ -3,8 +3,6 @@ package com.taldezo.tyf.common;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shared Joda formatters. Day and month names follow the default locale.
  */
@@ -38,17 +36,13 @@ public final class DateFormats {
     static {
         // hh together with a gives a 12-hour clock; fullDateTime24 uses HH for a 24-hour clock.
         DateTimeFormatter forPattern = DateTimeFormat.forPattern("E, dd MMM, yyyy hh:mm a");
-        Intrinsics.checkExpressionValueIsNotNull(forPattern, "DateTimeFormat.forPatter…E, dd MMM, yyyy hh:mm a\")");
         fullDateTime12 = forPattern;
         DateTimeFormatter formatter = DateTimeFormat.forPattern("E, dd MMM, yyyy HH:mm");
-        Intrinsics.checkExpressionValueIsNotNull(formatter, "DateTimeFormat.forPattern(\"E, dd MMM, yyyy HH:mm\")");
         fullDateTime24 = formatter;
         formatter = DateTimeFormat.forPattern("E, dd MMM, yyyy");
-        Intrinsics.checkExpressionValueIsNotNull(formatter, "DateTimeFormat.forPattern(\"E, dd MMM, yyyy\")");
         dateOnly = formatter;
         // Same pattern as dateOnly, so both give identical output.
         formatter = DateTimeFormat.forPattern("E, dd MMM, yyyy");
-        Intrinsics.checkExpressionValueIsNotNull(formatter, "DateTimeFormat.forPattern(\"E, dd MMM, yyyy\")");
         dateOnlyAlt = formatter;
         // Numeric only, so this output does not depend on locale names.
         formatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm");
