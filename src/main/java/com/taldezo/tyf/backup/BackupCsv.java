@@ -20,7 +20,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import kotlin.Triple;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -74,32 +73,27 @@ public final class BackupCsv {
       RealmQuery<FastSession> fastTimeQuery = realm.where(FastSession.class);
       fastTimeQuery.sort("startTime", Sort.DESCENDING);
 
-      Iterable previousFasts = fastTimeQuery.findAll();
-      Intrinsics.checkExpressionValueIsNotNull(previousFasts, "previousFasts");
+      Iterable fasts = fastTimeQuery.findAll();
 
-      Iterable fasts =
-          previousFasts;
       Collection fastRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(fasts, 10));
       Iterator iterator = fasts.iterator();
 
       while (iterator.hasNext()) {
-        Object item = iterator.next();
-        FastSession it = (FastSession) item;
+        FastSession fast = (FastSession) iterator.next();
         List fastData = new ArrayList();
         // Columns must follow the label order From, To, Days, Hours, Minutes. On re-import only
         // From and To are read, so the three duration columns are for the reader alone.
-        TimeSpan diff = DurationUtils.durationBetween(it.getStartTime(), it.getEndTime());
-        Intrinsics.checkExpressionValueIsNotNull(diff, "FastingCalcUtil.getAmoun\u2026 it.fastingEndTimeMillis)");
-        Triple amountTime = diff.toDaysHoursMinutes();
+        TimeSpan duration = DurationUtils.durationBetween(fast.getStartTime(), fast.getEndTime());
+        Triple daysHoursMinutes = duration.toDaysHoursMinutes();
         // Import parses these cells with the same DateFormats.getSlashDateTime() pattern, so a
         // change to that pattern breaks reading older backups.
-        String fromDate = DateFormats.getSlashDateTime().print(new DateTime(it.getStartTime()));
-        String toDate = DateFormats.getSlashDateTime().print(new DateTime(it.getEndTime()));
+        String fromDate = DateFormats.getSlashDateTime().print(new DateTime(fast.getStartTime()));
+        String toDate = DateFormats.getSlashDateTime().print(new DateTime(fast.getEndTime()));
         fastData.add(fromDate);
         fastData.add(toDate);
-        fastData.add(String.valueOf(((Number) amountTime.getFirst()).longValue()));
-        fastData.add(String.valueOf(((Number) amountTime.getSecond()).longValue()));
-        fastData.add(String.valueOf(((Number) amountTime.getThird()).longValue()));
+        fastData.add(String.valueOf(((Number) daysHoursMinutes.getFirst()).longValue()));
+        fastData.add(String.valueOf(((Number) daysHoursMinutes.getSecond()).longValue()));
+        fastData.add(String.valueOf(((Number) daysHoursMinutes.getThird()).longValue()));
         fastRows.add(fastData);
       }
       fastDataList.addAll(fastRows);
@@ -111,7 +105,7 @@ public final class BackupCsv {
       }
     }
     // Normal path: the same close-up call, with no throwable.
-    CloseableKt.closeFinally(realm, (Throwable) null);
+    CloseableKt.closeFinally(realm, null);
 
     return CsvFiles.instance.exportCsv("Fasting_History_Backup", fastDataList);
   }
@@ -148,25 +142,21 @@ public final class BackupCsv {
       RealmQuery<TrackingEntry> weightTimeQuery = realm.where(TrackingEntry.class);
       weightTimeQuery.sort("timestamp", Sort.DESCENDING);
 
-      Iterable weightEntries = weightTimeQuery.findAll();
-      Intrinsics.checkExpressionValueIsNotNull(weightEntries, "weightEntries");
+      Iterable entries = weightTimeQuery.findAll();
 
-      Iterable entries =
-          weightEntries;
       Collection weightRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
       Iterator iterator = entries.iterator();
 
       while (iterator.hasNext()) {
-        Object item = iterator.next();
-        TrackingEntry it = (TrackingEntry) item;
+        TrackingEntry entry = (TrackingEntry) iterator.next();
         List weightData = new ArrayList();
-        String weightUnitString = WeightUnitsKt.formatWeight(UnitConverter.convert(
-              it.getWeight(),
-              it.getGoalHours(),
+        String weightString = WeightUnitsKt.formatWeight(UnitConverter.convert(
+              entry.getWeight(),
+              entry.getGoalHours(),
               weightUnit));
-        String weightDate = DateFormats.getSlashDateTime().print(new DateTime(it.getTimestamp()));
+        String weightDate = DateFormats.getSlashDateTime().print(new DateTime(entry.getTimestamp()));
         weightData.add(weightUnitLabel);
-        weightData.add(weightUnitString);
+        weightData.add(weightString);
         weightData.add(weightDate);
         weightRows.add(weightData);
       }
@@ -179,7 +169,7 @@ public final class BackupCsv {
         CloseableKt.closeFinally(realm, throwable);
       }
     }
-    CloseableKt.closeFinally(realm, (Throwable) null);
+    CloseableKt.closeFinally(realm, null);
 
     return CsvFiles.instance.exportCsv("Weight_History_Backup", weightDataList);
   }
@@ -197,7 +187,6 @@ public final class BackupCsv {
         .map(FastRowParser.INSTANCE)
         .doOnNext(FastsSaver.INSTANCE)
         .map(FastsSuccessMapper.INSTANCE);
-    Intrinsics.checkExpressionValueIsNotNull(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
     return result;
   }
 
@@ -215,27 +204,27 @@ public final class BackupCsv {
     Intrinsics.checkParameterIsNotNull(resources, "resources");
     Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
     Observable result = CsvFiles.instance.importCsv(uri, contentResolver).map(new Function() {
-      public final ArrayList<TrackingEntry> parseWeights(List<? extends List<String>> it) {
-        Intrinsics.checkParameterIsNotNull(it, "it");
+      public final ArrayList<TrackingEntry> parseWeights(List<? extends List<String>> rows) {
+        Intrinsics.checkParameterIsNotNull(rows, "rows");
         // The whole list is built before it is returned, so one bad row stops the file here and
         // none of its rows are passed on to WeightsSaver.
         ArrayList weightEntries = new ArrayList<>();
         int index = 0;
-        Iterator rows = it.iterator();
+        Iterator rowIterator = rows.iterator();
 
-        while (rows.hasNext()) {
-          Object item = rows.next();
+        while (rowIterator.hasNext()) {
+          Object item = rowIterator.next();
           int i = index++;
           List row = (List) item;
           // The first row holds the column labels.
           if (i != 0) {
             TrackingEntry weightEntry = new TrackingEntry();
-            String weightUnit = (String) CollectionsKt.getOrNull(row, 0);
+            String unitLabel = (String) CollectionsKt.getOrNull(row, 0);
             // An empty unit cell keeps code 1, and an empty weight cell gives 0.0. Text that is
             // not a number makes Double.parseDouble throw NumberFormatException.
             int unitCode = 1;
-            if (weightUnit != null) {
-              unitCode = WeightUnitsKt.weightUnitCodeOf(weightUnit, resources);
+            if (unitLabel != null) {
+              unitCode = WeightUnitsKt.weightUnitCodeOf(unitLabel, resources);
             }
 
             weightEntry.updateGoalHours(unitCode);
@@ -249,7 +238,6 @@ public final class BackupCsv {
             // The date column has no fallback, unlike unit and weight; an empty or malformed cell
             // fails the import.
             BaseDateTime createdDate = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 2));
-            Intrinsics.checkExpressionValueIsNotNull(createdDate, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(2))");
             weightEntry.updateTimestamp(createdDate.getMillis());
             weightEntries.add(weightEntry);
           }
@@ -259,11 +247,10 @@ public final class BackupCsv {
       }
 
       @Override
-      public Object apply(Object second) {
-        return this.parseWeights((List) second);
+      public Object apply(Object rows) {
+        return this.parseWeights((List) rows);
       }
     }).doOnNext(WeightsSaver.INSTANCE).map(WeightsSuccessMapper.INSTANCE);
-    Intrinsics.checkExpressionValueIsNotNull(result, "CSVUtil\n                \u2026       .map { \"Success\" }");
     return result;
   }
 
@@ -274,25 +261,23 @@ public final class BackupCsv {
      * Rebuilds sessions from columns 0 and 1 only. The duration columns are ignored because they
      * follow from the two times.
      */
-    public final ArrayList<FastSession> parseFasts(List<? extends List<String>> it) {
-      Intrinsics.checkParameterIsNotNull(it, "it");
+    public final ArrayList<FastSession> parseFasts(List<? extends List<String>> rows) {
+      Intrinsics.checkParameterIsNotNull(rows, "rows");
       ArrayList fastSessions = new ArrayList();
 
       int index = 0;
-      Iterator rows = it.iterator();
+      Iterator rowIterator = rows.iterator();
 
-      while (rows.hasNext()) {
-        Object item = rows.next();
+      while (rowIterator.hasNext()) {
+        Object item = rowIterator.next();
         int i = index++;
         List row = (List) item;
         // The first row holds the column labels.
         if (i != 0) {
           FastSession fastSession = new FastSession();
           BaseDateTime startTime = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 0));
-          Intrinsics.checkExpressionValueIsNotNull(startTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(0))");
           fastSession.setStartTime(startTime.getMillis());
           BaseDateTime endTime = DateFormats.getSlashDateTime().parseDateTime((String) CollectionsKt.getOrNull(row, 1));
-          Intrinsics.checkExpressionValueIsNotNull(endTime, "CSV_DATE_FORMAT.parseDateTime(row.getOrNull(1))");
           fastSession.setEndTime(endTime.getMillis());
           fastSessions.add(fastSession);
         }
@@ -302,8 +287,8 @@ public final class BackupCsv {
     }
 
     @Override
-    public Object apply(Object second) {
-      return this.parseFasts((List) second);
+    public Object apply(Object rows) {
+      return this.parseFasts((List) rows);
     }
   }
 
@@ -315,17 +300,16 @@ public final class BackupCsv {
     public static final FastsSaver INSTANCE = new FastsSaver<>();
 
     @Override
-    public final void accept(final ArrayList<FastSession> it) {
+    public final void accept(final ArrayList<FastSession> sessions) {
       final Realm realm = Realm.getDefaultInstance();
 
       try {
         realm.executeTransaction(new Realm.Transaction() {
           @Override
           public final void execute(Realm transactionRealm) {
-            realm.insert(it);
+            realm.insert(sessions);
           }
         });
-        Unit unit = Unit.INSTANCE;
       } catch (Throwable throwable) {
         try {
           throw throwable;
@@ -334,7 +318,7 @@ public final class BackupCsv {
         }
       }
 
-      CloseableKt.closeFinally(realm, (Throwable) null);
+      CloseableKt.closeFinally(realm, null);
     }
   }
 
@@ -345,14 +329,14 @@ public final class BackupCsv {
   static final class FastsSuccessMapper<T, R> implements Function {
     public static final FastsSuccessMapper INSTANCE = new FastsSuccessMapper<>();
 
-    public final String toSuccessMessage(ArrayList<FastSession> it) {
-      Intrinsics.checkParameterIsNotNull(it, "it");
+    public final String toSuccessMessage(ArrayList<FastSession> sessions) {
+      Intrinsics.checkParameterIsNotNull(sessions, "sessions");
       return "Success";
     }
 
     @Override
-    public Object apply(Object second) {
-      return this.toSuccessMessage((ArrayList) second);
+    public Object apply(Object imported) {
+      return this.toSuccessMessage((ArrayList) imported);
     }
   }
 
@@ -360,17 +344,16 @@ public final class BackupCsv {
     public static final WeightsSaver INSTANCE = new WeightsSaver<>();
 
     @Override
-    public final void accept(final ArrayList<TrackingEntry> it) {
+    public final void accept(final ArrayList<TrackingEntry> entries) {
       final Realm realm = Realm.getDefaultInstance();
 
       try {
         realm.executeTransaction(new Realm.Transaction() {
           @Override
           public final void execute(Realm transactionRealm) {
-            realm.insert(it);
+            realm.insert(entries);
           }
         });
-        Unit unit = Unit.INSTANCE;
       } catch (Throwable throwable) {
         try {
           throw throwable;
@@ -379,21 +362,21 @@ public final class BackupCsv {
         }
       }
 
-      CloseableKt.closeFinally(realm, (Throwable) null);
+      CloseableKt.closeFinally(realm, null);
     }
   }
 
   static final class WeightsSuccessMapper<T, R> implements Function {
     public static final WeightsSuccessMapper INSTANCE = new WeightsSuccessMapper<>();
 
-    public final String toSuccessMessage(ArrayList<TrackingEntry> it) {
-      Intrinsics.checkParameterIsNotNull(it, "it");
+    public final String toSuccessMessage(ArrayList<TrackingEntry> entries) {
+      Intrinsics.checkParameterIsNotNull(entries, "entries");
       return "Success";
     }
 
     @Override
-    public Object apply(Object second) {
-      return this.toSuccessMessage((ArrayList) second);
+    public Object apply(Object imported) {
+      return this.toSuccessMessage((ArrayList) imported);
     }
   }
 }
