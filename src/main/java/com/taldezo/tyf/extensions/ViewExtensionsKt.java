@@ -22,9 +22,9 @@ public final class ViewExtensionsKt {
      * An empty field gives 0.0. Non-numeric text such as "1,5" or only spaces throws
      * NumberFormatException.
      */
-    public static final double toDoubleOrZero(Editable $this$asDouble) {
-        Intrinsics.checkParameterIsNotNull($this$asDouble, "$this$asDouble");
-        String string = $this$asDouble.toString();
+    public static final double toDoubleOrZero(Editable text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        String string = text.toString();
         return string.length() > 0 ? Double.parseDouble(string) : 0.0d;
     }
 
@@ -32,17 +32,16 @@ public final class ViewExtensionsKt {
      * Depth-first search. Matches inside a child group are listed before the child itself. Tags
      * are compared with equals, so only tags equal to the String match, and null tags are skipped.
      */
-    public static final List<View> findViewsByTag(ViewGroup $this$findViewsByTag, String tag) {
-        Intrinsics.checkParameterIsNotNull($this$findViewsByTag, "$this$findViewsByTag");
+    public static final List<View> findViewsByTag(ViewGroup group, String tag) {
+        Intrinsics.checkParameterIsNotNull(group, "group");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         List<View> views = new ArrayList<>();
-        int childCount = $this$findViewsByTag.getChildCount();
+        int childCount = group.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = $this$findViewsByTag.getChildAt(i);
+            View child = group.getChildAt(i);
             if (child instanceof ViewGroup) {
                 views.addAll(findViewsByTag((ViewGroup) child, tag));
             }
-            Intrinsics.checkExpressionValueIsNotNull(child, "child");
             Object childTag = child.getTag();
             if (childTag != null && Intrinsics.areEqual(childTag, tag)) {
                 views.add(child);
@@ -51,43 +50,41 @@ public final class ViewExtensionsKt {
         return views;
     }
 
-    public static final void setButtonBackgroundColor(Button $this$setBackgroundCompat, int color) {
-        Intrinsics.checkParameterIsNotNull($this$setBackgroundCompat, "$this$setBackgroundCompat");
+    public static final void setButtonBackgroundColor(Button button, int color) {
+        Intrinsics.checkParameterIsNotNull(button, "button");
         // A single-color list, so every state gets the same color.
         ColorStateList colorState = ColorStateList.valueOf(color);
-        Intrinsics.checkExpressionValueIsNotNull(colorState, "ColorStateList.valueOf(color)");
-        Drawable background = $this$setBackgroundCompat.getBackground();
+        Drawable background = button.getBackground();
         // From API 21 the view applies the tint itself.
         if (Build.VERSION.SDK_INT >= 21) {
-            $this$setBackgroundCompat.setBackgroundTintList(colorState);
+            button.setBackgroundTintList(colorState);
             return;
         }
         // Before API 21 the drawable is wrapped so DrawableCompat can tint it. The wrapped
         // drawable must be set back on the view for the tint to show.
         background = DrawableCompat.wrap(background);
         DrawableCompat.setTintList(background, colorState);
-        $this$setBackgroundCompat.setBackground(background);
+        button.setBackground(background);
     }
 
-    public static final void setCheckBoxTint(CheckBox $this$setBackgroundCompat, int color) {
-        Intrinsics.checkParameterIsNotNull($this$setBackgroundCompat, "$this$setBackgroundCompat");
-        androidx.core.widget.CompoundButtonCompat.setButtonTintList($this$setBackgroundCompat, ColorStateList.valueOf(color));
+    public static final void setCheckBoxTint(CheckBox checkBox, int color) {
+        Intrinsics.checkParameterIsNotNull(checkBox, "checkBox");
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, ColorStateList.valueOf(color));
     }
 
-    public static final void setImageViewTint(ImageView $this$setTintCompat, int color) {
-        Intrinsics.checkParameterIsNotNull($this$setTintCompat, "$this$setTintCompat");
+    public static final void setImageViewTint(ImageView imageView, int color) {
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         // A single-color list, so every state gets the same color.
         ColorStateList colorState = ColorStateList.valueOf(color);
-        Intrinsics.checkExpressionValueIsNotNull(colorState, "ColorStateList.valueOf(color)");
-        Drawable drawable = $this$setTintCompat.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         // From API 21 the ImageView applies the tint itself.
         if (Build.VERSION.SDK_INT >= 21) {
-            $this$setTintCompat.setImageTintList(colorState);
+            imageView.setImageTintList(colorState);
             return;
         }
         // Before API 21 the drawable is wrapped for tinting and then set back on the view.
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(drawable, colorState);
-        $this$setTintCompat.setImageDrawable(drawable);
+        imageView.setImageDrawable(drawable);
     }
 }
