@@ -39,12 +39,12 @@ public class LayoutAdapterDelegate<I, VH extends StatefulViewHolder<I>> implemen
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup container) {
 		// attachToRoot is false because RecyclerView attaches the view itself. The parent is used
 		// only for layout params.
-		View item = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
+		View itemView = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
 		
 		try {
 			// getConstructor finds only a public constructor that takes exactly one View.
 			Constructor<VH> constructor = viewHolderClass.getConstructor(View.class);
-			VH viewHolder = constructor.newInstance(item);
+			VH viewHolder = constructor.newInstance(itemView);
 			viewHolder.setState(state);
 			return viewHolder;
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
 		// Align the target with the start of the list
 		@Override
 		protected int getVerticalSnapPreference() {
-			return -1;
+			return SNAP_TO_START;
 		}
 		
 		/**
