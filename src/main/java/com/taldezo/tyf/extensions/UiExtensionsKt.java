@@ -70,7 +70,7 @@ public final class UiExtensionsKt {
         preference.setEnabled(true);
     }
 
-    public static final void openDocumentPicker(Activity $this$findFile, String mimeType, int stage) {
+    public static final void openDocumentPicker(Activity $this$findFile, String mimeType, int requestCode) {
         Intrinsics.checkParameterIsNotNull($this$findFile, "$this$findFile");
         Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
         Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
@@ -78,7 +78,7 @@ public final class UiExtensionsKt {
         // permission for it.
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.setType(mimeType);
-        $this$findFile.startActivityForResult(intent, stage);
+        $this$findFile.startActivityForResult(intent, requestCode);
     }
 
     public static final Activity findActivity(View $this$getActivity) {
@@ -205,8 +205,8 @@ public final class UiExtensionsKt {
         Toast.makeText($this$showToast, text, 0).show();
     }
 
-    public static final void showToastText(Context $this$showToast, String str) {
-        Intrinsics.checkParameterIsNotNull(str, "str");
-        Toast.makeText($this$showToast, str, 0).show();
+    public static final void showToastText(Context $this$showToast, String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Toast.makeText($this$showToast, text, 0).show();
     }
 }
