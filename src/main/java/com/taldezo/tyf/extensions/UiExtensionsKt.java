@@ -1,9 +1,11 @@
 package com.taldezo.tyf.extensions;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -48,43 +50,39 @@ public final class UiExtensionsKt {
     }
 
     /**
-     * Throws if no preference is registered under key, because the lookup result is checked for
-     * non-null.
+     * Throws if no preference is registered under key.
      */
-    public static final void disablePreference(PreferenceFragmentCompat $this$disablePref, String key) {
-        Intrinsics.checkParameterIsNotNull($this$disablePref, "$this$disablePref");
+    public static final void disablePreference(PreferenceFragmentCompat fragment, String key) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$disablePref.findPreference(key);
-        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        Preference preference = fragment.findPreference(key);
         preference.setEnabled(false);
     }
 
     /**
      * Throws if no preference is registered under key, same as disablePreference.
      */
-    public static final void enablePreference(PreferenceFragmentCompat $this$enablePref, String key) {
-        Intrinsics.checkParameterIsNotNull($this$enablePref, "$this$enablePref");
+    public static final void enablePreference(PreferenceFragmentCompat fragment, String key) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$enablePref.findPreference(key);
-        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        Preference preference = fragment.findPreference(key);
         preference.setEnabled(true);
     }
 
-    public static final void openDocumentPicker(Activity $this$findFile, String mimeType, int requestCode) {
-        Intrinsics.checkParameterIsNotNull($this$findFile, "$this$findFile");
-        Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
+    public static final void openDocumentPicker(Activity activity, String mimeType, int requestCode) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
         // OPEN_DOCUMENT goes through the system document picker. The app holds no storage
         // permission for it.
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType(mimeType);
-        $this$findFile.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static final Activity findActivity(View $this$getActivity) {
-        Intrinsics.checkParameterIsNotNull($this$getActivity, "$this$getActivity");
+    public static final Activity findActivity(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         Activity result = null;
-        Context context = $this$getActivity.getContext();
+        Context context = view.getContext();
         // Walks the whole wrapper chain; the last Activity met on the way wins.
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -98,22 +96,21 @@ public final class UiExtensionsKt {
     /**
      * Throws if no preference is registered under key.
      */
-    public static final void hidePreference(PreferenceFragmentCompat $this$hidePref, String key) {
-        Intrinsics.checkParameterIsNotNull($this$hidePref, "$this$hidePref");
+    public static final void hidePreference(PreferenceFragmentCompat fragment, String key) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$hidePref.findPreference(key);
-        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        Preference preference = fragment.findPreference(key);
         preference.setVisible(false);
     }
 
     /**
      * Replaces any click listener already set on that preference.
      */
-    public static final void setOnPreferenceClick(PreferenceFragmentCompat $this$onPrefClick, String key, final Function0<Unit> block) {
-        Intrinsics.checkParameterIsNotNull($this$onPrefClick, "$this$onPrefClick");
+    public static final void setOnPreferenceClick(PreferenceFragmentCompat fragment, String key, final Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(block, "block");
-        $this$onPrefClick.findPreference(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        fragment.findPreference(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference it) {
                 block.invoke();
@@ -127,9 +124,9 @@ public final class UiExtensionsKt {
     /**
      * Throws ActivityNotFoundException if no app on the device handles VIEW_DOWNLOADS.
      */
-    public static final void openDownloads(Context $this$openDownloads) {
-        Intrinsics.checkParameterIsNotNull($this$openDownloads, "$this$openDownloads");
-        $this$openDownloads.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS"));
+    public static final void openDownloads(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
     }
 
     /**
@@ -154,28 +151,27 @@ public final class UiExtensionsKt {
     /**
      * Throws if no preference is registered under key.
      */
-    public static final void showPreference(PreferenceFragmentCompat $this$showPref, String key) {
-        Intrinsics.checkParameterIsNotNull($this$showPref, "$this$showPref");
+    public static final void showPreference(PreferenceFragmentCompat fragment, String key) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Preference preference = $this$showPref.findPreference(key);
-        Intrinsics.checkExpressionValueIsNotNull(preference, "findPreference(key)");
+        Preference preference = fragment.findPreference(key);
         preference.setVisible(true);
     }
 
     /**
-     * text and action are string resource ids. Duration 0 is Snackbar.LENGTH_LONG.
+     * text and action are string resource ids.
      */
-    public static final void showSnackbar(View $this$snack, int text, int action, final Function0<Unit> onActionClicked) {
-        Intrinsics.checkParameterIsNotNull($this$snack, "$this$snack");
+    public static final void showSnackbar(View view, int text, int action, final Function0<Unit> onActionClicked) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(onActionClicked, "onActionClicked");
-        Snackbar snackbar = Snackbar.make($this$snack, text, 0);
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
         snackbar.setAction(action, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 onActionClicked.invoke();
             }
         });
-        snackbar.setActionTextColor(-1);
+        snackbar.setActionTextColor(Color.WHITE);
         snackbar.show();
     }
 
@@ -199,14 +195,14 @@ public final class UiExtensionsKt {
     }
 
     /**
-     * Duration 0 is Toast.LENGTH_SHORT. text is a string resource id.
+     * text is a string resource id.
      */
-    public static final void showToast(Context $this$showToast, int text) {
-        Toast.makeText($this$showToast, text, 0).show();
+    public static final void showToast(Context context, int text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static final void showToastText(Context $this$showToast, String text) {
+    public static final void showToastText(Context context, String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        Toast.makeText($this$showToast, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
