@@ -2,7 +2,6 @@ package com.taldezo.tyf.features.stats.weight;
 
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,30 +25,20 @@ public final class WeightGoalViewHolder extends StatefulViewHolder<WeightGoalSta
     @Override
     public void bind(WeightGoalState weightGoalState) {
         RadioButton radioButton;
-        String message;
         Intrinsics.checkParameterIsNotNull(weightGoalState, "model");
         super.bind(weightGoalState);
-        // Without a positive goal the content is hidden; 8 is View.GONE.
+        // Without a positive goal the content is hidden.
         if (weightGoalState.getWeightGoal().getWeight() <= 0) {
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.container_weight_goal_content);
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "itemView.container_weight_goal_content");
-            linearLayout.setVisibility(8);
+            LinearLayout contentLayout = itemView.findViewById(ViewIds.container_weight_goal_content);
+            contentLayout.setVisibility(View.GONE);
             return;
         }
-        View contentView = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(contentView, "itemView");
-        LinearLayout contentLayout = (LinearLayout) contentView.findViewById(ViewIds.container_weight_goal_content);
-        Intrinsics.checkExpressionValueIsNotNull(contentLayout, "itemView.container_weight_goal_content");
-        // Set back to View.VISIBLE (0), because a recycled holder may have been hidden by an
+        LinearLayout contentLayout = itemView.findViewById(ViewIds.container_weight_goal_content);
+        // Set back to View.VISIBLE, because a recycled holder may have been hidden by an
         // earlier bind.
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         int weightUnit = SettingsFragment.Companion.getWeightUnit();
-        View labelView = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(labelView, "itemView");
-        Resources resources = labelView.getResources();
-        Intrinsics.checkExpressionValueIsNotNull(resources, "itemView.resources");
+        Resources resources = itemView.getResources();
         String weightUnitLabel = WeightUnitsKt.weightUnitLabel(weightUnit, resources);
         // All three weights are converted into the current unit before any arithmetic, so entries
         // stored in different units compare correctly.
@@ -59,64 +48,36 @@ public final class WeightGoalViewHolder extends StatefulViewHolder<WeightGoalSta
         double totalToLose = startWeight - targetWeight;
         // Remaining weight, never below zero. Example: start 90, target 80 and current 85 give
         // totalToLose 10, remaining 5, lost 5 and progress 50.
-        double max = Math.max(0.0d, currentWeight - targetWeight);
+        double remaining = Math.max(0.0d, currentWeight - targetWeight);
         // Also floored at zero. With current 92, above a start of 90, remaining is 12 and lost is
         // 0. With current 78, below the target, remaining is 0, lost is the full 10 and progress
         // is 100.
-        double lost = Math.max(0.0d, totalToLose - max);
+        double lost = Math.max(0.0d, totalToLose - remaining);
         // Share of totalToLose already lost, as a whole percentage.
-        float round = (float) Math.round((lost / totalToLose) * ((double) 100));
-        View view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView startText = (TextView) view.findViewById(ViewIds.text_weight_goal_start);
-        Intrinsics.checkExpressionValueIsNotNull(startText, "itemView.text_weight_goal_start");
+        float progress = (float) Math.round((lost / totalToLose) * ((double) 100));
+        TextView startText = itemView.findViewById(ViewIds.text_weight_goal_start);
         startText.setText(WeightUnitsKt.formatWeight(startWeight) + ' ' + weightUnitLabel);
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView currentText = (TextView) view.findViewById(ViewIds.text_weight_goal_current);
-        Intrinsics.checkExpressionValueIsNotNull(currentText, "itemView.text_weight_goal_current");
+        TextView currentText = itemView.findViewById(ViewIds.text_weight_goal_current);
         currentText.setText(WeightUnitsKt.formatWeight(currentWeight) + ' ' + weightUnitLabel);
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView targetText = (TextView) view.findViewById(ViewIds.text_weight_goal_target);
-        Intrinsics.checkExpressionValueIsNotNull(targetText, "itemView.text_weight_goal_target");
+        TextView targetText = itemView.findViewById(ViewIds.text_weight_goal_target);
         targetText.setText(WeightUnitsKt.formatWeight(targetWeight) + ' ' + weightUnitLabel);
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView remainingText = (TextView) view.findViewById(ViewIds.text_weight_goal_remaining);
-        Intrinsics.checkExpressionValueIsNotNull(remainingText, "itemView.text_weight_goal_remaining");
-        remainingText.setText(WeightUnitsKt.formatWeight(max) + ' ' + weightUnitLabel);
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView lostText = (TextView) view.findViewById(ViewIds.text_weight_goal_lost);
-        Intrinsics.checkExpressionValueIsNotNull(lostText, "itemView.text_weight_goal_lost");
+        TextView remainingText = itemView.findViewById(ViewIds.text_weight_goal_remaining);
+        remainingText.setText(WeightUnitsKt.formatWeight(remaining) + ' ' + weightUnitLabel);
+        TextView lostText = itemView.findViewById(ViewIds.text_weight_goal_lost);
         lostText.setText(WeightUnitsKt.formatWeight(lost) + ' ' + weightUnitLabel);
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        DonutProgress donutProgress = (DonutProgress) view.findViewById(ViewIds.donut_weight_goal);
-        Intrinsics.checkExpressionValueIsNotNull(donutProgress, "itemView.donut_weight_goal");
-        donutProgress.setProgress(round);
+        DonutProgress donutProgress = itemView.findViewById(ViewIds.donut_weight_goal);
+        donutProgress.setProgress(progress);
         // Units 1, 2 and 3 check the kg, lbs and stone segments. Any other value returns and
         // leaves the segments as they were.
         if (weightUnit == 1) {
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            radioButton = (RadioButton) view.findViewById(ViewIds.segment_kg);
-            message = "itemView.segment_kg";
+            radioButton = itemView.findViewById(ViewIds.segment_kg);
         } else if (weightUnit == 2) {
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            radioButton = (RadioButton) view.findViewById(ViewIds.segment_lbs);
-            message = "itemView.segment_lbs";
+            radioButton = itemView.findViewById(ViewIds.segment_lbs);
         } else if (weightUnit != 3) {
             return;
         } else {
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            radioButton = (RadioButton) view.findViewById(ViewIds.segment_stone);
-            message = "itemView.segment_stone";
+            radioButton = itemView.findViewById(ViewIds.segment_stone);
         }
-        Intrinsics.checkExpressionValueIsNotNull(radioButton, message);
         radioButton.setChecked(true);
     }
 
@@ -126,18 +87,10 @@ public final class WeightGoalViewHolder extends StatefulViewHolder<WeightGoalSta
         super.setState(stateContainer);
         WeightStatsState weightStatsState = stateContainer.get(WeightStatsState.class);
         if (weightStatsState != null) {
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((ImageButton) view.findViewById(ViewIds.btn_weight_goal_edit)).setOnClickListener(new EditGoalClickListener(weightStatsState));
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((RadioButton) view.findViewById(ViewIds.segment_kg)).setOnClickListener(new SelectKgClickListener(weightStatsState));
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((RadioButton) view.findViewById(ViewIds.segment_lbs)).setOnClickListener(new SelectLbsClickListener(weightStatsState));
-            view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((RadioButton) view.findViewById(ViewIds.segment_stone)).setOnClickListener(new SelectStoneClickListener(weightStatsState));
+            itemView.findViewById(ViewIds.btn_weight_goal_edit).setOnClickListener(new EditGoalClickListener(weightStatsState));
+            itemView.findViewById(ViewIds.segment_kg).setOnClickListener(new SelectKgClickListener(weightStatsState));
+            itemView.findViewById(ViewIds.segment_lbs).setOnClickListener(new SelectLbsClickListener(weightStatsState));
+            itemView.findViewById(ViewIds.segment_stone).setOnClickListener(new SelectStoneClickListener(weightStatsState));
         }
     }
 
