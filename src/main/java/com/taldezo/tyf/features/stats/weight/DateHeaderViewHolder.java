@@ -18,26 +18,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DateHeaderViewHolder extends StatefulViewHolder<Object> {
     public void bindTimestamp(long timestamp) {
         super.bind(Long.valueOf(timestamp));
-        Calendar calendarFromMillis = DateExtensionsKt.calendarFromMillis(timestamp);
-        String formatMillis = DateExtensionsKt.formatMillis(calendarFromMillis.getTimeInMillis());
+        Calendar calendar = DateExtensionsKt.calendarFromMillis(timestamp);
+        String dateText = DateExtensionsKt.formatMillis(calendar.getTimeInMillis());
         // A date that falls on today or yesterday shows that string resource instead of the
         // formatted date.
-        if (DateExtensionsKt.isToday(calendarFromMillis)) {
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            formatMillis = view.getResources().getString(R.string.today);
-            Intrinsics.checkExpressionValueIsNotNull(formatMillis, "itemView.resources.getString(R.string.today)");
-        } else if (DateExtensionsKt.isYesterday(calendarFromMillis)) {
-            View yesterdayView = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(yesterdayView, "itemView");
-            formatMillis = yesterdayView.getResources().getString(R.string.yesterday);
-            Intrinsics.checkExpressionValueIsNotNull(formatMillis, "itemView.resources.getString(R.string.yesterday)");
+        if (DateExtensionsKt.isToday(calendar)) {
+            dateText = itemView.getResources().getString(R.string.today);
+        } else if (DateExtensionsKt.isYesterday(calendar)) {
+            dateText = itemView.getResources().getString(R.string.yesterday);
         }
-        View headerView = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(headerView, "itemView");
-        TextView textView = (TextView) headerView.findViewById(ViewIds.text_date_header);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_date_header");
-        textView.setText(formatMillis);
+        TextView textView = itemView.findViewById(ViewIds.text_date_header);
+        textView.setText(dateText);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.taldezo.tyf.features.stats.weight;
 
-import android.content.res.Resources;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldezo.app.ViewIds;
@@ -30,22 +28,12 @@ public final class WeightItemViewHolder extends StatefulViewHolder<TrackingEntry
         Intrinsics.checkParameterIsNotNull(trackingEntry, "model");
         super.bind(trackingEntry);
         int weightUnit = SettingsFragment.Companion.getWeightUnit();
-        View view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        TextView textView = (TextView) view.findViewById(ViewIds.text_weight_item_weight);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_weight_item_weight");
+        TextView textView = itemView.findViewById(ViewIds.text_weight_item_weight);
         // The stored weight is converted from its own getGoalHours() value into the current unit,
         // so the number and the label below agree.
         textView.setText(WeightUnitsKt.formatWeight(UnitConverter.convert(trackingEntry.getWeight(), trackingEntry.getGoalHours(), weightUnit)));
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        textView = (TextView) view.findViewById(ViewIds.text_weight_item_unit);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_weight_item_unit");
-        view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        Resources resources = view.getResources();
-        Intrinsics.checkExpressionValueIsNotNull(resources, "itemView.resources");
-        textView.setText(WeightUnitsKt.weightUnitLabel(weightUnit, resources));
+        textView = itemView.findViewById(ViewIds.text_weight_item_unit);
+        textView.setText(WeightUnitsKt.weightUnitLabel(weightUnit, itemView.getResources()));
     }
 
     @Override
@@ -54,9 +42,7 @@ public final class WeightItemViewHolder extends StatefulViewHolder<TrackingEntry
         super.setState(stateContainer);
         WeightStatsState weightStatsState = stateContainer.get(WeightStatsState.class);
         if (weightStatsState != null) {
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((ImageButton) view.findViewById(ViewIds.btn_weight_item_delete)).setOnClickListener(new DeleteClickListener(weightStatsState, this));
+            itemView.findViewById(ViewIds.btn_weight_item_delete).setOnClickListener(new DeleteClickListener(weightStatsState, this));
         }
     }
 
