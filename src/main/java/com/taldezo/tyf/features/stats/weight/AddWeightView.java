@@ -57,9 +57,7 @@ public final class AddWeightView extends FrameLayout {
         // The timestamp comes from calendar, so it matches the date the button last showed.
         trackingEntry.updateTimestamp(this.calendar.getTimeInMillis());
         EditText editText = (EditText) findCachedView(ViewIds.edit_add_weight);
-        Intrinsics.checkExpressionValueIsNotNull(editText, "edit_add_weight");
         Editable weightText = editText.getText();
-        Intrinsics.checkExpressionValueIsNotNull(weightText, "edit_add_weight.text");
         trackingEntry.updateWeight(ViewExtensionsKt.toDoubleOrZero(weightText));
         // The current weight unit is stored through updateGoalHours. The entry's getGoalHours() is
         // what later goes to UnitConverter.convert beside the weight.
@@ -70,50 +68,43 @@ public final class AddWeightView extends FrameLayout {
     public AddWeightView(Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Calendar calendar = Calendar.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
-        this.calendar = calendar;
+        this.calendar = Calendar.getInstance();
         // Inflation must come before any findCachedView call, because the lookups below need the
         // inflated children.
         LayoutInflater.from(context).inflate(R.layout.dialog_add_weight_entry, this, true);
         TextView textView = (TextView) findCachedView(ViewIds.text_add_weight_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "text_add_weight_title");
         Resources resources = getResources();
         int weightUnit = SettingsFragment.Companion.getWeightUnit();
         Resources labelResources = getResources();
-        Intrinsics.checkExpressionValueIsNotNull(labelResources, "resources");
         textView.setText(resources.getString(R.string.add_weight, new Object[]{WeightUnitsKt.weightUnitLabel(weightUnit, labelResources)}));
         Button button = (Button) findCachedView(ViewIds.btn_add_weight_date);
-        Intrinsics.checkExpressionValueIsNotNull(button, "btn_add_weight_date");
         button.setText(DateExtensionsKt.formatMillis(this.calendar.getTimeInMillis()));
         ((Button) findCachedView(ViewIds.btn_add_weight_date)).setOnClickListener(new View.OnClickListener() {
 
             // Stores the picked date and shows it on the date button.
             final class DateSelectedCallback extends Lambda<Unit> implements Function1<Calendar, Unit> {
-                final AddWeightView ths;
+                final AddWeightView addWeightView;
 
                 @Override
                 public Unit invoke(Calendar calendar) {
                     Intrinsics.checkParameterIsNotNull(calendar, "calendar");
                     // Copies the millis instead of keeping the picker's Calendar, so calendar
                     // stays owned by this view.
-                    ths.calendar.setTimeInMillis(calendar.getTimeInMillis());
-                    Button button = (Button) ths.findCachedView(ViewIds.btn_add_weight_date);
-                    Intrinsics.checkExpressionValueIsNotNull(button, "btn_add_weight_date");
-                    button.setText(DateExtensionsKt.formatMillis(ths.calendar.getTimeInMillis()));
+                    addWeightView.calendar.setTimeInMillis(calendar.getTimeInMillis());
+                    Button button = (Button) addWeightView.findCachedView(ViewIds.btn_add_weight_date);
+                    button.setText(DateExtensionsKt.formatMillis(addWeightView.calendar.getTimeInMillis()));
                     return Unit.INSTANCE;
                 }
 
                 DateSelectedCallback(AddWeightView addWeightView) {
                     super(1);
-                    this.ths = addWeightView;
+                    this.addWeightView = addWeightView;
                 }
             }
 
             @Override
             public final void onClick(View view) {
                 Context context = getContext();
-                Intrinsics.checkExpressionValueIsNotNull(context, "getContext()");
                 // The helper gets this view's calendar and a callback that writes the chosen date
                 // back.
                 new DatePickerHelper(context, AddWeightView.this.calendar, new DateSelectedCallback(AddWeightView.this));

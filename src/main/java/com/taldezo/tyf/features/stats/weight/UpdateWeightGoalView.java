@@ -68,7 +68,6 @@ public final class UpdateWeightGoalView extends LinearLayout {
         // conversion.
         profileSettings.updateGoalHours(this.weightUnit);
         EditText editText = (EditText) findCachedView(ViewIds.edit_update_goal_target);
-        Intrinsics.checkExpressionValueIsNotNull(editText, "edit_update_goal_target");
         profileSettings.updateWeight(parseGoalText(editText));
         return profileSettings;
     }
@@ -79,17 +78,15 @@ public final class UpdateWeightGoalView extends LinearLayout {
         Intrinsics.checkParameterIsNotNull(profileSettings, "weightGoal");
         LayoutInflater.from(getContext()).inflate(R.layout.dialog_update_weight_goal, this, true);
         TextView textView = (TextView) findCachedView(ViewIds.text_update_goal_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "text_update_goal_title");
         Resources resources = getResources();
         int unit = this.weightUnit;
         Resources labelResources = getResources();
-        Intrinsics.checkExpressionValueIsNotNull(labelResources, "resources");
         textView.setText(resources.getString(R.string.update_goal, new Object[]{WeightUnitsKt.weightUnitLabel(unit, labelResources)}));
         // The stored goal is converted into this view's unit. A zero or negative result leaves the
         // field empty.
-        double convert = UnitConverter.convert(profileSettings.getWeight(), profileSettings.getGoalHours(), this.weightUnit);
-        if (convert > 0) {
-            ((EditText) findCachedView(ViewIds.edit_update_goal_target)).setText(WeightUnitsKt.formatWeight(convert));
+        double goalWeight = UnitConverter.convert(profileSettings.getWeight(), profileSettings.getGoalHours(), this.weightUnit);
+        if (goalWeight > 0) {
+            ((EditText) findCachedView(ViewIds.edit_update_goal_target)).setText(WeightUnitsKt.formatWeight(goalWeight));
         }
     }
 }
