@@ -139,7 +139,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     public void onResume() {
         super.onResume();
 
-        // A failed bind is logged and the Activity from d0(), when there is one, is finished
+        // A failed bind is logged and the Activity from getActivity(), when there is one, is finished
         // instead of leaving the screen unbound.
         try {
             presenter.bind(this);
@@ -172,7 +172,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     }
 
     /**
-     * Returns null without caching while J0() has no root. A null from findViewById is stored but
+     * Returns null without caching while getView() has no root. A null from findViewById is stored but
      * reads back as null, so that id is searched again next time.
      */
     public View findCachedView(int id) {
@@ -258,7 +258,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The adapter and presenter share one HistoryEvents instance. The Realm opened here is
-        // closed in l1.
+        // closed in onDestroy.
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
         FragmentActivity activity = this.getActivity();

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.TuplesKt;
 
 /**
- * Sends holder.k() paired with the bound model to the entry relay. Both are read at click time,
+ * Sends holder.getAdapterPosition() paired with the bound model to the entry relay. Both are read at click time,
  * not when the listener is attached.
  */
 final class DeleteClickListener implements View.OnClickListener {

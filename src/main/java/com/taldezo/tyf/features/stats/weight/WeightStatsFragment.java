@@ -1,6 +1,7 @@
 package com.taldezo.tyf.features.stats.weight;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     /**
-     * Caches lookups by id. Returns null without caching while J0 gives null. A cached null is
+     * Caches lookups by id. Returns null without caching while getView() gives null. A cached null is
      * looked up again on the next call.
      */
     public View findCachedView(int id) {
@@ -81,7 +82,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     /**
-     * Run from n1 so later lookups go through J0 again instead of returning views cached earlier.
+     * Run from onDestroyView so later lookups go through getView() again instead of returning views cached earlier.
      */
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
@@ -92,7 +93,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
 
     @Override
     public void onResume() {
-        // Binds on every B1, so the presenter re-subscribes each time. Its one-time initial load
+        // Binds on every onResume, so the presenter re-subscribes each time. Its one-time initial load
         // is guarded separately.
         super.onResume();
         WeightStatsPresenter weightStatsPresenter = this.presenter;
@@ -146,8 +147,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
             this.dialog = builder.show();
             AlertDialog alertDialog = this.dialog;
             if (alertDialog != null) {
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                Button positiveButton = alertDialog.getButton(-1);
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positiveButton != null) {
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -163,7 +163,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
                                 }
                                 return;
                             }
-                            Toast.makeText(WeightStatsFragment.this.getContext(), R.string.please_enter_weight, 0).show();
+                            Toast.makeText(WeightStatsFragment.this.getContext(), R.string.please_enter_weight, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -175,9 +175,9 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     public void showSetWeightFirstMessage() {
         View rootView = getView();
         if (rootView != null) {
-            // Shown when a goal is requested before any weight entry exists. Does nothing while J0
+            // Shown when a goal is requested before any weight entry exists. Does nothing while getView()
             // is null.
-            Snackbar snackbar = Snackbar.make(rootView, R.string.set_weight_first, 0);
+            Snackbar snackbar = Snackbar.make(rootView, R.string.set_weight_first, Snackbar.LENGTH_LONG);
             snackbar.setAction(R.string.set, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -211,9 +211,9 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
             builder.setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
             });
             this.dialog = builder.show();
-            AlertDialog dialog2 = this.dialog;
-            if (dialog2 != null) {
-                Button positiveButton = dialog2.getButton(-1);
+            AlertDialog alertDialog = this.dialog;
+            if (alertDialog != null) {
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positiveButton != null) {
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -235,7 +235,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The adapter was created in g1, so it already exists when it is attached here.
+        // The adapter was created in onCreate, so it already exists when it is attached here.
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(requireContext(), 1, false));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
@@ -243,16 +243,16 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        // The parent's add button follows z, so it is shown only while z is true.
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The parent's add button follows isVisibleToUser, so it is shown only while that is true.
         Fragment parent = getParentFragment();
         if (!(parent instanceof StatsFragment)) {
             parent = null;
         }
         StatsFragment statsFragment = (StatsFragment) parent;
         if (statsFragment != null) {
-            statsFragment.setFabVisible(z);
+            statsFragment.setFabVisible(isVisibleToUser);
         }
     }
 
