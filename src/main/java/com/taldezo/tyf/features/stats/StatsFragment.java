@@ -154,8 +154,7 @@ public final class StatsFragment extends Fragment {
 	
 	public final void setFabVisible(boolean visible) {
 		FloatingActionButton button = (FloatingActionButton)this.findCachedView(ViewIds.fab_stats_add);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		button.setVisibility(visible ? 0 : 8);
+		button.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override

@@ -14,7 +14,6 @@ import com.taldezo.tyf.settings.SettingsFragment;
 
 import kotlin.Triple;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
@@ -67,7 +66,6 @@ public final class HistoryViewHolder extends StatefulViewHolder<FastSession> {
                 .toDaysHoursMinutes();
 
         TextView textHistoryItemTimeFasted = (TextView) itemView.findViewById(ViewIds.text_history_item_time_fasted);
-        Intrinsics.checkExpressionValueIsNotNull(textHistoryItemTimeFasted, "itemView.text_history_item_time_fasted");
         String fastedString;
         // The day part appears only when nonzero: 1 day 3 h 5 min gives "1 days 3 hours 5 mins",
         // and 0 days gives "3 hours 5 mins".
@@ -88,11 +86,9 @@ public final class HistoryViewHolder extends StatefulViewHolder<FastSession> {
         }
 
         TextView textHistoryItemFrom = (TextView) itemView.findViewById(ViewIds.text_history_item_from);
-        Intrinsics.checkExpressionValueIsNotNull(textHistoryItemFrom, "itemView.text_history_item_from");
         textHistoryItemFrom.setText(formatter.print(new DateTime(model.getStartTime())));
 
         TextView textHistoryItemTo = (TextView) itemView.findViewById(ViewIds.text_history_item_to);
-        Intrinsics.checkExpressionValueIsNotNull(textHistoryItemTo, "itemView.text_history_item_to");
         textHistoryItemTo.setText(formatter.print(new DateTime(model.getEndTime())));
 
     }
