@@ -12,8 +12,8 @@ final class ChartTouchListener implements View.OnTouchListener {
 
     final HistoryEvents events;
 
-    ChartTouchListener(HistoryEvents events1) {
-        this.events = events1;
+    ChartTouchListener(HistoryEvents events) {
+        this.events = events;
     }
 
     @Override

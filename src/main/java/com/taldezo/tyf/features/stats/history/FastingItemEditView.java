@@ -97,14 +97,14 @@ public final class FastingItemEditView extends LinearLayout {
     }
 
 
-    private final void showDate(TextView date, Calendar calendar) {
-        date.setText(formatter.print(new DateTime(calendar)));
+    private final void showDate(TextView dateView, Calendar calendar) {
+        dateView.setText(formatter.print(new DateTime(calendar)));
     }
 
-    private final Calendar createCalendar(long date) {
+    private final Calendar createCalendar(long millis) {
         // Uses the default time zone and locale; only the instant comes from the millis.
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(date);
+        cal.setTimeInMillis(millis);
         return cal;
     }
 

@@ -33,9 +33,9 @@ final class HistoryPresenter {
 
     private boolean initialized;
 
-    HistoryPresenter(Realm realm, HistoryEvents events1) {
+    HistoryPresenter(Realm realm, HistoryEvents events) {
         this.realm = realm;
-        this.events = events1;
+        this.events = events;
         // Seeded with 0 so observeEdits always gets a value, even before any row was picked for
         // editing.
         selectedPosition.accept(0);

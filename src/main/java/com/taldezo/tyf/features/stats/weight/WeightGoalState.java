@@ -26,12 +26,12 @@ public final class WeightGoalState {
         return this.weightGoal;
     }
 
-    public WeightGoalState(ProfileSettings profileSettings, TrackingEntry trackingEntry, TrackingEntry startingEntry) {
-        Intrinsics.checkParameterIsNotNull(profileSettings, "weightGoal");
-        Intrinsics.checkParameterIsNotNull(trackingEntry, "currentWeight");
-        Intrinsics.checkParameterIsNotNull(startingEntry, "startingWeight");
-        this.weightGoal = profileSettings;
-        this.currentWeight = trackingEntry;
-        this.startingWeight = startingEntry;
+    public WeightGoalState(ProfileSettings weightGoal, TrackingEntry currentWeight, TrackingEntry startingWeight) {
+        Intrinsics.checkParameterIsNotNull(weightGoal, "weightGoal");
+        Intrinsics.checkParameterIsNotNull(currentWeight, "currentWeight");
+        Intrinsics.checkParameterIsNotNull(startingWeight, "startingWeight");
+        this.weightGoal = weightGoal;
+        this.currentWeight = currentWeight;
+        this.startingWeight = startingWeight;
     }
 }

@@ -22,35 +22,35 @@ import kotlin.jvm.internal.Intrinsics;
 public final class WeightStatsAdapter extends DelegatingAdapter {
     /**
      * An empty list yields a fresh TrackingEntry, so the goal row still gets two entries.
-     * Otherwise i must be a valid index.
+     * Otherwise index must be a valid index.
      */
-    private final TrackingEntry getEntryOrEmpty(int i, List<? extends TrackingEntry> list) {
+    private final TrackingEntry getEntryOrEmpty(int index, List<? extends TrackingEntry> entries) {
         TrackingEntry trackingEntry;
-        if (list.isEmpty()) {
+        if (entries.isEmpty()) {
             trackingEntry = new TrackingEntry();
         } else {
-            trackingEntry = list.get(i);
+            trackingEntry = entries.get(index);
         }
         return trackingEntry;
     }
 
     /**
-     * Removes only the row at position i. Neighbouring headers and the goal row stay as they are.
+     * Removes only the row at that position. Neighbouring headers and the goal row stay as they are.
      */
-    public final void removeItem(int i) {
-        this.items.remove(i);
-        notifyItemRemoved(i);
+    public final void removeItem(int position) {
+        this.items.remove(position);
+        notifyItemRemoved(position);
     }
 
-    public final void setData(ProfileSettings weightGoal, List<? extends TrackingEntry> list) {
+    public final void setData(ProfileSettings weightGoal, List<? extends TrackingEntry> weightEntries) {
         Intrinsics.checkParameterIsNotNull(weightGoal, "weightGoal");
-        Intrinsics.checkParameterIsNotNull(list, "weightEntries");
+        Intrinsics.checkParameterIsNotNull(weightEntries, "weightEntries");
         this.items.clear();
         // The goal row is always at position 0 and the footer always last. Math.max keeps the
         // index at 0 for an empty list, where getLastIndex is -1.
-        this.items.add(new ListItem(0, new WeightGoalState(weightGoal, getEntryOrEmpty(0, list), getEntryOrEmpty(Math.max(0, CollectionsKt.getLastIndex(list)), list))));
-        DateTime dateTime = null;
-        for (TrackingEntry weightEntry : list) {
+        this.items.add(new ListItem(0, new WeightGoalState(weightGoal, getEntryOrEmpty(0, weightEntries), getEntryOrEmpty(Math.max(0, CollectionsKt.getLastIndex(weightEntries)), weightEntries))));
+        DateTime headerDate = null;
+        for (TrackingEntry weightEntry : weightEntries) {
             Calendar entryCalendar = DateExtensionsKt.calendarFromMillis(weightEntry.getTimestamp());
             // Moving to midnight makes the comparison count whole calendar days rather than
             // 24-hour spans between entry times.
@@ -58,9 +58,8 @@ public final class WeightStatsAdapter extends DelegatingAdapter {
             DateTime entryDate = new DateTime(entryCalendar);
             // A header is added for the first entry and whenever the entry lies on an earlier day than the current header.
             boolean addHeader = true;
-            if (dateTime != null) {
-                Days daysBetween = Days.daysBetween(entryDate, dateTime);
-                Intrinsics.checkExpressionValueIsNotNull(daysBetween, "Days.daysBetween(weightE\u2026yDate, currentDateHeader)");
+            if (headerDate != null) {
+                Days daysBetween = Days.daysBetween(entryDate, headerDate);
                 // An entry on the same day as the current header, or on a later day, joins that
                 // header.
                 if (daysBetween.getDays() <= 0) {
@@ -70,7 +69,7 @@ public final class WeightStatsAdapter extends DelegatingAdapter {
             if (addHeader) {
                 // The header carries the timestamp of the first entry of its day.
                 this.items.add(new ListItem(2, Long.valueOf(weightEntry.getTimestamp())));
-                dateTime = entryDate;
+                headerDate = entryDate;
             }
             this.items.add(new ListItem(1, weightEntry));
         }

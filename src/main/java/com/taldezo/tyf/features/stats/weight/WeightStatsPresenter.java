@@ -193,12 +193,12 @@ public final class WeightStatsPresenter {
     }
 
     private final void loadEntries(WeightStatsView weightStatsView) {
-        ProfileSettings loadWeightGoal = loadWeightGoal();
+        ProfileSettings weightGoal = loadWeightGoal();
         RealmQuery query = this.realm.where(TrackingEntry.class);
         // Newest entries first.
         query.sort("timestamp", Sort.DESCENDING);
         RealmResults entries = query.findAll();
-        weightStatsView.showWeightEntries(loadWeightGoal, entries);
+        weightStatsView.showWeightEntries(weightGoal, entries);
     }
 
     private final long countEntries() {
