@@ -139,8 +139,8 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     public void onResume() {
         super.onResume();
 
-        // A failed bind is logged and the Activity from getActivity(), when there is one, is finished
-        // instead of leaving the screen unbound.
+        // A failed bind is logged and the Activity from getActivity(), when there is one, is
+        // finished instead of leaving the screen unbound.
         try {
             presenter.bind(this);
         } catch (Exception e) {
@@ -172,8 +172,8 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
     }
 
     /**
-     * Returns null without caching while getView() has no root. A null from findViewById is stored but
-     * reads back as null, so that id is searched again next time.
+     * Returns null without caching while getView() has no root. A null from findViewById is stored
+     * but reads back as null, so that id is searched again next time.
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {

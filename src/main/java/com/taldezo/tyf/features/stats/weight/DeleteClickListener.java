@@ -5,8 +5,8 @@ import android.view.View;
 import kotlin.TuplesKt;
 
 /**
- * Sends holder.getAdapterPosition() paired with the bound model to the entry relay. Both are read at click time,
- * not when the listener is attached.
+ * Sends holder.getAdapterPosition() paired with the bound model to the entry relay. Both are read
+ * at click time, not when the listener is attached.
  */
 final class DeleteClickListener implements View.OnClickListener {
     final WeightItemViewHolder holder;

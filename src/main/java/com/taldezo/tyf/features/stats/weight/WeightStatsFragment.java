@@ -59,8 +59,8 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     /**
-     * Caches lookups by id. Returns null without caching while getView() gives null. A cached null is
-     * looked up again on the next call.
+     * Caches lookups by id. Returns null without caching while getView() gives null. A cached null
+     * is looked up again on the next call.
      */
     public View findCachedView(int id) {
         View view;
@@ -82,7 +82,8 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     }
 
     /**
-     * Run from onDestroyView so later lookups go through getView() again instead of returning views cached earlier.
+     * Run from onDestroyView so later lookups go through getView() again instead of returning views
+     * cached earlier.
      */
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
@@ -93,8 +94,8 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
 
     @Override
     public void onResume() {
-        // Binds on every onResume, so the presenter re-subscribes each time. Its one-time initial load
-        // is guarded separately.
+        // Binds on every onResume, so the presenter re-subscribes each time. Its one-time initial
+        // load is guarded separately.
         super.onResume();
         WeightStatsPresenter weightStatsPresenter = this.presenter;
         if (weightStatsPresenter != null) {
@@ -175,8 +176,8 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
     public void showSetWeightFirstMessage() {
         View rootView = getView();
         if (rootView != null) {
-            // Shown when a goal is requested before any weight entry exists. Does nothing while getView()
-            // is null.
+            // Shown when a goal is requested before any weight entry exists. Does nothing while
+            // getView() is null.
             Snackbar snackbar = Snackbar.make(rootView, R.string.set_weight_first, Snackbar.LENGTH_LONG);
             snackbar.setAction(R.string.set, new View.OnClickListener() {
                 @Override
