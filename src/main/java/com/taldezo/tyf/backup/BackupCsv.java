@@ -152,7 +152,7 @@ public final class BackupCsv {
         List weightData = new ArrayList();
         String weightString = WeightUnitsKt.formatWeight(UnitConverter.convert(
               entry.getWeight(),
-              entry.getGoalHours(),
+              entry.getUnit(),
               weightUnit));
         String weightDate = DateFormats.getSlashDateTime().print(new DateTime(entry.getTimestamp()));
         weightData.add(weightUnitLabel);
@@ -227,7 +227,7 @@ public final class BackupCsv {
               unitCode = WeightUnitsKt.weightUnitCodeOf(unitLabel, resources);
             }
 
-            weightEntry.updateGoalHours(unitCode);
+            weightEntry.updateUnit(unitCode);
             String weightString = (String) CollectionsKt.getOrNull(row, 1);
             double weight = 0.0D;
             if (weightString != null) {

@@ -18,7 +18,7 @@ public class ProfileSettings extends RealmObject implements com_taldezo_tyf_mode
 		return realmGet$weight();
 	}
 
-	public final int getGoalHours() {
+	public final int getUnit() {
 		return realmGet$goalHours();
 	}
 
@@ -26,25 +26,25 @@ public class ProfileSettings extends RealmObject implements com_taldezo_tyf_mode
 		this.weight = weight;
 	}
 
-	public void setGoalHours(int goalHours) {
-		this.goalHours = goalHours;
+	public void setUnit(int unit) {
+		this.goalHours = unit;
 	}
 
 	public final void updateWeight(double weight) {
 		setWeight(weight);
 	}
 
-	public final void updateGoalHours(int goalHours) {
-		setGoalHours(goalHours);
+	public final void updateUnit(int unit) {
+		setUnit(unit);
 	}
 
 	public ProfileSettings() {
 		if (this instanceof RealmObjectProxy) {
 			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
-		// A new profile takes the default goal from SettingsFragment; weight starts at 0.0 and
+		// A new profile takes the weight unit from SettingsFragment; weight starts at 0.0 and
 		// displayMode at 0, which has no setter here.
-		setGoalHours(SettingsFragment.Companion.getWeightUnit());
+		setUnit(SettingsFragment.Companion.getWeightUnit());
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class TrackingEntry extends RealmObject implements com_taldezo_tyf_model_
 		return realmGet$timestamp();
 	}
 
-	public final int getGoalHours() {
+	public final int getUnit() {
 		return realmGet$goalHours();
 	}
 
@@ -33,8 +33,8 @@ public class TrackingEntry extends RealmObject implements com_taldezo_tyf_model_
 		setTimestamp(newTimestamp);
 	}
 
-	public final void updateGoalHours(int goalHours) {
-		setGoalHours(goalHours);
+	public final void updateUnit(int unit) {
+		setUnit(unit);
 	}
 
 	public final void updateWeight(double newWeight) {
@@ -45,11 +45,11 @@ public class TrackingEntry extends RealmObject implements com_taldezo_tyf_model_
 		if (this instanceof RealmObjectProxy) {
 			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
-		// A new entry gets the current time and the default goal from SettingsFragment; weight
+		// A new entry gets the current time and the weight unit from SettingsFragment; weight
 		// stays 0.0 until updateWeight is called.
 		Calendar now = Calendar.getInstance();
 		setTimestamp(now.getTimeInMillis());
-		setGoalHours(SettingsFragment.Companion.getWeightUnit());
+		setUnit(SettingsFragment.Companion.getWeightUnit());
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class TrackingEntry extends RealmObject implements com_taldezo_tyf_model_
 		this.timestamp = timestamp;
 	}
 
-	public void setGoalHours(int goalHours) {
-		this.goalHours = goalHours;
+	public void setUnit(int unit) {
+		this.goalHours = unit;
 	}
 
 	public void setWeight(double weight) {

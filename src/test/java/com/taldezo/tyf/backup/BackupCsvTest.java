@@ -44,9 +44,9 @@ public class BackupCsvTest {
         RealmResults<TrackingEntry> entries = Realm.getDefaultInstance().where(TrackingEntry.class)
                 .sort("timestamp", Sort.ASCENDING).findAll();
         assertEquals(2, entries.size());
-        assertEquals(3, entries.get(0).getGoalHours());
+        assertEquals(3, entries.get(0).getUnit());
         assertEquals(12.5, entries.get(0).getWeight(), 0);
         // A label that names no unit is read as kilograms.
-        assertEquals(1, entries.get(1).getGoalHours());
+        assertEquals(1, entries.get(1).getUnit());
     }
 }

@@ -110,7 +110,7 @@ public class SettingsBackupTest {
     @Test
     public void weightsAreBackedUpInTheChosenUnitAndRestored() throws Exception {
         TrackingEntry kilos = new TrackingEntry();
-        kilos.updateGoalHours(1);
+        kilos.updateUnit(1);
         kilos.updateWeight(80);
         kilos.updateTimestamp(at(3, 1, 8, 30));
         TrackingEntry pounds = new TrackingEntry();

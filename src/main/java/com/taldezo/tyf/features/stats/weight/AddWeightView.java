@@ -59,9 +59,9 @@ public final class AddWeightView extends FrameLayout {
         EditText editText = (EditText) findCachedView(ViewIds.edit_add_weight);
         Editable weightText = editText.getText();
         trackingEntry.updateWeight(ViewExtensionsKt.toDoubleOrZero(weightText));
-        // The current weight unit is stored through updateGoalHours. The entry's getGoalHours() is
+        // The current weight unit is stored through updateUnit. The entry's getUnit() is
         // what later goes to UnitConverter.convert beside the weight.
-        trackingEntry.updateGoalHours(SettingsFragment.Companion.getWeightUnit());
+        trackingEntry.updateUnit(SettingsFragment.Companion.getWeightUnit());
         return trackingEntry;
     }
 

@@ -64,9 +64,9 @@ public final class UpdateWeightGoalView extends LinearLayout {
 
     public final ProfileSettings getWeightGoal() {
         ProfileSettings profileSettings = new ProfileSettings();
-        // The unit goes in through updateGoalHours, matching how getGoalHours() is read back for
+        // The unit goes in through updateUnit, matching how getUnit() is read back for
         // conversion.
-        profileSettings.updateGoalHours(this.weightUnit);
+        profileSettings.updateUnit(this.weightUnit);
         EditText editText = (EditText) findCachedView(ViewIds.edit_update_goal_target);
         profileSettings.updateWeight(parseGoalText(editText));
         return profileSettings;
@@ -84,7 +84,7 @@ public final class UpdateWeightGoalView extends LinearLayout {
         textView.setText(resources.getString(R.string.update_goal, new Object[]{WeightUnitsKt.weightUnitLabel(unit, labelResources)}));
         // The stored goal is converted into this view's unit. A zero or negative result leaves the
         // field empty.
-        double goalWeight = UnitConverter.convert(profileSettings.getWeight(), profileSettings.getGoalHours(), this.weightUnit);
+        double goalWeight = UnitConverter.convert(profileSettings.getWeight(), profileSettings.getUnit(), this.weightUnit);
         if (goalWeight > 0) {
             ((EditText) findCachedView(ViewIds.edit_update_goal_target)).setText(WeightUnitsKt.formatWeight(goalWeight));
         }

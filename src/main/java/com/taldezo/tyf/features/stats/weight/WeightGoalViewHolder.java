@@ -42,9 +42,9 @@ public final class WeightGoalViewHolder extends StatefulViewHolder<WeightGoalSta
         String weightUnitLabel = WeightUnitsKt.weightUnitLabel(weightUnit, resources);
         // All three weights are converted into the current unit before any arithmetic, so entries
         // stored in different units compare correctly.
-        double targetWeight = UnitConverter.convert(weightGoalState.getWeightGoal().getWeight(), weightGoalState.getWeightGoal().getGoalHours(), weightUnit);
-        double currentWeight = UnitConverter.convert(weightGoalState.getCurrentWeight().getWeight(), weightGoalState.getCurrentWeight().getGoalHours(), weightUnit);
-        double startWeight = UnitConverter.convert(weightGoalState.getStartingWeight().getWeight(), weightGoalState.getStartingWeight().getGoalHours(), weightUnit);
+        double targetWeight = UnitConverter.convert(weightGoalState.getWeightGoal().getWeight(), weightGoalState.getWeightGoal().getUnit(), weightUnit);
+        double currentWeight = UnitConverter.convert(weightGoalState.getCurrentWeight().getWeight(), weightGoalState.getCurrentWeight().getUnit(), weightUnit);
+        double startWeight = UnitConverter.convert(weightGoalState.getStartingWeight().getWeight(), weightGoalState.getStartingWeight().getUnit(), weightUnit);
         double totalToLose = startWeight - targetWeight;
         // Remaining weight, never below zero. Example: start 90, target 80 and current 85 give
         // totalToLose 10, remaining 5, lost 5 and progress 50.

@@ -29,9 +29,9 @@ public final class WeightItemViewHolder extends StatefulViewHolder<TrackingEntry
         super.bind(trackingEntry);
         int weightUnit = SettingsFragment.Companion.getWeightUnit();
         TextView textView = itemView.findViewById(ViewIds.text_weight_item_weight);
-        // The stored weight is converted from its own getGoalHours() value into the current unit,
+        // The stored weight is converted from its own getUnit() value into the current unit,
         // so the number and the label below agree.
-        textView.setText(WeightUnitsKt.formatWeight(UnitConverter.convert(trackingEntry.getWeight(), trackingEntry.getGoalHours(), weightUnit)));
+        textView.setText(WeightUnitsKt.formatWeight(UnitConverter.convert(trackingEntry.getWeight(), trackingEntry.getUnit(), weightUnit)));
         textView = itemView.findViewById(ViewIds.text_weight_item_unit);
         textView.setText(WeightUnitsKt.weightUnitLabel(weightUnit, itemView.getResources()));
     }

@@ -111,13 +111,13 @@ public final class WeightStatsPresenter {
                     if (legacyProfile.getGoalWeight() > 0.0) {
                         ProfileSettings weightGoal = new ProfileSettings();
                         weightGoal.setWeight(legacyProfile.getGoalWeight());
-                        weightGoal.setGoalHours(legacyUnit);
+                        weightGoal.setUnit(legacyUnit);
                         transactionRealm.insertOrUpdate(weightGoal);
                     }
                     if (legacyProfile.getStartWeight() > 0.0) {
                         TrackingEntry startEntry = new TrackingEntry();
                         startEntry.setWeight(legacyProfile.getStartWeight());
-                        startEntry.setGoalHours(legacyUnit);
+                        startEntry.setUnit(legacyUnit);
                         // Dated one day (in milliseconds) before its creation time
                         startEntry.setTimestamp(startEntry.getTimestamp() - 86400000);
                         transactionRealm.insertOrUpdate(startEntry);
@@ -125,7 +125,7 @@ public final class WeightStatsPresenter {
                     if (legacyProfile.getCurrentWeight() > 0.0) {
                         TrackingEntry currentEntry = new TrackingEntry();
                         currentEntry.setWeight(legacyProfile.getCurrentWeight());
-                        currentEntry.setGoalHours(legacyUnit);
+                        currentEntry.setUnit(legacyUnit);
                         transactionRealm.insertOrUpdate(currentEntry);
                     }
                     legacyProfile.deleteFromRealm();

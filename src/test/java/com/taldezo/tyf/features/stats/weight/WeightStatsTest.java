@@ -86,7 +86,7 @@ public class WeightStatsTest {
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         TrackingEntry entry = new TrackingEntry();
         entry.updateWeight(weight);
-        entry.updateGoalHours(unit);
+        entry.updateUnit(unit);
         entry.updateTimestamp(day.getTimeInMillis());
         return entry;
     }
@@ -94,7 +94,7 @@ public class WeightStatsTest {
     private static ProfileSettings goal(double weight, int unit) {
         ProfileSettings goal = new ProfileSettings();
         goal.updateWeight(weight);
-        goal.updateGoalHours(unit);
+        goal.updateUnit(unit);
         return goal;
     }
 
@@ -196,7 +196,7 @@ public class WeightStatsTest {
         assertFalse(dialog.isShowing());
         TrackingEntry added = stored(TrackingEntry.class).findFirst();
         assertEquals(150.5, added.getWeight(), 0);
-        assertEquals(2, added.getGoalHours());
+        assertEquals(2, added.getUnit());
         assertEquals(date, DateExtensionsKt.formatMillis(added.getTimestamp()));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(date, header(list, 1));
@@ -249,7 +249,7 @@ public class WeightStatsTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, stored(ProfileSettings.class).count());
         assertEquals(170, stored(ProfileSettings.class).findFirst().getWeight(), 0);
-        assertEquals(2, stored(ProfileSettings.class).findFirst().getGoalHours());
+        assertEquals(2, stored(ProfileSettings.class).findFirst().getUnit());
         assertEquals("170.0 lbs", text(list, 0, ViewIds.text_weight_goal_target));
     }
 
