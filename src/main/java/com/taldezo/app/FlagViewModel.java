@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
- * getFlag always returns the same LiveData, so observers attached to it stay valid.
+ * getScrolling always returns the same LiveData, so observers attached to it stay valid.
  */
 public final class FlagViewModel extends ViewModel {
-    private final MutableLiveData<Boolean> flag = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> scrolling = new MutableLiveData<>();
 
-    public final MutableLiveData<Boolean> getFlag() {
-        return flag;
+    public final MutableLiveData<Boolean> getScrolling() {
+        return scrolling;
     }
 }

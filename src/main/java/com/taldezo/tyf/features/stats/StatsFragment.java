@@ -57,7 +57,7 @@ public final class StatsFragment extends Fragment {
 	private final void observeScrolling() {
 		// While the flag is true the pager ignores touch, and it resumes when the flag turns
 		// false.
-		this.viewModel.getFlag().observe(StatsFragment.this, new Observer<Boolean>() {
+		this.viewModel.getScrolling().observe(StatsFragment.this, new Observer<Boolean>() {
 			@Override
 			public final void onChanged(Boolean scrolling) {
 				CustomViewPager pager = (CustomViewPager)StatsFragment.this.findCachedView(ViewIds.pager_stats_tabs);

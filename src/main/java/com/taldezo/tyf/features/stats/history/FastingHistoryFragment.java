@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -159,9 +158,9 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         // The same RecyclerView is looked up twice through the cache and gets its layout manager
         // before its adapter.
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_fasting_history);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new SmoothScrollLinearLayoutManager(this.requireContext(), 1, false)));
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this.requireContext(), RecyclerView.VERTICAL, false));
         recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_fasting_history);
-        recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+        recyclerView.setAdapter(this.adapter);
     }
 
     public void clearViewCache() {
@@ -199,12 +198,12 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         return new Consumer<Integer>() {
             @Override
             public void accept(Integer position) {
-                RecyclerView.Adapter recyclerAdapter = (RecyclerView.Adapter)adapter;
+                RecyclerView.Adapter recyclerAdapter = adapter;
                 if (recyclerAdapter != null) {
                     recyclerAdapter.notifyItemChanged(0);
                 }
 
-                recyclerAdapter = (RecyclerView.Adapter)adapter;
+                recyclerAdapter = adapter;
                 if (recyclerAdapter != null) {
                     recyclerAdapter.notifyItemChanged(position);
                 }
@@ -237,7 +236,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
                 // is null.
                 HistoryAdapter historyAdapter = adapter;
                 if (historyAdapter != null) {
-                    historyAdapter.removeItem((int)position);
+                    historyAdapter.removeItem(position);
                 }
 
             }
@@ -250,7 +249,7 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         return new Consumer<Boolean>() {
             @Override
             public void accept(Boolean enabled) {
-                viewModel.getFlag().setValue(enabled);
+                viewModel.getScrolling().setValue(enabled);
             }
         };
     }
@@ -264,11 +263,10 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // viewModel stays null when no activity is attached.
-            ViewModel model = ViewModelProviders.of(activity).get(FlagViewModel.class);
-            viewModel  = (FlagViewModel)(model);
+            viewModel = ViewModelProviders.of(activity).get(FlagViewModel.class);
         }
         HistoryEvents events = new HistoryEvents();
-        adapter = new HistoryAdapter((HistoryEvents)events);
+        adapter = new HistoryAdapter(events);
         realm = Realm.getDefaultInstance();
         presenter = new HistoryPresenter(realm, events);
     }
@@ -284,10 +282,9 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
             @Override
             public void accept(List<FastSession> items) {
                 View emptyView =
-                        (View)FastingHistoryFragment.this.findCachedView(ViewIds.view_no_fasts);
-                // 0 is View.VISIBLE and 8 is View.GONE, so the no-fasts view shows only for an
-                // empty list.
-                emptyView.setVisibility(items.isEmpty() ? 0 : 8);
+                        FastingHistoryFragment.this.findCachedView(ViewIds.view_no_fasts);
+                // The no-fasts view shows only for an empty list.
+                emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 HistoryAdapter historyAdapter = FastingHistoryFragment.this.adapter;
                 if (historyAdapter != null) {
                     historyAdapter.setItems(items);
@@ -379,8 +376,8 @@ public final class FastingHistoryFragment extends Fragment implements HistoryVie
         return new Consumer<VoidValue>() {
             @Override
             public void accept(VoidValue value) {
-                // Duration 0 is Snackbar.LENGTH_LONG. The message is anchored on the history list.
-                Snackbar.make((View)findCachedView(ViewIds.rv_fasting_history), R.string.previous_fast_added, 0).show();
+                // The message is anchored on the history list.
+                Snackbar.make(findCachedView(ViewIds.rv_fasting_history), R.string.previous_fast_added, Snackbar.LENGTH_LONG).show();
             }
         };
     }

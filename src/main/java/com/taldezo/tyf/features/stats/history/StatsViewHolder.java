@@ -54,9 +54,8 @@ public final class StatsViewHolder extends StatefulViewHolder<List<FastSession>>
 
     private final void updateStats() {
         if (mModel == null || mModel.isEmpty()) {
-            // 8 is View.GONE: with no sessions the card is hidden, and its fields are reset to
-            // zero and "never".
-            itemView.setVisibility(8);
+            // With no sessions the card is hidden, and its fields are reset to zero and "never".
+            itemView.setVisibility(View.GONE);
             ((BarChart) itemView.findViewById(ViewIds.chart_stats_item)).clear();
             ((TextView) itemView.findViewById(ViewIds.text_stats_item_avg_fast_time)).setText("0.0");
             ((TextView) itemView.findViewById(ViewIds.text_stats_item_total_hours_fasted)).setText("0");
@@ -64,7 +63,7 @@ public final class StatsViewHolder extends StatefulViewHolder<List<FastSession>>
             ((TextView) itemView.findViewById(ViewIds.text_stats_item_first_fast_date)).setText(R.string.never);
 
         } else { //Update to display stats
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             // The list comes newest first, so the last item is a starting guess; the loop still
             // takes the smallest start time.
             long firstFastDate = mModel.get(mModel.size() - 1).getStartTime();

@@ -238,7 +238,7 @@ public final class WeightStatsFragment extends Fragment implements WeightStatsVi
         super.onViewCreated(view, bundle);
         // The adapter was created in onCreate, so it already exists when it is attached here.
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
-        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(requireContext(), 1, false));
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.rv_weight_stats);
         recyclerView2.setAdapter(this.weightAdapter);
     }
