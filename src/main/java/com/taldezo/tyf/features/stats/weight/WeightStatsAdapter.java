@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class WeightStatsAdapter extends DelegatingAdapter {
     /**
      * An empty list yields a fresh TrackingEntry, so the goal row still gets two entries.
-     * Otherwise index must be a valid index.
+     * Otherwise index must lie within entries.
      */
     private final TrackingEntry getEntryOrEmpty(int index, List<? extends TrackingEntry> entries) {
         TrackingEntry trackingEntry;
